@@ -1,0 +1,82 @@
+package kd.taxc.bdtaxr.business.bd;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 构造币别-数据处理类
+ */
+public class CurrencyDataLoadBusiness {
+    /**
+     * 查询构造币别
+     * @param  id: id
+     * @return kd.bos.dataentity.entity.DynamicObject
+     */
+    public static DynamicObject loadSingleById(Long id){
+        QFilter qFilter = buildQfilter();
+        // A null id leaves only the enable filter, so loadSingle gets any enabled currency rather
+        // than nothing.
+        if(id != null){
+            qFilter = qFilter.and("id", "=",id);
+        }
+        return BusinessDataServiceHelper.loadSingle("bd_currency",MetadataUtil.getAllFieldString("bd_currency") ,new QFilter[]{qFilter});
+    }
+
+    /**
+     * 查询构造币别
+     * @param  ids: id列表
+     * @return java.util.List<kd.bos.dataentity.entity.DynamicObject>
+     */
+    public static List<DynamicObject> loadByIds(List<Long> ids){
+        QFilter qFilter = buildQfilter();
+        // Empty or null ids drop the id condition, so every enabled currency is returned.
+        if(CollectionUtils.isNotEmpty(ids)){
+            qFilter = qFilter.and("id", "in",ids);
+        }
+        DynamicObject[] load = BusinessDataServiceHelper.load("bd_currency",MetadataUtil.getAllFieldString("bd_currency"), new QFilter[]{qFilter});
+        return new ArrayList<>(Arrays.asList(load));
+    }
+
+    /**
+     * 查询构造币别
+     * @param  numbers: 编码列表
+     * @return java.util.List<kd.bos.dataentity.entity.DynamicObject>
+     */
+    public static List<DynamicObject> loadByNumbers(List<String> numbers){
+        QFilter qFilter = buildQfilter();
+        // Empty or null numbers drop the number condition, so every enabled currency is returned.
+        if(CollectionUtils.isNotEmpty(numbers)){
+            qFilter = qFilter.and("number", "in",numbers);
+        }
+        DynamicObject[] load = BusinessDataServiceHelper.load("bd_currency",MetadataUtil.getAllFieldString("bd_currency"), new QFilter[]{qFilter});
+        return new ArrayList<>(Arrays.asList(load));
+    }
+
+    /**
+     * 查询构造币别
+     * @param  numbers: 编码
+     * @return kd.bos.dataentity.entity.DynamicObject
+     */
+    public static DynamicObject loadSingleByNumber(String numbers){
+        QFilter qFilter = buildQfilter();
+        // An empty number leaves only the enable filter, so any enabled currency may be returned.
+        if(StringUtils.isNotEmpty(numbers)){
+            qFilter = qFilter.and("number", "=",numbers);
+        }
+        return BusinessDataServiceHelper.loadSingle("bd_currency",MetadataUtil.getAllFieldString("bd_currency"), new QFilter[]{qFilter});
+    }
+
+    private static QFilter buildQfilter(){
+        // Boolean.TRUE unboxes to true, so this always filters on enable = "1".
+        return new QFilter("enable", "=",Boolean.TRUE?"1":"0");
+    }
+}
