@@ -3,6 +3,7 @@ package kd.taxc.bdtaxr.business.prescripted;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,8 +100,7 @@ public class PreScriptedFileBusiness {
             TempFileCacheDownloadable.Content content = downLoad
                     .get(downloadFileParams.get("configKey"), downloadFileParams.get("id"));
             inStream = content.getInputStream();
-            // A fixed 5 MB buffer is returned whole, without the bytes read count, so callers
-            // receive trailing zero bytes after the content.
+            // A 5 MB buffer; only the bytes read are returned.
             bt = new byte[1024*5120];
             // Reads one byte per call; a file larger than the buffer raises an index exception,
             // which is logged and returns the partly filled buffer.
@@ -118,6 +118,6 @@ public class PreScriptedFileBusiness {
                 logger.error(e.getMessage(), e);
             }
         }
-        return bt;
+        return bt == null ? null : Arrays.copyOf(bt, len);
     }
 }

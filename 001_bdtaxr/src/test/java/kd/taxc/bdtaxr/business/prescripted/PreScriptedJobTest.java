@@ -1,0 +1,61 @@
+package kd.taxc.bdtaxr.business.prescripted;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import host.HostRunner;
+
+/**
+ * The pre-scripted script deployment job, played from the host runner on the scenarios beside it.
+ */
+class PreScriptedJobTest {
+
+    private static final File DIR = new File("001_bdtaxr/src/test/resources/scenarios");
+
+    private static String play(String scenario) throws IOException {
+        String text = new String(Files.readAllBytes(new File(DIR, scenario).toPath()), StandardCharsets.UTF_8);
+        return new HostRunner(DIR).run(text);
+    }
+
+    @Test
+    void uploadSaveAndDeployRunTheScript() throws IOException {
+        String out = play("prescripted.json");
+        // save stored the uploaded file, Base64 encoded
+        assertTrue(out.contains("bdtaxr_prescriptedfile: {prescripted=1000001, prescriptedentry=1000002, content_tag=LS0gZGVtbyB0YWJsZQpD"), out);
+        // deploy ran both statements, comments stripped, and marked row and header deployed
+        assertTrue(out.contains("row: {id=1, name=first}"), out);
+        assertTrue(out.contains("deploystatus=1, deploycount=1"), out);
+        assertTrue(out.contains("deploystatus_entry=1"), out);
+        assertTrue(out.contains("list bdtaxr_prescripted refreshed"), out);
+        // a second deploy is refused; resetdeploy puts the bill back to undeployed
+        assertTrue(out.contains("FatalError: demo：脚本已部署，不允许重复部署。"), out);
+        assertTrue(out.contains("operation resetdeploy: success"), out);
+        assertTrue(out.contains("deploystatus=0, deploycount=0"), out);
+    }
+
+    @Test
+    void refusalsFailedScriptAndScheduledDeploy() throws IOException {
+        String out = play("prescripted_rules.json");
+        assertTrue(out.contains("operation save: failed ids=[]; FatalError: 第1行：文件类型不是插件，文件名不能为空。"), out);
+        assertTrue(out.contains("error: 只有部署状态为未部署的数据可以删除\n  operation delentry cancelled"), out);
+        // the bad script fails: statements before the failing line stay applied
+        assertTrue(out.contains("row: {n=0}"), out);
+        assertTrue(out.contains("name=bad, bizapp=ref(app1,bdtaxr), ispreset=false, deploystatus=3, deploycount=1"), out);
+        assertTrue(out.contains("deploystatus_entry=3, executetime_entry=0, id=1000007"), out);
+        assertTrue(out.contains("FatalError: preset：预设数据不允许删除。"), out);
+        // deleting an undeployed bill removes its file rows too
+        assertTrue(out.contains("operation delete: success ids=[12]"), out);
+        assertFalse(out.contains("prescripted=12,"), out);
+        // the schedule retries a failed bill under the cap, not the one at the cap
+        assertTrue(out.contains("row: {id=7}"), out);
+        assertTrue(out.contains("name=sched, bizapp=ref(app1,bdtaxr), ispreset=false, deploystatus=1"), out);
+        assertTrue(out.contains("name=capped, bizapp=ref(app1,bdtaxr), ispreset=false, deploystatus=3, deploycount=5"), out);
+    }
+}

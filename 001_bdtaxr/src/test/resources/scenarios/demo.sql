@@ -1,0 +1,3 @@
+-- demo table
+CREATE TABLE t_demo (id INT PRIMARY KEY, name VARCHAR(50))
+INSERT INTO t_demo VALUES (1, 'first') /* seeded row */

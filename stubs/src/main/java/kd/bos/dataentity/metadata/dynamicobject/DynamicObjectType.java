@@ -1,0 +1,31 @@
+// Stand-in for the platform's entity type: a name and its properties. With no properties declared
+// the type is schemaless and takes any property name.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DynamicObjectType {
+    private final String name;
+    private final Map<String, DynamicProperty> properties = new LinkedHashMap<>();
+    private DynamicObjectType parent;
+
+    public DynamicObjectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+    public String getExtendName() { return name; }
+
+    public void addProperty(DynamicProperty p) { properties.put(p.getName(), p); }
+
+    public DynamicProperty getProperty(String name) { return properties.get(name); }
+
+    public Collection<DynamicProperty> getPropertyList() { return properties.values(); }
+
+    public boolean isSchemaless() { return properties.isEmpty(); }
+
+    public DynamicObjectType getParent() { return parent; }
+    public void setParent(DynamicObjectType parent) { this.parent = parent; }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the platform's field metadata: name, stand-in type word, base-data target, default.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DynamicProperty implements IDataEntityProperty {
+    private final String name;
+    private final String kind;
+    private final String target;
+    private final Object defaultValue;
+    private DynamicObjectType entryType;
+    private String alias;
+
+    public DynamicProperty(String name, String kind, String target, Object defaultValue) {
+        this.name = name;
+        this.kind = kind;
+        this.target = target;
+        this.defaultValue = defaultValue;
+    }
+
+    public String getName() { return name; }
+    /** text, integer, long, decimal, boolean, date, basedata, entry. */
+    public String getKind() { return kind; }
+    public String getBaseEntityId() { return target; }
+    public Object getDefaultValue() { return defaultValue; }
+    public DynamicObjectType getEntryType() { return entryType; }
+    public void setEntryType(DynamicObjectType entryType) { this.entryType = entryType; }
+    public String getAlias() { return alias; }
+    public void setAlias(String alias) { this.alias = alias; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's add-validators event.
+package kd.bos.entity.plugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.entity.validate.AbstractValidator;
+
+public class AddValidatorsEventArgs {
+    private final List<AbstractValidator> validators = new ArrayList<>();
+
+    public List<AbstractValidator> getValidators() { return validators; }
+    public void addValidator(AbstractValidator v) { validators.add(v); }
+}

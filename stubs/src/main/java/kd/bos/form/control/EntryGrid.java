@@ -1,0 +1,32 @@
+// Stand-in for the platform's entry grid: the focused and selected rows of one entry.
+package kd.bos.form.control;
+
+public class EntryGrid extends Control {
+    private final EntryState state = new EntryState();
+    private int[] selectRows = new int[0];
+
+    public EntryState getEntryState() {
+        return state;
+    }
+
+    public int[] getSelectRows() {
+        return selectRows.clone();
+    }
+
+    public void selectRows(int row) {
+        selectRows = new int[]{row};
+        state.setFocusRow(row);
+    }
+
+    public void selectRows(int[] rows, int focus) {
+        selectRows = rows.clone();
+        state.setFocusRow(focus);
+    }
+
+    public static class EntryState {
+        private int focusRow = -1;
+
+        public int getFocusRow() { return focusRow; }
+        public void setFocusRow(int focusRow) { this.focusRow = focusRow; }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform's list view.
+package kd.bos.list;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.IFormView;
+
+public interface IListView extends IFormView {
+    ListSelectedRowCollection getSelectedRows();
+    String getBillFormId();
+    void refresh();
+}

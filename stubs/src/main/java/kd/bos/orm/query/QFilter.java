@@ -1,0 +1,245 @@
+// Stand-in for the platform's query filter: a property, an operator and a value, with nested and/or
+// filters. and/or change this filter and return it. The stand-in evaluates it against records:
+// paths go through references and entry rows (any row that matches counts).
+package kd.bos.orm.query;
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.standin.Values;
+
+public class QFilter implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final String property;
+    private final String cp;
+    private final Object value;
+    private final List<Object[]> nests = new ArrayList<>();
+
+    public QFilter(String property, String cp, Object value) {
+        this.property = property;
+        this.cp = cp == null ? "=" : cp.trim().toLowerCase(Locale.ENGLISH);
+        this.value = value;
+    }
+
+    public QFilter(String property, String cp) {
+        this(property, cp, null);
+    }
+
+    public static QFilter of(String property, String cp, Object value) {
+        return new QFilter(property, cp, value);
+    }
+
+    public static QFilter isNull(String property) {
+        return new QFilter(property, QCP.is_null, null);
+    }
+
+    public static QFilter isNotNull(String property) {
+        return new QFilter(property, QCP.is_notnull, null);
+    }
+
+    public QFilter and(QFilter other) {
+        if (other != null) {
+            nests.add(new Object[]{"AND", other});
+        }
+        return this;
+    }
+
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
+    public QFilter or(QFilter other) {
+        if (other != null) {
+            nests.add(new Object[]{"OR", other});
+        }
+        return this;
+    }
+
+    public QFilter or(String property, String cp, Object value) {
+        return or(new QFilter(property, cp, value));
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    public String getCP() {
+        return cp;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
+
+    /** True when the record satisfies this filter and its nested ones, taken left to right. */
+    public boolean matches(DynamicObject row) {
+        boolean result = matchesSelf(row);
+        for (Object[] nest : nests) {
+            boolean next = ((QFilter) nest[1]).matches(row);
+            result = "AND".equals(nest[0]) ? result && next : result || next;
+        }
+        return result;
+    }
+
+    private boolean matchesSelf(DynamicObject row) {
+        if (property == null) {
+            return true;
+        }
+        if (property.matches("-?\\d+")) {
+            return test(new BigDecimal(property));
+        }
+        List<Object> found = new ArrayList<>();
+        collect(row, property, found);
+        if (found.isEmpty()) {
+            found.add(null);
+        }
+        boolean negative = cp.startsWith("not") || "!=".equals(cp) || "<>".equals(cp);
+        boolean any = false;
+        for (Object v : found) {
+            any = any || test(v);
+        }
+        return negative != any;
+    }
+
+    private static void collect(Object current, String path, List<Object> out) {
+        if (current instanceof DynamicObjectCollection) {
+            for (DynamicObject row : (DynamicObjectCollection) current) {
+                collect(row, path, out);
+            }
+            return;
+        }
+        if (!(current instanceof DynamicObject)) {
+            if (current != null && "id".equals(path)) {
+                out.add(current);
+            }
+            return;
+        }
+        DynamicObject obj = (DynamicObject) current;
+        if (obj.getValues().containsKey(path) || path.indexOf('.') < 0) {
+            Object v = obj.get(path);
+            if (v instanceof DynamicObjectCollection) {
+                collect(v, "id", out);
+            } else {
+                out.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
+            }
+            return;
+        }
+        int dot = path.indexOf('.');
+        collect(obj.get(path.substring(0, dot)), path.substring(dot + 1), out);
+    }
+
+    private boolean test(Object v) {
+        switch (cp) {
+            case "is null": return v == null || "".equals(v);
+            case "is not null": return !(v == null || "".equals(v));
+            case "in":
+            case "not in":
+                for (Object item : items(value)) {
+                    if (same(v, item)) {
+                        return true;
+                    }
+                }
+                return false;
+            case "like":
+            case "not like":
+            case "ftlike":
+                return v != null && value != null && v.toString().matches(likeRegex(value.toString()));
+            case "=":
+            case "!=":
+            case "<>":
+                return same(v, value);
+            default:
+                if (v == null || value == null) {
+                    return false;
+                }
+                int c = compare(v, value);
+                switch (cp) {
+                    case ">": return c > 0;
+                    case ">=": return c >= 0;
+                    case "<": return c < 0;
+                    case "<=": return c <= 0;
+                    default: throw new IllegalArgumentException("operator " + cp);
+                }
+        }
+    }
+
+    private static List<Object> items(Object value) {
+        List<Object> out = new ArrayList<>();
+        if (value instanceof Collection) {
+            out.addAll((Collection<?>) value);
+        } else if (value != null && value.getClass().isArray()) {
+            for (int i = 0; i < Array.getLength(value); i++) {
+                out.add(Array.get(value, i));
+            }
+        } else if (value != null) {
+            out.add(value);
+        }
+        return out;
+    }
+
+    private static String likeRegex(String pattern) {
+        StringBuilder sb = new StringBuilder("(?s)");
+        for (char ch : pattern.toCharArray()) {
+            if (ch == '%') {
+                sb.append(".*");
+            } else if (ch == '_') {
+                sb.append('.');
+            } else {
+                sb.append(java.util.regex.Pattern.quote(String.valueOf(ch)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static boolean same(Object a, Object b) {
+        if (b instanceof DynamicObject) {
+            b = ((DynamicObject) b).getPkValue();
+        }
+        if (a == null || b == null) {
+            return a == null && (b == null || "".equals(b)) || b == null && "".equals(a);
+        }
+        if (a instanceof Boolean || b instanceof Boolean) {
+            return Values.toBoolean(a) == Values.toBoolean(b);
+        }
+        try {
+            return compare(a, b) == 0;
+        } catch (RuntimeException e) {
+            return a.toString().equals(b.toString());
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static int compare(Object a, Object b) {
+        if (a instanceof Date || b instanceof Date) {
+            return Values.toDate(a).compareTo(Values.toDate(b));
+        }
+        if (a instanceof Number || b instanceof Number) {
+            return Values.toDecimal(a).compareTo(Values.toDecimal(b));
+        }
+        if (a instanceof Comparable && a.getClass() == b.getClass()) {
+            return ((Comparable) a).compareTo(b);
+        }
+        return a.toString().compareTo(b.toString());
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("(" + property + " " + cp + " " + value);
+        for (Object[] nest : nests) {
+            sb.append(' ').append(nest[0]).append(' ').append(nest[1]);
+        }
+        return sb.append(')').toString();
+    }
+}

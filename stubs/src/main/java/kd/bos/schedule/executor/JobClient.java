@@ -1,0 +1,31 @@
+// Stand-in for the platform's job client: dispatch runs the task class at once, in this thread.
+// A failing task is logged, as a background job's failure would be; it does not reach the caller.
+package kd.bos.schedule.executor;
+
+import java.util.UUID;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.TypesContainer;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.schedule.api.JobInfo;
+import kd.bos.standin.Recorder;
+
+public class JobClient {
+    private static final Log LOG = LogFactory.getLog(JobClient.class);
+
+    public static String dispatch(JobInfo job) {
+        String taskId = job.getId() != null ? job.getId() : UUID.randomUUID().toString();
+        Recorder.record("job " + job.getTaskClassname() + " runs");
+        try {
+            AbstractTask task = (AbstractTask) TypesContainer.createInstance(job.getTaskClassname());
+            task.setTaskId(taskId);
+            task.execute(RequestContext.get(), job.getParams());
+            Recorder.record("job " + job.getTaskClassname() + " done");
+        } catch (RuntimeException e) {
+            LOG.error("job failed", e);
+            Recorder.record("job " + job.getTaskClassname() + " failed: " + e.getMessage());
+        }
+        return taskId;
+    }
+}

@@ -1,0 +1,146 @@
+// Part of the stand-in platform: reads a form's or entity's metadata file, metadata/<id>.json on
+// the class path. It gives the fields ("kind[:base-data target][=default]"), entries, the form's
+// plug-in classes, its list plug-ins, control types and operations with their operation plug-ins.
+package kd.bos.standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.MainEntityType;
+
+public final class FormMeta {
+    private static final Map<String, FormMeta> CACHE = new ConcurrentHashMap<>();
+    private final String id;
+    private final JSONObject json;
+    private final MainEntityType entityType;
+
+    private FormMeta(String id, JSONObject json) {
+        this.id = id;
+        this.json = json;
+        this.entityType = new MainEntityType(json.getString("entity") != null ? json.getString("entity") : id);
+        if (json.getString("dbRoute") != null) {
+            entityType.setDBRouteKey(json.getString("dbRoute"));
+        }
+        addFields(entityType, json.getJSONObject("fields"));
+        JSONObject entries = json.getJSONObject("entries");
+        if (entries != null) {
+            for (String entry : entries.keySet()) {
+                DynamicObjectType rowType = new DynamicObjectType(entry);
+                rowType.setParent(entityType);
+                rowType.addProperty(new DynamicProperty("seq", "integer", null, null));
+                addFields(rowType, entries.getJSONObject(entry));
+                DynamicProperty p = new DynamicProperty(entry, "entry", null, null);
+                p.setEntryType(rowType);
+                entityType.addProperty(p);
+            }
+        }
+    }
+
+    private static void addFields(DynamicObjectType type, JSONObject fields) {
+        if (fields == null) {
+            return;
+        }
+        for (String name : fields.keySet()) {
+            String spec = fields.getString(name);
+            String def = null;
+            int eq = spec.indexOf('=');
+            if (eq >= 0) {
+                def = spec.substring(eq + 1);
+                spec = spec.substring(0, eq);
+            }
+            String target = null;
+            int colon = spec.indexOf(':');
+            if (colon >= 0) {
+                target = spec.substring(colon + 1);
+                spec = spec.substring(0, colon);
+            }
+            DynamicProperty probe = new DynamicProperty(name, spec, target, null);
+            type.addProperty(new DynamicProperty(name, spec, target, def == null ? null : Values.convert(probe, name, def)));
+        }
+    }
+
+    public static FormMeta get(String id) {
+        return CACHE.computeIfAbsent(id, FormMeta::read);
+    }
+
+    private static FormMeta read(String id) {
+        try (InputStream in = FormMeta.class.getClassLoader().getResourceAsStream("metadata/" + id + ".json")) {
+            if (in == null) {
+                return new FormMeta(id, new JSONObject());
+            }
+            return new FormMeta(id, JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
+        } catch (IOException e) {
+            throw new IllegalStateException("metadata of " + id, e);
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** bill, base, list or dynamic (a form with no entity of its own). */
+    public String getKind() {
+        return json.getString("kind") == null ? "dynamic" : json.getString("kind");
+    }
+
+    public MainEntityType getEntityType() {
+        return entityType;
+    }
+
+    public List<String> getPlugins() {
+        return strings(json, "plugins");
+    }
+
+    public List<String> getListPlugins() {
+        return strings(json, "listPlugins");
+    }
+
+    /** The control class (simple name) of a key, when the file names one. */
+    public String getControlType(String key) {
+        JSONObject controls = json.getJSONObject("controls");
+        return controls == null ? null : controls.getString(key);
+    }
+
+    /** The operation's type (save, delete, donothing, deleteentry, newentry, refresh...), or null. */
+    public String getOperationType(String opKey) {
+        JSONObject op = operation(opKey);
+        return op == null ? null : op.getString("type");
+    }
+
+    public String getOperationEntry(String opKey) {
+        JSONObject op = operation(opKey);
+        return op == null ? null : op.getString("entry");
+    }
+
+    public List<String> getOperationPlugins(String opKey) {
+        JSONObject op = operation(opKey);
+        return op == null ? Collections.emptyList() : strings(op, "plugins");
+    }
+
+    private JSONObject operation(String opKey) {
+        JSONObject ops = json.getJSONObject("operations");
+        return ops == null ? null : ops.getJSONObject(opKey);
+    }
+
+    private static List<String> strings(JSONObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.getJSONArray(key) != null) {
+            for (Object v : o.getJSONArray(key)) {
+                out.add(v.toString());
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,342 @@
+// Part of the stand-in platform: one open form (bill, list or dialog). Opening fires preOpenForm,
+// initialize, registerListener, afterCreateNewData or afterLoadData, beforeBindData and
+// afterBindData; operations fire beforeDoOperation and afterDoOperation around the stand-in's
+// operation engine. What a user would see is recorded (Recorder).
+package kd.bos.standin;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.TypesContainer;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.IOperateInfo;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.field.TextEdit;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+public class FormView implements IFormView {
+    private static final Deque<FormView> OPEN = new ArrayDeque<>();
+    private static int pages;
+    protected final FormMeta meta;
+    protected final FormShowParameter parameter;
+    private final FormView parent;
+    private final FormModel model;
+    private final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    private final Map<String, Control> controls = new HashMap<>();
+    private final PageCache pageCache = new PageCache();
+    private Object returnData;
+    private ConfirmCallBackListener pendingConfirm;
+
+    protected FormView(FormMeta meta, FormShowParameter parameter, FormView parent, List<String> pluginClasses) {
+        this.meta = meta;
+        this.parameter = parameter;
+        this.parent = parent;
+        this.model = new FormModel(this, meta.getEntityType());
+        if (parameter.getPageId() == null) {
+            parameter.setPageId("page" + (++pages));
+        }
+        for (String name : pluginClasses) {
+            AbstractFormPlugin p = (AbstractFormPlugin) TypesContainer.createInstance(name);
+            p.setView(this);
+            plugins.add(p);
+        }
+    }
+
+    /** Opens a form as a user or a parent form would; null when a plug-in cancels the open. */
+    public static FormView open(FormShowParameter parameter, FormView parent) {
+        FormView view;
+        if (parameter instanceof kd.bos.list.ListShowParameter) {
+            view = new ListView((kd.bos.list.ListShowParameter) parameter, parent);
+        } else {
+            FormMeta meta = FormMeta.get(parameter.getFormId());
+            view = new FormView(meta, parameter, parent, meta.getPlugins());
+        }
+        return view.start() ? view : null;
+    }
+
+    public static FormView current() {
+        return OPEN.peek();
+    }
+
+    public static void closeAll() {
+        OPEN.clear();
+    }
+
+    private boolean start() {
+        PreOpenFormEventArgs pre = new PreOpenFormEventArgs(parameter);
+        fire(p -> p.preOpenForm(pre));
+        if (pre.isCancel()) {
+            Recorder.record("open of " + getFormId() + " cancelled: " + pre.getCancelMessage());
+            return false;
+        }
+        OPEN.push(this);
+        Recorder.record("opened " + getFormId() + (parent == null ? "" : " from " + parent.getFormId())
+                + " (" + parameter.getOpenStyle().getShowType() + ")"
+                + (parameter.getCustomParams().isEmpty() ? "" : " params " + parameter.getCustomParams()));
+        fire(AbstractFormPlugin::initialize);
+        EventObject e = new EventObject(this);
+        fire(p -> p.registerListener(e));
+        loadData();
+        fire(p -> p.beforeBindData(e));
+        fire(p -> p.afterBindData(e));
+        return true;
+    }
+
+    protected void loadData() {
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        EventObject e = new EventObject(this);
+        if (pk != null) {
+            DynamicObject data = BusinessDataServiceHelper.loadSingle(pk, getEntityId());
+            if (data == null) {
+                throw new IllegalArgumentException("no " + getEntityId() + " with id " + pk);
+            }
+            model.setData(data);
+            fire(p -> p.afterLoadData(e));
+        } else {
+            parameter.setStatus(OperationStatus.ADDNEW);
+            model.createNewData();
+            fire(p -> p.afterCreateNewData(e));
+        }
+        model.setDataChanged(false);
+    }
+
+    protected void fire(Consumer<AbstractFormPlugin> event) {
+        for (AbstractFormPlugin p : new ArrayList<>(plugins)) {
+            event.accept(p);
+        }
+    }
+
+    public List<AbstractFormPlugin> getPlugins() {
+        return plugins;
+    }
+
+    public String getPageId() { return parameter.getPageId(); }
+    public String getEntityId() { return meta.getEntityType().getName(); }
+    public String getFormId() { return parameter.getFormId(); }
+    public FormShowParameter getFormShowParameter() { return parameter; }
+    public IDataModel getModel() { return model; }
+    public IFormView getParentView() { return parent; }
+    public IPageCache getPageCache() { return pageCache; }
+    public Object getReturnData() { return returnData; }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getControl(String key) {
+        return (T) controls.computeIfAbsent(key, this::createControl);
+    }
+
+    private Control createControl(String key) {
+        String typeName = meta.getControlType(key);
+        Control c;
+        if (typeName != null) {
+            c = (Control) createByName(typeName);
+        } else if (model.getDataEntityType().getProperty(key) != null
+                && "entry".equals(model.getDataEntityType().getProperty(key).getKind())) {
+            c = new EntryGrid();
+        } else {
+            DynamicProperty p = model.getDataEntityType().getProperty(key);
+            String entry = model.entryOf(key);
+            if (p == null && entry != null) {
+                p = model.propertyOf(key);
+            }
+            c = p == null ? new Control() : "text".equals(p.getKind()) ? new TextEdit() : new FieldEdit();
+        }
+        c.setKey(key);
+        c.setView(this);
+        return c;
+    }
+
+    private static Object createByName(String simpleName) {
+        for (String pkg : new String[]{"kd.bos.form.control.", "kd.bos.form.field.", "kd.bos.list.", "kd.bos.form.container."}) {
+            try {
+                return Class.forName(pkg + simpleName).getDeclaredConstructor().newInstance();
+            } catch (ClassNotFoundException e) {
+                // look in the next package
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no control class " + simpleName);
+    }
+
+    /** A user's click on a control; for a field in an entry, on the given row. */
+    public void click(String key, Integer row) {
+        if (row != null && model.entryOf(key) != null) {
+            ((EntryGrid) getControl(model.entryOf(key))).selectRows(row);
+        }
+        ((Control) getControl(key)).fireClick();
+    }
+
+    public void showForm(FormShowParameter p) {
+        open(p, this);
+    }
+
+    public void returnDataToParent(Object data) {
+        this.returnData = data;
+        Recorder.record(getFormId() + " returns " + data);
+    }
+
+    public void close() {
+        OPEN.remove(this);
+        Recorder.record("closed " + getFormId());
+        CloseCallBack callBack = parameter.getCloseCallBack();
+        if (parent != null && callBack != null) {
+            ClosedCallBackEvent e = new ClosedCallBackEvent(parent, callBack.getActionId(), returnData);
+            for (AbstractFormPlugin p : parent.getPlugins()) {
+                if (p == callBack.getPlugin() || p.getClass().getName().equals(callBack.getControllerClassName())) {
+                    p.closedCallBack(e);
+                }
+            }
+        }
+    }
+
+    public void showTipNotification(String message) { Recorder.record("tip: " + message); }
+    public void showErrorNotification(String message) { Recorder.record("error: " + message); }
+    public void showSuccessNotification(String message) { Recorder.record("success: " + message); }
+    public void showMessage(String message) { Recorder.record("message: " + message); }
+    public void showErrMessage(String message, String title) { Recorder.record("error message: " + title + " " + message); }
+    public void openUrl(String url) { Recorder.record("open url: " + url); }
+
+    public void showOperationResult(OperationResult result) {
+        Recorder.record(describe(result));
+    }
+
+    public static String describe(OperationResult result) {
+        if (result == null) {
+            return "no result";
+        }
+        StringBuilder sb = new StringBuilder(result.isSuccess() ? "success" : "failed");
+        sb.append(" ids=").append(result.getSuccessPkIds());
+        for (IOperateInfo info : result.getAllErrorInfo()) {
+            sb.append("; ").append(info.getLevel()).append(": ").append(info.getMessage());
+        }
+        return sb.toString();
+    }
+
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        pendingConfirm = listener;
+        Recorder.record("confirm (" + options + "): " + message);
+    }
+
+    /** A user's answer to the confirm this view shows. */
+    public void answerConfirm(MessageBoxResult answer, String customValue) {
+        ConfirmCallBackListener listener = pendingConfirm;
+        pendingConfirm = null;
+        if (listener == null) {
+            throw new IllegalStateException("no confirm is shown on " + getFormId());
+        }
+        MessageBoxClosedEvent e = new MessageBoxClosedEvent(this, listener.getCallBackId(), answer, customValue);
+        fire(p -> {
+            if (listener.getPlugin() == null || listener.getPlugin() == p) {
+                p.confirmCallBack(e);
+            }
+        });
+    }
+
+    public OperationResult invokeOperation(String opKey) {
+        return invokeOperation(opKey, OperateOption.create());
+    }
+
+    public OperationResult invokeOperation(String opKey, OperateOption option) {
+        String type = Operations.typeOf(operationMeta(), opKey);
+        FormOperate operate = new FormOperate(opKey, type, this, option);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        fire(p -> p.beforeDoOperation(before));
+        if (before.isCancel()) {
+            Recorder.record("operation " + opKey + " cancelled");
+            return null;
+        }
+        OperationResult result = doOperation(opKey, type, option);
+        Recorder.record("operation " + opKey + ": " + describe(result));
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, opKey, result);
+        fire(p -> p.afterDoOperation(after));
+        return result;
+    }
+
+    protected FormMeta operationMeta() {
+        return meta;
+    }
+
+    protected OperationResult doOperation(String opKey, String type, OperateOption option) {
+        OperationResult result = new OperationResult();
+        String entry = meta.getOperationEntry(opKey);
+        switch (type) {
+            case "newentry":
+                model.createNewEntryRow(entry);
+                return result;
+            case "deleteentry":
+                model.deleteEntryRow(entry, ((EntryGrid) getControl(entry)).getEntryState().getFocusRow());
+                return result;
+            case "refresh":
+                reload();
+                return result;
+            default:
+                result = Operations.execute(getEntityId(), opKey, new DynamicObject[]{model.getDataEntity(true)}, option);
+                if (result.isSuccess() && "save".equals(type)) {
+                    parameter.setStatus(OperationStatus.EDIT);
+                    if (parameter instanceof BillShowParameter) {
+                        ((BillShowParameter) parameter).setPkId(model.getDataEntity().getPkValue());
+                    }
+                    model.setDataChanged(false);
+                } else if (result.isSuccess() && !"delete".equals(type)) {
+                    reload();
+                }
+                return result;
+        }
+    }
+
+    private void reload() {
+        Object pk = model.getDataEntity().getPkValue();
+        DynamicObject fresh = pk == null ? null : BusinessDataServiceHelper.loadSingle(pk, getEntityId());
+        if (fresh != null) {
+            model.setData(fresh);
+        }
+    }
+
+    public void updateView() { }
+    public void updateView(String key) { }
+
+    public void setVisible(Boolean visible, String... keys) {
+        Recorder.record((Boolean.TRUE.equals(visible) ? "show " : "hide ") + String.join(",", keys));
+    }
+
+    public void setEnable(Boolean enable, String... keys) {
+    }
+
+    static final class PageCache implements IPageCache {
+        private final Map<String, String> values = new HashMap<>();
+
+        public String get(String key) { return values.get(key); }
+        public void put(String key, String value) { values.put(key, value); }
+        public void put(Map<String, String> map) { values.putAll(map); }
+        public void remove(String key) { values.remove(key); }
+        public Map<String, String> getAll() { return values; }
+    }
+}
