@@ -10,16 +10,9 @@ public class RequestContext {
         return CURRENT;
     }
 
-    public static RequestContext getOrCreate() {
-        return CURRENT;
-    }
-
     public long getCurrUserId() { return currUserId; }
     public void setCurrUserId(long id) { this.currUserId = id; }
     public String getUserId() { return String.valueOf(currUserId); }
     public long getOrgId() { return orgId; }
     public void setOrgId(long orgId) { this.orgId = orgId; }
-    public String getUserName() { return "standin"; }
-    public String getTenantId() { return "standin"; }
-    public String getAccountId() { return "standin"; }
 }

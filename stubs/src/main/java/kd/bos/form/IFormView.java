@@ -22,7 +22,6 @@ public interface IFormView {
     void showErrorNotification(String message);
     void showSuccessNotification(String message);
     void showMessage(String message);
-    void showErrMessage(String message, String title);
     void showOperationResult(OperationResult result);
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
     OperationResult invokeOperation(String opKey);

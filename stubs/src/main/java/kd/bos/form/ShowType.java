@@ -2,5 +2,5 @@
 package kd.bos.form;
 
 public enum ShowType {
-    Modal, MainNewTabPage, NewWindow, InContainer, Floating, NonModal, ConfirmBox, InCurrentForm
+    Modal, MainNewTabPage, InContainer, NonModal
 }

@@ -111,10 +111,6 @@ public class FormModel implements IDataModel {
         return row >= 0 && row < rows.size() ? rows.get(row) : null;
     }
 
-    public int getEntryRowCount(String entryKey) {
-        return data.getDynamicObjectCollection(entryKey).size();
-    }
-
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = data.getDynamicObjectCollection(entryKey);
         DynamicObject row = rows.addNew();
@@ -149,8 +145,5 @@ public class FormModel implements IDataModel {
 
     public MainEntityType getDataEntityType() {
         return type;
-    }
-
-    public void updateCache() {
     }
 }

@@ -221,7 +221,6 @@ public class FormView implements IFormView {
     public void showErrorNotification(String message) { Recorder.record("error: " + message); }
     public void showSuccessNotification(String message) { Recorder.record("success: " + message); }
     public void showMessage(String message) { Recorder.record("message: " + message); }
-    public void showErrMessage(String message, String title) { Recorder.record("error message: " + title + " " + message); }
     public void openUrl(String url) { Recorder.record("open url: " + url); }
 
     public void showOperationResult(OperationResult result) {

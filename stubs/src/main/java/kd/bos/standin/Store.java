@@ -66,6 +66,23 @@ public final class Store {
         return o == null ? null : copy(o, null);
     }
 
+    /** A copy of every table, for a transaction to go back to. */
+    public synchronized Object snapshot() {
+        Map<String, Map<Object, DynamicObject>> copy = new TreeMap<>();
+        for (Map.Entry<String, Map<Object, DynamicObject>> t : tables.entrySet()) {
+            Map<Object, DynamicObject> rows = new LinkedHashMap<>();
+            t.getValue().forEach((k, v) -> rows.put(k, copy(v, null)));
+            copy.put(t.getKey(), rows);
+        }
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized void restore(Object snapshot) {
+        tables.clear();
+        tables.putAll((Map<String, Map<Object, DynamicObject>>) snapshot);
+    }
+
     private static Object key(Object pk) {
         if (pk instanceof Number) {
             return ((Number) pk).longValue();

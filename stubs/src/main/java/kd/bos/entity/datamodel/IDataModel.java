@@ -14,12 +14,10 @@ public interface IDataModel {
     DynamicObject getDataEntity(boolean includeEntry);
     DynamicObjectCollection getEntryEntity(String entryKey);
     DynamicObject getEntryRowEntity(String entryKey, int row);
-    int getEntryRowCount(String entryKey);
     int createNewEntryRow(String entryKey);
     void deleteEntryRow(String entryKey, int row);
     void deleteEntryData(String entryKey);
     void setDataChanged(boolean changed);
     boolean getDataChanged();
     MainEntityType getDataEntityType();
-    void updateCache();
 }

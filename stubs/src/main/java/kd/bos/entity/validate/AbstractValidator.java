@@ -36,10 +36,6 @@ public abstract class AbstractValidator {
         addMessage(entity, message, ErrorLevel.Error);
     }
 
-    public void addErrorMessage(ExtendedDataEntity entity, String message) {
-        addMessage(entity, message, ErrorLevel.Error);
-    }
-
     public void addFatalErrorMessage(ExtendedDataEntity entity, String message) {
         addMessage(entity, message, ErrorLevel.FatalError);
     }

@@ -41,10 +41,6 @@ public class QFilter implements Serializable {
         return new QFilter(property, QCP.is_null, null);
     }
 
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, QCP.is_notnull, null);
-    }
-
     public QFilter and(QFilter other) {
         if (other != null) {
             nests.add(new Object[]{"AND", other});

@@ -16,7 +16,6 @@ public class DynamicObjectType {
     }
 
     public String getName() { return name; }
-    public String getExtendName() { return name; }
 
     public void addProperty(DynamicProperty p) { properties.put(p.getName(), p); }
 

@@ -2,16 +2,13 @@
 package kd.bos.entity.operate.result;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OperationResult {
     private boolean success = true;
     private String message;
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<IOperateInfo> allErrorInfo = new ArrayList<>();
-    private final Map<String, String> customData = new HashMap<>();
     private int billCount;
 
     public boolean isSuccess() { return success; }
@@ -20,7 +17,6 @@ public class OperationResult {
     public void setMessage(String message) { this.message = message; }
     public List<Object> getSuccessPkIds() { return successPkIds; }
     public void setSuccessPkIds(List<Object> ids) { successPkIds.clear(); successPkIds.addAll(ids); }
-    public Map<String, String> getCustomData() { return customData; }
     public int getBillCount() { return billCount; }
     public void setBillCount(int billCount) { this.billCount = billCount; }
 
