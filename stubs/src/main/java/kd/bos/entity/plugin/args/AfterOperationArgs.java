@@ -1,21 +1,10 @@
-// Stand-in for the platform's operation event of the same name: the operation key and the bills.
+// Stand-in for the platform's operation event of the same name.
 package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class AfterOperationArgs {
-    private final String operationKey;
-    private DynamicObject[] dataEntities;
-    private boolean cancel;
-
+public class AfterOperationArgs extends OperationEventArgs {
     public AfterOperationArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
-        this.dataEntities = dataEntities;
+        super(operationKey, dataEntities);
     }
-
-    public String getOperationKey() { return operationKey; }
-    public DynamicObject[] getDataEntities() { return dataEntities; }
-    public void setDataEntities(DynamicObject[] dataEntities) { this.dataEntities = dataEntities; }
-    public boolean isCancel() { return cancel; }
-    public void setCancel(boolean cancel) { this.cancel = cancel; }
 }
