@@ -29,7 +29,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName) {
-        return Store.get().find(entityName, pk) == null ? null : loadSingle(entityName, null, new QFilter[]{new QFilter("id", "=", pk)});
+        return loadSingle(entityName, null, new QFilter[]{new QFilter("id", "=", pk)});
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {

@@ -38,7 +38,6 @@ public final class FormMeta {
         if (entries != null) {
             for (String entry : entries.keySet()) {
                 DynamicObjectType rowType = new DynamicObjectType(entry);
-                rowType.setParent(entityType);
                 rowType.addProperty(new DynamicProperty("seq", "integer", null, null));
                 addFields(rowType, entries.getJSONObject(entry));
                 DynamicProperty p = new DynamicProperty(entry, "entry", null, null);

@@ -157,16 +157,15 @@ public class FormView implements IFormView {
         Control c;
         if (typeName != null) {
             c = (Control) createByName(typeName);
-        } else if (model.getDataEntityType().getProperty(key) != null
-                && "entry".equals(model.getDataEntityType().getProperty(key).getKind())) {
-            c = new EntryGrid();
         } else {
-            DynamicProperty p = model.getDataEntityType().getProperty(key);
-            String entry = model.entryOf(key);
-            if (p == null && entry != null) {
-                p = model.propertyOf(key);
+            DynamicProperty p = model.entryOf(key) != null ? model.propertyOf(key) : model.getDataEntityType().getProperty(key);
+            if (p == null) {
+                c = new Control();
+            } else if ("entry".equals(p.getKind())) {
+                c = new EntryGrid();
+            } else {
+                c = "text".equals(p.getKind()) ? new TextEdit() : new FieldEdit();
             }
-            c = p == null ? new Control() : "text".equals(p.getKind()) ? new TextEdit() : new FieldEdit();
         }
         c.setKey(key);
         c.setView(this);

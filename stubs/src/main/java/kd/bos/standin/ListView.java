@@ -18,7 +18,11 @@ public class ListView extends FormView implements IListView {
     private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
 
     ListView(ListShowParameter parameter, FormView parent) {
-        super(FormMeta.get(parameter.getBillFormId()), parameter, parent, FormMeta.get(parameter.getBillFormId()).getListPlugins());
+        this(FormMeta.get(parameter.getBillFormId()), parameter, parent);
+    }
+
+    private ListView(FormMeta meta, ListShowParameter parameter, FormView parent) {
+        super(meta, parameter, parent, meta.getListPlugins());
     }
 
     @Override

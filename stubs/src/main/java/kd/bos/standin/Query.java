@@ -46,7 +46,7 @@ public final class Query {
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters, String orderBy, int top) {
         String[] fields = selectFields == null || selectFields.trim().isEmpty() ? new String[0] : selectFields.split(",");
         DynamicObjectType rowType = new DynamicObjectType(entity);
-        DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         List<DynamicObject> flat = new ArrayList<>();
         for (DynamicObject o : load(entity, filters, null)) {
             String entry = entryOf(o, fields);
@@ -56,8 +56,8 @@ public final class Query {
             }
             DynamicObjectCollection entryRows = o.getDynamicObjectCollection(entry);
             for (DynamicObject entryRow : entryRows) {
-                DynamicObject single = Store.copy(o, null);
-                DynamicObjectCollection one = new DynamicObjectCollection(entryRows.getDynamicObjectType(), single);
+                DynamicObject single = Store.copy(o);
+                DynamicObjectCollection one = new DynamicObjectCollection(entryRows.getDynamicObjectType());
                 one.add(entryRow);
                 single.getValues().put(entry, one);
                 if (matches(single, filters)) {

@@ -40,7 +40,7 @@ public final class Store {
     public synchronized void save(DynamicObject obj) {
         assignIds(obj);
         String entity = obj.getDataEntityType().getName();
-        tables.computeIfAbsent(entity, k -> new LinkedHashMap<>()).put(key(obj.getPkValue()), copy(obj, null));
+        tables.computeIfAbsent(entity, k -> new LinkedHashMap<>()).put(key(obj.getPkValue()), copy(obj));
     }
 
     public synchronized boolean delete(String entity, Object pk) {
@@ -63,7 +63,7 @@ public final class Store {
     public synchronized DynamicObject find(String entity, Object pk) {
         Map<Object, DynamicObject> table = tables.get(entity);
         DynamicObject o = table == null ? null : table.get(key(pk));
-        return o == null ? null : copy(o, null);
+        return o == null ? null : copy(o);
     }
 
     /** A copy of every table, for a transaction to go back to. */
@@ -71,7 +71,7 @@ public final class Store {
         Map<String, Map<Object, DynamicObject>> copy = new TreeMap<>();
         for (Map.Entry<String, Map<Object, DynamicObject>> t : tables.entrySet()) {
             Map<Object, DynamicObject> rows = new LinkedHashMap<>();
-            t.getValue().forEach((k, v) -> rows.put(k, copy(v, null)));
+            t.getValue().forEach((k, v) -> rows.put(k, copy(v)));
             copy.put(t.getKey(), rows);
         }
         return copy;
@@ -114,7 +114,7 @@ public final class Store {
 
     /** A copy whose base-data references are read again from the store. */
     private DynamicObject load(DynamicObject stored) {
-        DynamicObject out = copy(stored, null);
+        DynamicObject out = copy(stored);
         refresh(out);
         return out;
     }
@@ -135,7 +135,7 @@ public final class Store {
         }
     }
 
-    public static DynamicObject copy(DynamicObject src, DynamicObjectCollection owner) {
+    public static DynamicObject copy(DynamicObject src) {
         DynamicObjectType type = src.getDataEntityType();
         DynamicObject out = new DynamicObject(type);
         out.getValues().clear();
@@ -143,13 +143,13 @@ public final class Store {
             Object v = e.getValue();
             if (v instanceof DynamicObjectCollection) {
                 DynamicObjectCollection rows = (DynamicObjectCollection) v;
-                DynamicObjectCollection copied = new DynamicObjectCollection(rows.getDynamicObjectType(), out);
+                DynamicObjectCollection copied = new DynamicObjectCollection(rows.getDynamicObjectType());
                 for (DynamicObject row : rows) {
-                    copied.add(copy(row, copied));
+                    copied.add(copy(row));
                 }
                 v = copied;
             } else if (v instanceof DynamicObject) {
-                v = copy((DynamicObject) v, null);
+                v = copy((DynamicObject) v);
             }
             out.getValues().put(e.getKey(), v);
         }

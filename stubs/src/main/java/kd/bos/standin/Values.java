@@ -98,7 +98,7 @@ public final class Values {
         String s = v.toString().trim();
         String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyyMMdd"};
         for (String pattern : patterns) {
-            if (s.length() == pattern.length() || (pattern.length() > 10 && s.length() == 19)) {
+            if (s.length() == pattern.length()) {
                 try {
                     return new SimpleDateFormat(pattern).parse(s);
                 } catch (ParseException e) {

@@ -23,7 +23,7 @@ public class DynamicObject implements Serializable {
         this.type = type;
         for (DynamicProperty p : type.getPropertyList()) {
             if ("entry".equals(p.getKind())) {
-                values.put(p.getName(), new DynamicObjectCollection(p.getEntryType(), this));
+                values.put(p.getName(), new DynamicObjectCollection(p.getEntryType()));
             } else if (p.getDefaultValue() != null) {
                 values.put(p.getName(), p.getDefaultValue());
             } else if (!"id".equals(p.getName())) {
@@ -80,7 +80,7 @@ public class DynamicObject implements Serializable {
         }
         DynamicProperty p = type.getProperty(name);
         if (p != null && "entry".equals(p.getKind())) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(p.getEntryType(), this);
+            DynamicObjectCollection rows = new DynamicObjectCollection(p.getEntryType());
             if (value instanceof Collection) {
                 for (Object o : (Collection<?>) value) {
                     rows.add((DynamicObject) o);
@@ -139,7 +139,7 @@ public class DynamicObject implements Serializable {
         if (v instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) v;
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(name), this);
+        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(name));
         if (name.indexOf('.') < 0) {
             values.put(name, rows);
         }

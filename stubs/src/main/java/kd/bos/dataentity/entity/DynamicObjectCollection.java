@@ -8,21 +8,17 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private DynamicObjectType type;
-    private DynamicObject parent;
 
     public DynamicObjectCollection() {
     }
 
-    public DynamicObjectCollection(DynamicObjectType type, DynamicObject parent) {
+    public DynamicObjectCollection(DynamicObjectType type) {
         this.type = type;
-        this.parent = parent;
     }
 
     public DynamicObjectType getDynamicObjectType() {
         return type != null ? type : new DynamicObjectType("row");
     }
-
-    public DynamicObject getParent() { return parent; }
 
     /** Adds and returns a new row of this collection's type. */
     public DynamicObject addNew() {

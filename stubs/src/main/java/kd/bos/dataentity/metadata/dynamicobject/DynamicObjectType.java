@@ -9,7 +9,6 @@ import java.util.Map;
 public class DynamicObjectType {
     private final String name;
     private final Map<String, DynamicProperty> properties = new LinkedHashMap<>();
-    private DynamicObjectType parent;
 
     public DynamicObjectType(String name) {
         this.name = name;
@@ -24,7 +23,4 @@ public class DynamicObjectType {
     public Collection<DynamicProperty> getPropertyList() { return properties.values(); }
 
     public boolean isSchemaless() { return properties.isEmpty(); }
-
-    public DynamicObjectType getParent() { return parent; }
-    public void setParent(DynamicObjectType parent) { this.parent = parent; }
 }
