@@ -8,10 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +24,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.ValueFilter;
 
+import kd.bos.algo.DataSet;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.cache.CacheFactory;
@@ -310,8 +315,12 @@ public class HostRunner {
         if (type == java.util.Date.class) {
             return Values.toDate(v);
         }
-        if (v instanceof JSON && !type.isAssignableFrom(v.getClass()) && !Map.class.isAssignableFrom(type)
-                && !List.class.isAssignableFrom(type)) {
+        if (type == QFilter.class) {
+            JSONObject f = (JSONObject) v;
+            return new QFilter(f.getString("property"), f.getString("cp"), plain(f.get("value")));
+        }
+        if (v instanceof JSON && (generic instanceof ParameterizedType || !type.isAssignableFrom(v.getClass())
+                && !Map.class.isAssignableFrom(type) && !List.class.isAssignableFrom(type))) {
             return JSON.parseObject(JSON.toJSONString(v), generic);
         }
         Object plain = plain(v);
@@ -380,13 +389,25 @@ public class HostRunner {
             return Values.show(r);
         }
         if (r instanceof DynamicObject[]) {
-            List<String> parts = new ArrayList<>();
-            for (DynamicObject o : (DynamicObject[]) r) {
-                parts.add(Values.show(o));
-            }
-            return parts.toString();
+            return printable(r).toString();
         }
-        return r == null ? "null" : JSON.toJSONString(r);
+        return r == null ? "null" : JSON.toJSONString(r, (ValueFilter) (o, name, v) -> printable(v));
+    }
+
+    /** Records and data sets inside a returned value shown as the records' pictures. */
+    private static Object printable(Object v) {
+        if (v instanceof DynamicObject || v instanceof DataSet) {
+            return v.toString();
+        }
+        if (v instanceof DynamicObject[]) {
+            return printable(Arrays.asList((DynamicObject[]) v));
+        }
+        if (v instanceof Collection && ((Collection<?>) v).stream().anyMatch(DynamicObject.class::isInstance)) {
+            List<Object> out = new ArrayList<>();
+            ((Collection<?>) v).forEach(o -> out.add(printable(o)));
+            return out;
+        }
+        return v;
     }
 
     /** A seeded record: nested objects are base data (by their id) or embedded objects, arrays are entries. */

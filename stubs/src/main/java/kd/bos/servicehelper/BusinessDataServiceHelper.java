@@ -36,6 +36,14 @@ public class BusinessDataServiceHelper {
         return loadSingle(pk, entityName);
     }
 
+    public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
+        return loadSingle(entityName, null, filters);
+    }
+
+    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
+        return loadSingle(pk, entityName);
+    }
+
     public static DynamicObject newDynamicObject(String entityName) {
         return Store.newObject(entityName);
     }

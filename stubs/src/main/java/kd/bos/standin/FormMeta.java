@@ -1,6 +1,8 @@
 // Part of the stand-in platform: reads a form's or entity's metadata file, metadata/<id>.json on
 // the class path. It gives the fields ("kind[:base-data target][=default]"), entries, the form's
 // plug-in classes, its list plug-ins, control types and operations with their operation plug-ins.
+// Kinds: text, integer, long, decimal, boolean, date, basedata:<entity>, org:<org function>,
+// combo:<value>/<caption>|..., and entries.
 package kd.bos.standin;
 
 import java.io.IOException;
@@ -16,9 +18,20 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DateTimeProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.OrgProp;
+import kd.bos.entity.property.TextProp;
 
 public final class FormMeta {
     private static final Map<String, FormMeta> CACHE = new ConcurrentHashMap<>();
@@ -37,10 +50,11 @@ public final class FormMeta {
         JSONObject entries = json.getJSONObject("entries");
         if (entries != null) {
             for (String entry : entries.keySet()) {
-                DynamicObjectType rowType = new DynamicObjectType(entry);
-                rowType.addProperty(new DynamicProperty("seq", "integer", null, null));
+                EntityType rowType = new EntityType(entry);
+                rowType.setParent(entityType);
+                rowType.addProperty(new FieldProp("seq", "integer", null, null));
                 addFields(rowType, entries.getJSONObject(entry));
-                DynamicProperty p = new DynamicProperty(entry, "entry", null, null);
+                DynamicProperty p = new EntryProp(entry);
                 p.setEntryType(rowType);
                 entityType.addProperty(p);
             }
@@ -65,8 +79,27 @@ public final class FormMeta {
                 target = spec.substring(colon + 1);
                 spec = spec.substring(0, colon);
             }
-            DynamicProperty probe = new DynamicProperty(name, spec, target, null);
-            type.addProperty(new DynamicProperty(name, spec, target, def == null ? null : Values.convert(probe, name, def)));
+            DynamicProperty probe = property(name, spec, target, null);
+            type.addProperty(property(name, spec, target, def == null ? null : Values.convert(probe, name, def)));
+        }
+    }
+
+    /** The property class of a kind; "combo:v1/caption1|v2/caption2" and "org:function" too. */
+    private static DynamicProperty property(String name, String kind, String target, Object def) {
+        switch (kind) {
+            case "text": return new TextProp(name, def);
+            case "decimal": return new DecimalProp(name, def);
+            case "date": return new DateTimeProp(name, def);
+            case "basedata": return new BasedataProp(name, target);
+            case "org": return new OrgProp(name, target);
+            case "combo":
+                List<ValueMapItem> items = new ArrayList<>();
+                for (String item : target.split("\\|")) {
+                    String[] parts = item.split("/", 2);
+                    items.add(new ValueMapItem(parts[0], new LocaleString(parts.length > 1 ? parts[1] : parts[0])));
+                }
+                return new ComboProp(name, items, def);
+            default: return new FieldProp(name, kind, target, def);
         }
     }
 

@@ -1,7 +1,10 @@
-// Stand-in for the platform's field metadata: name, stand-in type word, base-data target, default.
+// Stand-in for the platform's field metadata: name, stand-in type word, base-data target, default
+// and the type that declares it. The column alias is the field name.
 package kd.bos.dataentity.metadata.dynamicobject;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.IDataEntityType;
 
 public class DynamicProperty implements IDataEntityProperty {
     private final String name;
@@ -9,7 +12,7 @@ public class DynamicProperty implements IDataEntityProperty {
     private final String target;
     private final Object defaultValue;
     private DynamicObjectType entryType;
-    private String alias;
+    private IDataEntityType parent;
 
     public DynamicProperty(String name, String kind, String target, Object defaultValue) {
         this.name = name;
@@ -25,6 +28,8 @@ public class DynamicProperty implements IDataEntityProperty {
     public Object getDefaultValue() { return defaultValue; }
     public DynamicObjectType getEntryType() { return entryType; }
     public void setEntryType(DynamicObjectType entryType) { this.entryType = entryType; }
-    public String getAlias() { return alias; }
-    public void setAlias(String alias) { this.alias = alias; }
+    public String getAlias() { return name; }
+    public LocaleString getDisplayName() { return null; }
+    public IDataEntityType getParent() { return parent; }
+    void setParent(IDataEntityType parent) { this.parent = parent; }
 }

@@ -28,4 +28,11 @@ public class StringUtil {
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
+
+    /**
+     * 去除首尾空白，包括中文全角空格和不换行空格
+     */
+    public static String trimContainsChineseSpace(String str) {
+        return str == null ? null : str.replace('\u3000', ' ').replace('\u00A0', ' ').trim();
+    }
 }

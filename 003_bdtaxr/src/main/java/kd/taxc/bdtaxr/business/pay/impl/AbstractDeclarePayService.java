@@ -34,7 +34,7 @@ import kd.taxc.bdtaxr.common.assist.AssistService;
 import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
 import kd.taxc.bdtaxr.common.enums.CalendarTaxType;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
-import kd.taxc.bdtaxr.common.i18n.MultiLangEnumBridge;
+import kd.taxc.bdtaxr.common.constant.i18n.MultiLangEnumBridge;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
 import kd.taxc.bdtaxr.common.mq.DeclareTaxType;

@@ -29,7 +29,7 @@ import kd.taxc.bdtaxr.business.subplugin.args.PayRecordSaveBeforeArgs;
 import kd.taxc.bdtaxr.business.subplugin.impl.DefaultPayRecordSaveSubPlugin;
 import kd.taxc.bdtaxr.common.assist.AssistService;
 import kd.taxc.bdtaxr.common.enums.CalendarTaxType;
-import kd.taxc.bdtaxr.common.i18n.MultiLangEnumBridge;
+import kd.taxc.bdtaxr.common.constant.i18n.MultiLangEnumBridge;
 import kd.taxc.bdtaxr.common.mq.DeclareTaxType;
 import kd.taxc.bdtaxr.common.tctb.helper.TaxOrgTakeRelationServiceHelper;
 import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;

@@ -1,0 +1,28 @@
+// Stand-in for the platform's data-contract serializer: a map is read (with fastjson) as the
+// class of the first type it was given.
+package kd.bos.dataentity.serialization;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.exception.KDException;
+
+public class DcJsonSerializer {
+    private final List<IDataEntityType> types;
+
+    public DcJsonSerializer(List<IDataEntityType> types) {
+        this.types = types;
+    }
+
+    public Object deserializeFromMap(Map<String, Object> map, IDataEntityType type) {
+        String cls = (type != null ? type : types.get(0)).getName();
+        try {
+            return JSON.parseObject(JSON.toJSONString(map), Class.forName(cls));
+        } catch (ClassNotFoundException e) {
+            throw new KDException("no class " + cls);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's JSON serialisation, done with fastjson.
+package kd.bos.dataentity.serialization;
+
+import com.alibaba.fastjson.JSON;
+
+public class SerializationUtils {
+    public static String toJsonString(Object obj) {
+        return JSON.toJSONString(obj);
+    }
+
+    public static <T> T fromJsonString(String json, Class<T> cls) {
+        return JSON.parseObject(json, cls);
+    }
+}
