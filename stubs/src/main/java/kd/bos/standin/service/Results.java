@@ -23,7 +23,7 @@ public final class Results {
         return of(Boolean.FALSE, code, message, null);
     }
 
-    public static Map<String, Object> of(Boolean success, String code, String message, Object data) {
+    private static Map<String, Object> of(Boolean success, String code, String message, Object data) {
         Map<String, Object> result = new HashMap<>();
         result.put("success", success);
         result.put("code", code);

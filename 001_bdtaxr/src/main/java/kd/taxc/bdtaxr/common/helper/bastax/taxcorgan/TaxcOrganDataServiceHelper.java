@@ -25,11 +25,11 @@ public class TaxcOrganDataServiceHelper {
     }
 
     public static TaxResult<List<Long>> getChildTaxcOrganIdsById(Long taxcOrganId) {
-        return ServiceInvokeUtils.invokeBampService(Boolean.class, "TaxcOrganMService", "getChildTaxcOrganIdsById", taxcOrganId);
+        return ServiceInvokeUtils.invokeBampService(Long.class, "TaxcOrganMService", "getChildTaxcOrganIdsById", taxcOrganId);
     }
 
     public static TaxResult<List<Long>> getChildTaxcOrganIdsByName(String name) {
-        return ServiceInvokeUtils.invokeBampService(Boolean.class, "TaxcOrganMService", "getChildTaxcOrganIdsByName", name);
+        return ServiceInvokeUtils.invokeBampService(Long.class, "TaxcOrganMService", "getChildTaxcOrganIdsByName", name);
     }
 
 }

@@ -54,7 +54,7 @@ public class UserDataServiceHelper {
         DynamicObject[] docs = BusinessDataServiceHelper.load("bos_user", "id", new QFilter[]{
                 new QFilter("number", "=", number)
         });
-        // Gives the id as read by getString, or null when no user matches the number.
-        return ServiceInvokeUtils.buildTaxResult(Long.class, docs.length > 0 ? docs[0].getString("id") : null);
+        // Gives the user's id, or null when no user matches the number.
+        return ServiceInvokeUtils.buildTaxResult(Long.class, docs.length > 0 ? docs[0].getLong("id") : null);
     }
 }
