@@ -1,23 +1,8 @@
-// Stand-in for the tctsa app's TaxcSjfbService: ids of an org's data distribution records
-// (tctb_tjsjb) within a tax period or matching the filters passed in.
+// Stand-in for the tctsa app's TaxcSjfbService: answers as tctb's data distribution service does,
+// from the same records (tctb_tjsjb).
 package kd.bos.standin.service.tctsa;
 
-import java.util.Date;
-import java.util.Map;
+import kd.bos.standin.service.tctb.TaxcSjfbTctbService;
 
-import kd.bos.orm.query.QFilter;
-import kd.bos.standin.service.Results;
-
-public class TaxcSjfbService {
-    private static final String SJFB = "tctb_tjsjb";
-
-    /** Records of the org whose period lies within skssqq..skssqz. */
-    public Map<String, Object> querySjfb(Long orgId, Date skssqq, Date skssqz) {
-        return Results.ok(Results.ids(SJFB, new QFilter("org.id", "=", orgId),
-                new QFilter("skssqq", ">=", skssqq), new QFilter("skssqz", "<=", skssqz)));
-    }
-
-    public Map<String, Object> querysjfbByRate(Long orgId, QFilter dateFilter, QFilter taxTypeFilter) {
-        return Results.ok(Results.ids(SJFB, new QFilter("org.id", "=", orgId), dateFilter, taxTypeFilter));
-    }
+public class TaxcSjfbService extends TaxcSjfbTctbService {
 }
