@@ -39,12 +39,14 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.FilterGrid;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mq.MessageAcker;
 import kd.bos.mq.MessageConsumer;
@@ -134,6 +136,12 @@ public class HostRunner {
             view().getModel().createNewEntryRow(s.getString("addRow"));
         } else if (s.containsKey("focus")) {
             ((EntryGrid) view().getControl(s.getString("focus"))).selectRows(s.getIntValue("row"));
+        } else if (s.containsKey("f7")) {
+            view().f7(s.getString("f7"), s.getString("column"), s.getInteger("row"));
+        } else if (s.containsKey("setFilter")) {
+            JSONObject condition = new JSONObject();
+            condition.put("filterRow", s.getJSONArray("rows"));
+            ((FilterGrid) view().getControl(s.getString("setFilter"))).SetValue(condition.toJavaObject(FilterCondition.class));
         } else if (s.containsKey("click")) {
             view().click(s.getString("click"), s.getInteger("row"));
         } else if (s.containsKey("itemClick")) {
@@ -388,7 +396,7 @@ public class HostRunner {
         if (r instanceof DynamicObject || r instanceof DynamicObjectCollection) {
             return Values.show(r);
         }
-        if (r instanceof DynamicObject[]) {
+        if (r instanceof DynamicObject[] || r instanceof DataSet) {
             return printable(r).toString();
         }
         return r == null ? "null" : JSON.toJSONString(r, (ValueFilter) (o, name, v) -> printable(v));

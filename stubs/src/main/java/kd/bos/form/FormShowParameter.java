@@ -12,6 +12,7 @@ public class FormShowParameter {
     private String parentPageId;
     private String caption;
     private String appId;
+    private String serviceAppId;
     private boolean showTitle = true;
     private OperationStatus status = OperationStatus.ADDNEW;
     private final OpenStyle openStyle = new OpenStyle();
@@ -28,6 +29,8 @@ public class FormShowParameter {
     public void setCaption(String caption) { this.caption = caption; }
     public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
+    public String getServiceAppId() { return serviceAppId; }
+    public void setServiceAppId(String serviceAppId) { this.serviceAppId = serviceAppId; }
     public boolean isShowTitle() { return showTitle; }
     public void setShowTitle(boolean showTitle) { this.showTitle = showTitle; }
     public OperationStatus getStatus() { return status; }

@@ -30,5 +30,6 @@ public interface IFormView {
     void updateView(String key);
     void setVisible(Boolean visible, String... keys);
     void setEnable(Boolean enable, String... keys);
+    void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
     void openUrl(String url);
 }

@@ -1,7 +1,9 @@
 // Stand-in for the platform's business-data load helper, over the stand-in store.
 package kd.bos.servicehelper;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -42,6 +44,15 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
         return loadSingle(pk, entityName);
+    }
+
+    /** The matching records by id. */
+    public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        Map<Object, DynamicObject> out = new LinkedHashMap<>();
+        for (DynamicObject o : Query.load(entityName, filters, null)) {
+            out.put(o.getPkValue(), o);
+        }
+        return out;
     }
 
     public static DynamicObject newDynamicObject(String entityName) {

@@ -1,6 +1,7 @@
 // Part of the stand-in platform: reads a form's or entity's metadata file, metadata/<id>.json on
 // the class path. It gives the fields ("kind[:base-data target][=default]"), entries, the form's
-// plug-in classes, its list plug-ins, control types and operations with their operation plug-ins.
+// plug-in classes, its list plug-ins, control types, operations with their operation plug-ins and
+// the app it belongs to ("app").
 // Kinds: text, integer, long, decimal, boolean, date, basedata:<entity>, org:<org function>,
 // combo:<value>/<caption>|..., and entries.
 package kd.bos.standin;
@@ -129,6 +130,11 @@ public final class FormMeta {
 
     public MainEntityType getEntityType() {
         return entityType;
+    }
+
+    /** The app the form belongs to (the service app of a form opened on it), or null. */
+    public String getAppId() {
+        return json.getString("app");
     }
 
     public List<String> getPlugins() {

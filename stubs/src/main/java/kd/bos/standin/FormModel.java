@@ -111,6 +111,11 @@ public class FormModel implements IDataModel {
         return row >= 0 && row < rows.size() ? rows.get(row) : null;
     }
 
+    /** The entry's current row: the row its grid has the focus on (the first when none has). */
+    public int getEntryCurrentRowIndex(String entryKey) {
+        return focusRow(entryKey);
+    }
+
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = data.getDynamicObjectCollection(entryKey);
         DynamicObject row = rows.addNew();

@@ -20,8 +20,12 @@ import kd.bos.dataentity.TypesContainer;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.Donothing;
 import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DecimalProp;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -31,11 +35,15 @@ import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.FilterGrid;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.DecimalEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.form.operate.FormOperate;
@@ -62,6 +70,9 @@ public class FormView implements IFormView {
         this.model = new FormModel(this, meta.getEntityType());
         if (parameter.getPageId() == null) {
             parameter.setPageId("page" + (++pages));
+        }
+        if (parameter.getServiceAppId() == null) {
+            parameter.setServiceAppId(meta.getAppId());
         }
         for (String name : pluginClasses) {
             AbstractFormPlugin p = (AbstractFormPlugin) TypesContainer.createInstance(name);
@@ -163,6 +174,12 @@ public class FormView implements IFormView {
                 c = new Control();
             } else if ("entry".equals(p.getKind())) {
                 c = new EntryGrid();
+            } else if (p instanceof BasedataProp) {
+                c = new BasedataEdit();
+            } else if (p instanceof ComboProp) {
+                c = new ComboEdit();
+            } else if (p instanceof DecimalProp) {
+                c = new DecimalEdit();
             } else {
                 c = "text".equals(p.getKind()) ? new TextEdit() : new FieldEdit();
             }
@@ -191,6 +208,25 @@ public class FormView implements IFormView {
             ((EntryGrid) getControl(model.entryOf(key))).selectRows(row);
         }
         ((Control) getControl(key)).fireClick();
+    }
+
+    /**
+     * A user's click on an F7 button: of a base-data field (in an entry: on the given row), or of a
+     * filter grid's base-data column on a row of the grid.
+     */
+    public void f7(String key, String column, Integer row) {
+        Control c = getControl(key);
+        if (c instanceof FilterGrid) {
+            ((FilterGrid) c).showF7(column, row == null ? 0 : row);
+            return;
+        }
+        if (row != null && model.entryOf(key) != null) {
+            ((EntryGrid) getControl(model.entryOf(key))).selectRows(row);
+        }
+        if (!(c instanceof BasedataEdit)) {
+            throw new IllegalArgumentException(key + " has no F7 button");
+        }
+        ((BasedataEdit) c).showF7(row == null ? -1 : row);
     }
 
     public void showForm(FormShowParameter p) {
@@ -264,7 +300,8 @@ public class FormView implements IFormView {
 
     public OperationResult invokeOperation(String opKey, OperateOption option) {
         String type = Operations.typeOf(operationMeta(), opKey);
-        FormOperate operate = new FormOperate(opKey, type, this, option);
+        FormOperate operate = "donothing".equals(type) ? new Donothing(opKey, this, option)
+                : new FormOperate(opKey, type, this, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         fire(p -> p.beforeDoOperation(before));
         if (before.isCancel()) {
@@ -323,6 +360,10 @@ public class FormView implements IFormView {
 
     public void setVisible(Boolean visible, String... keys) {
         Recorder.record((Boolean.TRUE.equals(visible) ? "show " : "hide ") + String.join(",", keys));
+    }
+
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        Recorder.record("metadata of " + key + ": " + metadata);
     }
 
     public void setEnable(Boolean enable, String... keys) {

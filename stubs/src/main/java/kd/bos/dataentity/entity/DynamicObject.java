@@ -69,6 +69,11 @@ public class DynamicObject implements Serializable {
         return head != null && "id".equals(rest) ? head : null;
     }
 
+    /** The value at a position, in the order the names were set (a query row's select order). */
+    public Object get(int index) {
+        return values.values().toArray()[index];
+    }
+
     public void set(String name, Object value) {
         int dot = name.indexOf('.');
         if (dot > 0 && !values.containsKey(name)) {

@@ -14,6 +14,7 @@ public interface IDataModel {
     DynamicObject getDataEntity(boolean includeEntry);
     DynamicObjectCollection getEntryEntity(String entryKey);
     DynamicObject getEntryRowEntity(String entryKey, int row);
+    int getEntryCurrentRowIndex(String entryKey);
     int createNewEntryRow(String entryKey);
     void deleteEntryRow(String entryKey, int row);
     void deleteEntryData(String entryKey);

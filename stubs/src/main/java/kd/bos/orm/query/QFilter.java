@@ -7,10 +7,17 @@ import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -18,9 +25,9 @@ import kd.bos.standin.Values;
 
 public class QFilter implements Serializable {
     private static final long serialVersionUID = 1L;
-    private final String property;
-    private final String cp;
-    private final Object value;
+    private String property;
+    private String cp;
+    private Object value;
     private final List<Object[]> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
@@ -77,6 +84,69 @@ public class QFilter implements Serializable {
 
     public QFilter[] toArray() {
         return new QFilter[]{this};
+    }
+
+    public void __setProperty(String property) {
+        this.property = property;
+    }
+
+    public void __setCP(String cp) {
+        this.cp = cp.trim().toLowerCase(Locale.ENGLISH);
+    }
+
+    public void __setValue(Object value) {
+        this.value = value;
+    }
+
+    /**
+     * The filters this one is the AND of: its own condition (a copy without the nested filters),
+     * then each AND-ed filter split the same way. A filter with an OR cannot be split and comes
+     * back whole.
+     */
+    public QFilter[] recombine() {
+        List<QFilter> parts = new ArrayList<>();
+        for (Object[] nest : nests) {
+            if (!"AND".equals(nest[0])) {
+                return new QFilter[]{this};
+            }
+        }
+        parts.add(new QFilter(property, cp, value));
+        for (Object[] nest : nests) {
+            parts.addAll(Arrays.asList(((QFilter) nest[1]).recombine()));
+        }
+        return parts.toArray(new QFilter[0]);
+    }
+
+    /** JSON: {"property", "cp", "value", "nests": [["AND" or "OR", {...}], ...]}. */
+    public String toSerializedString() {
+        return JSON.toJSONString(toMap());
+    }
+
+    private Map<String, Object> toMap() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("property", property);
+        map.put("cp", cp);
+        map.put("value", value);
+        List<Object[]> nested = new ArrayList<>();
+        for (Object[] nest : nests) {
+            nested.add(new Object[]{nest[0], ((QFilter) nest[1]).toMap()});
+        }
+        map.put("nests", nested);
+        return map;
+    }
+
+    /** The filter toSerializedString wrote; dates come back as milliseconds. */
+    public static QFilter fromSerializedString(String text) {
+        return fromMap(JSON.parseObject(text));
+    }
+
+    private static QFilter fromMap(JSONObject map) {
+        QFilter filter = new QFilter(map.getString("property"), map.getString("cp"), map.get("value"));
+        for (Object nest : map.getJSONArray("nests")) {
+            JSONArray pair = (JSONArray) nest;
+            filter.nests.add(new Object[]{pair.getString(0), fromMap(pair.getJSONObject(1))});
+        }
+        return filter;
     }
 
     /** True when the record satisfies this filter and its nested ones, taken left to right. */

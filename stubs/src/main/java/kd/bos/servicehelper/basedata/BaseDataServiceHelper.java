@@ -34,6 +34,11 @@ public class BaseDataServiceHelper {
         return null;
     }
 
+    /** Base data is shared by every org here: a condition every record meets. */
+    public static QFilter getBaseDataFilter(String entityId, Long orgId) {
+        return new QFilter("1", "=", 1);
+    }
+
     public static DynamicObjectCollection queryBaseData(String entityId, Long orgId, QFilter filter, String selectFields) {
         return QueryServiceHelper.query(entityId, selectFields, new QFilter[]{filter});
     }

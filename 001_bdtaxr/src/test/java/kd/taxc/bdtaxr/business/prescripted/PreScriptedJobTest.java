@@ -3,30 +3,20 @@ package kd.taxc.bdtaxr.business.prescripted;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
+import static host.Scenarios.play;
+
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
-
-import host.HostRunner;
 
 /**
  * The pre-scripted script deployment job, played from the host runner on the scenarios beside it.
  */
 class PreScriptedJobTest {
 
-    private static final File DIR = new File("001_bdtaxr/src/test/resources/scenarios");
-
-    private static String play(String scenario) throws IOException {
-        String text = new String(Files.readAllBytes(new File(DIR, scenario).toPath()), StandardCharsets.UTF_8);
-        return new HostRunner(DIR).run(text);
-    }
-
     @Test
     void uploadSaveAndDeployRunTheScript() throws IOException {
-        String out = play("prescripted.json");
+        String out = play("001_bdtaxr", "prescripted.json");
         // save stored the uploaded file, Base64 encoded
         assertTrue(out.contains("bdtaxr_prescriptedfile: {prescripted=1000001, prescriptedentry=1000002, content_tag=LS0gZGVtbyB0YWJsZQpD"), out);
         // deploy ran both statements, comments stripped, and marked row and header deployed
@@ -42,7 +32,7 @@ class PreScriptedJobTest {
 
     @Test
     void refusalsFailedScriptAndScheduledDeploy() throws IOException {
-        String out = play("prescripted_rules.json");
+        String out = play("001_bdtaxr", "prescripted_rules.json");
         assertTrue(out.contains("operation save: failed ids=[]; FatalError: 第1行：文件类型不是插件，文件名不能为空。"), out);
         assertTrue(out.contains("error: 只有部署状态为未部署的数据可以删除\n  operation delentry cancelled"), out);
         // the bad script fails: statements before the failing line stay applied

@@ -3,15 +3,13 @@ package kd.taxc.bdtaxr.common.helper;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
+import static host.Scenarios.answer;
+import static host.Scenarios.play;
+
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import host.HostRunner;
 
 /**
  * The common helper library as other apps call it, played from the host runner: each step calls a
@@ -19,32 +17,15 @@ import host.HostRunner;
  */
 class CommonHelperJobsTest {
 
-    private static final File DIR = new File("001_bdtaxr/src/test/resources/scenarios");
-
     private static String subject;
     private static String tctb;
     private static String platform;
 
-    private static String play(String scenario) throws IOException {
-        String text = new String(Files.readAllBytes(new File(DIR, scenario).toPath()), StandardCharsets.UTF_8);
-        return new HostRunner(DIR).run(text);
-    }
-
     @BeforeAll
     static void playScenarios() throws IOException {
-        subject = play("common_subject.json");
-        tctb = play("common_tctb.json");
-        platform = play("common_platform.json");
-    }
-
-    /** The answer printed after the step that calls the method (the n-th such step, from 1). */
-    private static String answer(String out, String method, int n) {
-        int at = -1;
-        for (int i = 0; i < n; i++) {
-            at = out.indexOf("\"method\":\"" + method + "\"", at + 1);
-        }
-        int start = out.indexOf('\n', at) + 1;
-        return out.substring(start, out.indexOf('\n', start));
+        subject = play("001_bdtaxr", "common_subject.json");
+        tctb = play("001_bdtaxr", "common_tctb.json");
+        platform = play("001_bdtaxr", "common_platform.json");
     }
 
     @Test

@@ -3,7 +3,7 @@ package kd.taxc.bdtaxr.mservice.ruleEngine;
 import com.google.common.collect.Lists;
 
 import kd.taxc.bdtaxr.common.constant.AdvanceConfDefaultsEnum;
-import kd.taxc.bdtaxr.common.enums.RuleConfigEnum;
+import kd.taxc.bdtaxr.common.enums.ruletemplate.RuleConfigEnum;
 import kd.taxc.bdtaxr.mservice.api.ruleEngine.DefaultAdvanceConfService;
 
 public class DefaultAdvanceConfServiceImpl implements DefaultAdvanceConfService {

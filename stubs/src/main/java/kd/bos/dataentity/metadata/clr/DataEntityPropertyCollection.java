@@ -21,4 +21,8 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
         }
         return null;
     }
+
+    public boolean containsKey(String name) {
+        return get(name) != null;
+    }
 }

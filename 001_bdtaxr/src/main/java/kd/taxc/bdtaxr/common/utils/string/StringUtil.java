@@ -35,4 +35,11 @@ public class StringUtil {
     public static String trimContainsChineseSpace(String str) {
         return str == null ? null : str.replace('\u3000', ' ').replace('\u00A0', ' ').trim();
     }
+
+    /**
+     * 是否全为数字，空串和 null 为否
+     */
+    public static boolean isNumeric(String str) {
+        return str != null && !str.isEmpty() && str.chars().allMatch(Character::isDigit);
+    }
 }
