@@ -148,6 +148,14 @@ public class HostRunner {
             ((Control) view().getControl(s.getString("itemClick"))).fireItemClick(s.getString("item"), s.getString("operation"));
         } else if (s.containsKey("operate")) {
             operate(s);
+        } else if (s.containsKey("callBack")) {
+            // a confirm or dialog a plug-in would show under this id, answered or closed: a start behind a check
+            if (s.containsKey("answer")) {
+                view().answerConfirm(s.getString("callBack"), MessageBoxResult.valueOf(s.getString("answer")), s.getString("customValue"));
+            } else {
+                Object value = plain(s.get("returns"));
+                view().closedCallBack(s.getString("callBack"), "date".equals(s.getString("as")) ? Values.toDate(value) : value);
+            }
         } else if (s.containsKey("answer")) {
             view().answerConfirm(MessageBoxResult.valueOf(s.getString("answer")), s.getString("customValue"));
         } else if (s.containsKey("closeWith")) {
@@ -396,8 +404,11 @@ public class HostRunner {
         if (r instanceof DynamicObject || r instanceof DynamicObjectCollection) {
             return Values.show(r);
         }
-        if (r instanceof DynamicObject[] || r instanceof DataSet) {
-            return printable(r).toString();
+        if (r instanceof DynamicObject[] || r instanceof DataSet || r instanceof Collection) {
+            Object p = printable(r);
+            if (p != r) {
+                return p.toString();
+            }
         }
         return r == null ? "null" : JSON.toJSONString(r, (ValueFilter) (o, name, v) -> printable(v));
     }

@@ -24,6 +24,8 @@ public interface IFormView {
     void showMessage(String message);
     void showOperationResult(OperationResult result);
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type,
+            ConfirmCallBackListener listener, java.util.Map<Integer, String> btnNameMaps, String customValue);
     OperationResult invokeOperation(String opKey);
     OperationResult invokeOperation(String opKey, OperateOption option);
     void updateView();

@@ -2,10 +2,12 @@
 package kd.bos.list;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.filter.ControlFilters;
 import kd.bos.form.IFormView;
 
 public interface IListView extends IFormView {
     ListSelectedRowCollection getSelectedRows();
     String getBillFormId();
     void refresh();
+    ControlFilters getControlFilters();
 }

@@ -2,7 +2,7 @@
 // the class path. It gives the fields ("kind[:base-data target][=default]"), entries, the form's
 // plug-in classes, its list plug-ins, control types, operations with their operation plug-ins and
 // the app it belongs to ("app").
-// Kinds: text, integer, long, decimal, boolean, date, basedata:<entity>, org:<org function>,
+// Kinds: text, textarea, integer, long, decimal, boolean, date, basedata:<entity>, org:<org function>,
 // combo:<value>/<caption>|..., and entries.
 package kd.bos.standin;
 
@@ -32,6 +32,7 @@ import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.OrgProp;
+import kd.bos.entity.property.TextAreaProp;
 import kd.bos.entity.property.TextProp;
 
 public final class FormMeta {
@@ -89,6 +90,7 @@ public final class FormMeta {
     private static DynamicProperty property(String name, String kind, String target, Object def) {
         switch (kind) {
             case "text": return new TextProp(name, def);
+            case "textarea": return new TextAreaProp(name, def);
             case "decimal": return new DecimalProp(name, def);
             case "date": return new DateTimeProp(name, def);
             case "basedata": return new BasedataProp(name, target);

@@ -28,6 +28,7 @@ import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -62,6 +63,7 @@ public class FormView implements IFormView {
     private final PageCache pageCache = new PageCache();
     private Object returnData;
     private ConfirmCallBackListener pendingConfirm;
+    private String pendingCustomValue;
 
     protected FormView(FormMeta meta, FormShowParameter parameter, FormView parent, List<String> pluginClasses) {
         this.meta = meta;
@@ -276,22 +278,48 @@ public class FormView implements IFormView {
 
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
         pendingConfirm = listener;
+        pendingCustomValue = null;
         Recorder.record("confirm (" + options + "): " + message);
     }
 
-    /** A user's answer to the confirm this view shows. */
+    /** A confirm with detail lines and a value the answer carries back. */
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type,
+            ConfirmCallBackListener listener, Map<Integer, String> btnNameMaps, String customValue) {
+        showConfirm(message, options, listener);
+        pendingCustomValue = customValue;
+        for (String line : detail == null ? new String[0] : detail.split("\\R")) {
+            if (!line.isEmpty()) {
+                Recorder.record("  " + line);
+            }
+        }
+    }
+
+    /** A user's answer to the confirm this view shows; it carries the confirm's value unless given one. */
     public void answerConfirm(MessageBoxResult answer, String customValue) {
         ConfirmCallBackListener listener = pendingConfirm;
         pendingConfirm = null;
         if (listener == null) {
             throw new IllegalStateException("no confirm is shown on " + getFormId());
         }
-        MessageBoxClosedEvent e = new MessageBoxClosedEvent(this, listener.getCallBackId(), answer, customValue);
+        MessageBoxClosedEvent e = new MessageBoxClosedEvent(this, listener.getCallBackId(), answer,
+                customValue != null ? customValue : pendingCustomValue);
         fire(p -> {
             if (listener.getPlugin() == null || listener.getPlugin() == p) {
                 p.confirmCallBack(e);
             }
         });
+    }
+
+    /** The answer to a confirm a plug-in shows under this id, as if shown: every plug-in hears it. */
+    public void answerConfirm(String callBackId, MessageBoxResult answer, String customValue) {
+        MessageBoxClosedEvent e = new MessageBoxClosedEvent(this, callBackId, answer, customValue);
+        fire(p -> p.confirmCallBack(e));
+    }
+
+    /** The close of a dialog a plug-in opens under this action id, as if opened: every plug-in hears it. */
+    public void closedCallBack(String actionId, Object returnData) {
+        ClosedCallBackEvent e = new ClosedCallBackEvent(this, actionId, returnData);
+        fire(p -> p.closedCallBack(e));
     }
 
     public OperationResult invokeOperation(String opKey) {

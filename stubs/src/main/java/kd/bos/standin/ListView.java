@@ -8,6 +8,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.filter.ControlFilters;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
@@ -16,6 +17,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class ListView extends FormView implements IListView {
     private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
+    private final ControlFilters controlFilters = new ControlFilters();
 
     ListView(ListShowParameter parameter, FormView parent) {
         this(FormMeta.get(parameter.getBillFormId()), parameter, parent);
@@ -37,12 +39,16 @@ public class ListView extends FormView implements IListView {
         return selected;
     }
 
-    /** A user's selection: the rows whose ids are given. */
+    /** A user's selection: the rows whose ids are given (numeric ids as the list's long keys). */
     public void select(List<Object> pks) {
         selected.clear();
         for (Object pk : pks) {
-            selected.add(new ListSelectedRow(pk));
+            selected.add(new ListSelectedRow(pk instanceof Number ? (Object) ((Number) pk).longValue() : pk));
         }
+    }
+
+    public ControlFilters getControlFilters() {
+        return controlFilters;
     }
 
     public void refresh() {

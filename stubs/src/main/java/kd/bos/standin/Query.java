@@ -41,7 +41,8 @@ public final class Query {
 
     /**
      * Flat rows: one per record, or one per entry row when a selected field goes through an entry.
-     * A field may be given as "path as alias"; base-data values come out as their ids.
+     * A field may be given as "path as alias"; base-data values come out as their ids. No select list
+     * gives the record's own fields.
      */
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters, String orderBy, int top) {
         String[] fields = selectFields == null || selectFields.trim().isEmpty() ? new String[0] : selectFields.split(",");
@@ -51,7 +52,7 @@ public final class Query {
         for (DynamicObject o : load(entity, filters, null)) {
             String entry = entryOf(o, fields);
             if (entry == null) {
-                flat.add(flatten(o, fields, rowType));
+                flat.add(flatten(o, fields.length > 0 ? fields : o.getValues().keySet().toArray(new String[0]), rowType));
                 continue;
             }
             DynamicObjectCollection entryRows = o.getDynamicObjectCollection(entry);

@@ -143,7 +143,7 @@ public final class Store {
             Object v = e.getValue();
             if (v instanceof DynamicObjectCollection) {
                 DynamicObjectCollection rows = (DynamicObjectCollection) v;
-                DynamicObjectCollection copied = new DynamicObjectCollection(rows.getDynamicObjectType());
+                DynamicObjectCollection copied = new DynamicObjectCollection(rows.getDynamicObjectType(), out);
                 for (DynamicObject row : rows) {
                     copied.add(copy(row));
                 }

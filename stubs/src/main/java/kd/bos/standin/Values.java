@@ -23,6 +23,7 @@ public final class Values {
             case "long": return 0L;
             case "decimal": return BigDecimal.ZERO;
             case "boolean": return Boolean.FALSE;
+            case "text": return "";
             default: return null;
         }
     }

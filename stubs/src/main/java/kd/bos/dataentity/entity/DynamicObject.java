@@ -18,12 +18,18 @@ public class DynamicObject implements Serializable {
     private static final long serialVersionUID = 1L;
     private final transient DynamicObjectType type;
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private transient DynamicObject parent;
+
+    /** An empty object of no entity: any name reads as null. */
+    public DynamicObject() {
+        this(new DynamicObjectType("object"));
+    }
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
         for (DynamicProperty p : type.getPropertyList()) {
             if ("entry".equals(p.getKind())) {
-                values.put(p.getName(), new DynamicObjectCollection(p.getEntryType()));
+                values.put(p.getName(), new DynamicObjectCollection(p.getEntryType(), this));
             } else if (p.getDefaultValue() != null) {
                 values.put(p.getName(), p.getDefaultValue());
             } else if (!"id".equals(p.getName())) {
@@ -34,6 +40,19 @@ public class DynamicObject implements Serializable {
 
     public DynamicObjectType getDataEntityType() {
         return type;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
+    }
+
+    /** The object whose entry holds this row; null for a bill or base-data record. */
+    public Object getParent() {
+        return parent;
+    }
+
+    void setParent(DynamicObject parent) {
+        this.parent = parent;
     }
 
     public Object getPkValue() {
@@ -85,7 +104,7 @@ public class DynamicObject implements Serializable {
         }
         DynamicProperty p = type.getProperty(name);
         if (p != null && "entry".equals(p.getKind())) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(p.getEntryType());
+            DynamicObjectCollection rows = new DynamicObjectCollection(p.getEntryType(), this);
             if (value instanceof Collection) {
                 for (Object o : (Collection<?>) value) {
                     rows.add((DynamicObject) o);
@@ -144,7 +163,7 @@ public class DynamicObject implements Serializable {
         if (v instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) v;
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(name));
+        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(name), this);
         if (name.indexOf('.') < 0) {
             values.put(name, rows);
         }

@@ -18,7 +18,7 @@ class PreScriptedJobTest {
     void uploadSaveAndDeployRunTheScript() throws IOException {
         String out = play("001_bdtaxr", "prescripted.json");
         // save stored the uploaded file, Base64 encoded
-        assertTrue(out.contains("bdtaxr_prescriptedfile: {prescripted=1000001, prescriptedentry=1000002, content_tag=LS0gZGVtbyB0YWJsZQpD"), out);
+        assertTrue(out.contains("bdtaxr_prescriptedfile: {prescripted=1000001, prescriptedentry=1000002, content=, content_tag=LS0gZGVtbyB0YWJsZQpD"), out);
         // deploy ran both statements, comments stripped, and marked row and header deployed
         assertTrue(out.contains("row: {id=1, name=first}"), out);
         assertTrue(out.contains("deploystatus=1, deploycount=1"), out);
@@ -38,7 +38,7 @@ class PreScriptedJobTest {
         // the bad script fails: statements before the failing line stay applied
         assertTrue(out.contains("row: {n=0}"), out);
         assertTrue(out.contains("name=bad, bizapp=ref(app1,bdtaxr), ispreset=false, deploystatus=3, deploycount=1"), out);
-        assertTrue(out.contains("deploystatus_entry=3, executetime_entry=0, id=1000007"), out);
+        assertTrue(out.contains("deploystatus_entry=3, scriptedplugin=, executetime_entry=0, executetime_entrytext=, id=1000007"), out);
         assertTrue(out.contains("FatalError: preset：预设数据不允许删除。"), out);
         // deleting an undeployed bill removes its file rows too
         assertTrue(out.contains("operation delete: success ids=[12]"), out);

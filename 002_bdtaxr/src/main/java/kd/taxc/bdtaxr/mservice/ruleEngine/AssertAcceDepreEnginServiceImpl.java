@@ -23,10 +23,10 @@ import kd.taxc.bdtaxr.common.dto.RuleTimeFilterDto;
 import kd.taxc.bdtaxr.common.helper.ExrateConvertHelper;
 import kd.taxc.bdtaxr.common.mq.DeclareTaxType;
 import kd.taxc.bdtaxr.common.taxdeclare.engine.EngineCalcFilterService;
-import kd.taxc.bdtaxr.common.tctb.helper.TaxOrgTakeRelationServiceHelper;
-import kd.taxc.bdtaxr.common.util.FilterBuilderUtils;
-import kd.taxc.bdtaxr.common.util.RuleConfigUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.helper.tctb.orgtakerelation.TaxOrgTakeRelationServiceHelper;
+import kd.taxc.bdtaxr.common.utils.FilterBuilderUtils;
+import kd.taxc.bdtaxr.common.utils.rule.RuleAccessUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.mservice.api.ruleEngine.RuleEnginService;
 import kd.taxc.bdtaxr.mservice.api.ruleEngine.RuleFilterService;
 import kd.taxc.bdtaxr.servicehelper.ServiceFactory;
@@ -83,7 +83,7 @@ public class AssertAcceDepreEnginServiceImpl implements RuleEnginService {
                 continue;
             }
             String conditionjson = rulesetting.getString(prefix + "conditionjson");
-            Map<String, String> fieldMap = RuleConfigUtils.get(table.getLong("id"));
+            Map<String, String> fieldMap = RuleAccessUtil.getTableFields(table.getLong("id"));
             //增加所得税申报主表企业信息新增字段按申报主体与申报组织筛选,纳税申报
             List<Long> cOrgs = Collections.singletonList(taxorgId);
             // A null mapping filter means no extra restriction from the declaration mapping.

@@ -27,19 +27,19 @@ import kd.taxc.bdtaxr.common.dto.RuleEngineDto;
 import kd.taxc.bdtaxr.common.dto.RuleTimeFilterDto;
 import kd.taxc.bdtaxr.common.enums.DataDirection;
 import kd.taxc.bdtaxr.common.enums.DataType;
-import kd.taxc.bdtaxr.common.enums.RuleConfigEnum;
+import kd.taxc.bdtaxr.common.enums.ruletemplate.RuleConfigEnum;
 import kd.taxc.bdtaxr.common.enums.YearProfitRuleTypeEnum;
 import kd.taxc.bdtaxr.common.helper.ExrateConvertHelper;
 import kd.taxc.bdtaxr.common.service.RuleFilterConditionService;
 import kd.taxc.bdtaxr.common.taxdeclare.draft.fi.GetGLBalanceCommonUtil;
 import kd.taxc.bdtaxr.common.taxdeclare.engine.EngineCalcFilterService;
-import kd.taxc.bdtaxr.common.tctb.helper.TaxOrgTakeRelationServiceHelper;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.FilterBuilderUtils;
-import kd.taxc.bdtaxr.common.util.RuleConfigUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
-import kd.taxc.bdtaxr.common.vo.BdAccountVO;
+import kd.taxc.bdtaxr.common.helper.tctb.orgtakerelation.TaxOrgTakeRelationServiceHelper;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.FilterBuilderUtils;
+import kd.taxc.bdtaxr.common.utils.rule.RuleAccessUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+import kd.taxc.bdtaxr.common.dto.BdAccountDto;
 import kd.taxc.bdtaxr.mservice.api.ruleEngine.GlBalanceService;
 import kd.taxc.bdtaxr.mservice.api.ruleEngine.RuleEnginService;
 import kd.taxc.bdtaxr.mservice.api.ruleEngine.RuleFilterService;
@@ -80,9 +80,9 @@ public class RuleEnginServiceImpl implements RuleEnginService {
             orgRelationMap = TaxOrgTakeRelationServiceHelper.getOrgRelationMapByTaxOrgs(Collections.singletonList(taxOrgId), startdate, enddate);
         }
 
-        Map<String, BdAccountVO> fiBdAccounts;
+        Map<String, BdAccountDto> fiBdAccounts;
         if (ruleEngineDto.getCxtMap().get("fiBdAccounts") != null) {
-            fiBdAccounts = (Map<String, BdAccountVO>) ruleEngineDto.getCxtMap().get("fiBdAccounts");
+            fiBdAccounts = (Map<String, BdAccountDto>) ruleEngineDto.getCxtMap().get("fiBdAccounts");
         } else {
             fiBdAccounts = GetGLBalanceCommonUtil.create(taxOrgId);
         }
@@ -142,7 +142,7 @@ public class RuleEnginServiceImpl implements RuleEnginService {
                 filterListZjtx.add(mappingQfilter);
             }
 
-            Map<String, String> fieldMap = RuleConfigUtils.get(table.getLong("id"));
+            Map<String, String> fieldMap = RuleAccessUtil.getTableFields(table.getLong("id"));
             String orgStateField = fieldMap.get("orgstate");
             // 归属组织字段不为空
             if (null != orgStateField) {

@@ -355,7 +355,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
     /**
      * @Description : 根据取值逻辑重新赋值开始时间和结束时间
      */
-    private ImmutablePair<Date, Date> setQueryDateByAccessLogic(Date startDate, Date endDate, String accesslogic) {
+    public ImmutablePair<Date, Date> setQueryDateByAccessLogic(Date startDate, Date endDate, String accesslogic) {
         // The branches are independent ifs, and each code matches at most one. TOTAL has no branch
         // and keeps the day-widened input range.
         if (accesslogic.equals(RuleConfigEnum.CUMULATIVE.getAccesslogic())) {//累计 从一月一号 到传过来的endDate

@@ -99,7 +99,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
      * serializes the result back with the dynamic-form model binder. Error messages collected here
      * are discarded.
      */
-    private String queryAssgrp(String conditionjson) {
+    public String queryAssgrp(String conditionjson) {
         Map<String, Object> filterConditionMap = SerializationUtils.fromJsonString(conditionjson, Map.class);
         List<IDataEntityType> dts = new ArrayList<>();
         dts.add(OrmUtils.getDataEntityType(FilterCondition.class));
@@ -487,7 +487,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
     /**
      * 统计期初余额值
      */
-    private DynamicObjectCollection getBeginAccountingByDate(String entryName,
+    public DynamicObjectCollection getBeginAccountingByDate(String entryName,
                                                              String selectFieldwithid,
                                                              String amountField,
                                                              Date queryDate,
@@ -541,7 +541,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
     /**
      * 统计期末余额值
      */
-    private static DynamicObjectCollection getEndAccountingByDate(String entryName,
+    public static DynamicObjectCollection getEndAccountingByDate(String entryName,
                                                                   String selectFieldwithid,
                                                                   String amountField,
                                                                   Date queryDate,
@@ -608,7 +608,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
     }
 
 
-    private QFilter parseQFilter(QFilter filter, Map<String, BdAccountDto> fiBdAccountMaps) {
+    public QFilter parseQFilter(QFilter filter, Map<String, BdAccountDto> fiBdAccountMaps) {
         if (filter == null) {
             return null;
         }
