@@ -27,15 +27,15 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.enums.AccrualListEnum;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 import kd.taxc.bdtaxr.common.helper.bastax.taxcorg.TaxcOrgDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.tctb.provision.ProvisionSharePlanDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
 import kd.taxc.bdtaxr.common.taxdeclare.dto.AccrualListDto;
 import kd.taxc.bdtaxr.common.tctb.common.util.OrgUtils;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.TaxBaseDataUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.param.SystemParamUtil;
 
 /**
@@ -205,7 +205,7 @@ public class AccrualListingService {
         QFilter q4 = new QFilter("taxareagroup", "=", Long.parseLong(taxarea));
 
         // dynamicObjects: 选择并查询满足条件的动态对象集合
-        DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(MultiTableEnum.TSD001.getDeclareMainTable(),
+        DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(MultiTableEnumBase.TSD001.getDeclareMainTable(),
                 "billno,billstatus,org,taxsystem,taxareagroup,accountsettype,taxtype,skssqq,skssqz",
                 new QFilter[]{q1, q2, q3, q4});
         // generatedDeclareData: 收集已生成的申报表数据到Map中

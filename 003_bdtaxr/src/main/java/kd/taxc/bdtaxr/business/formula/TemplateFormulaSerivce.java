@@ -14,7 +14,7 @@ import kd.taxc.bdtaxr.common.declare.model.request.FormulaRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.result.FormulaCalResult;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.FormulaCalVo;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 
 import org.apache.commons.collections.CollectionUtils;
 

@@ -46,9 +46,9 @@ import kd.taxc.bdtaxr.common.refactor.template.TemplateShowUtils;
 import kd.taxc.bdtaxr.common.refactor.template.domain.Cell;
 import kd.taxc.bdtaxr.common.refactor.template.domain.Style;
 import kd.taxc.bdtaxr.common.refactor.template.dynamic.DynamicRowService;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.number.DataFormatUtils;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.poi.ss.usermodel.BorderStyle;

@@ -33,8 +33,8 @@ import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchCellSummaryDto;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchDetailDto;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchMainDto;
 import kd.taxc.bdtaxr.common.util.db.DBUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 import org.apache.commons.lang3.ObjectUtils;

@@ -12,8 +12,8 @@ import kd.bos.logging.LogFactory;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.taxc.bdtaxr.common.enums.AccrualListEnum;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.vo.AccrualRequest;
 import kd.taxc.bdtaxr.common.vo.EngineResponse;
 

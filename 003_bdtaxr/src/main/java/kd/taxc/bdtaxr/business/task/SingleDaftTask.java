@@ -11,7 +11,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.taxc.bdtaxr.business.taskmonitor.AbstractTaskMonitorDetail;
 import kd.taxc.bdtaxr.common.enums.DraftCateGory;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.vo.DraftRequest;
 import kd.taxc.bdtaxr.common.vo.EngineResponse;
 

@@ -13,7 +13,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.taxc.bdtaxr.common.enums.DeclareCateGory;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.vo.DeclareRequest;
 import kd.taxc.bdtaxr.common.vo.EngineResponse;
 

@@ -56,7 +56,7 @@ import kd.taxc.bdtaxr.common.constant.TaxConstant;
 import kd.taxc.bdtaxr.common.db.table.tctb.YbnsrService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.result.BaseResult;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 import kd.taxc.bdtaxr.common.enums.MutexMappingEnum;
 import kd.taxc.bdtaxr.common.enums.OperateCodeEnum;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
@@ -69,13 +69,13 @@ import kd.taxc.bdtaxr.common.taxdeclare.engine.EngineModel;
 import kd.taxc.bdtaxr.common.tctb.common.util.OrgCheckUtil;
 import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 import kd.taxc.bdtaxr.common.tctb.helper.LicenseCheckServiceHelper;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 import kd.taxc.bdtaxr.common.util.multideclarelist.MultiDeclareUtils;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 /**
  * 申报底稿可能有多张主表
@@ -572,7 +572,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
             String endDate = this.getPageCache().get("skssqz");
             String templateType = getTemplateType();
             QFilter extendQfilter = getDeclareMainQueryParams();
-            DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnum.getMultiTableByModelNumber
+            DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnumBase.getMultiTableByModelNumber
                             (getModelNumber()).getDeclareMainTable(),
                     Long.parseLong(null == orgId ? "0" : orgId), templateType, startDate, endDate, extendQfilter);
             if (dyo == null) {
@@ -954,7 +954,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
      * @return java.lang.String 需要提交多申报表的表名
      */
     public String getSubmitMainTable() {
-        return MultiTableEnum.getMultiTableByModelNumber(this.getModelNumber()).getDeclareMainTable();
+        return MultiTableEnumBase.getMultiTableByModelNumber(this.getModelNumber()).getDeclareMainTable();
     }
 
     /**
@@ -967,7 +967,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
         }
         String templateType = this.getTemplateType();
         QFilter extendQfilter = getDeclareMainQueryParams();
-        DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnum.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable(), Long.parseLong(orgId), templateType, startdate, enddate, extendQfilter);
+        DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable(), Long.parseLong(orgId), templateType, startdate, enddate, extendQfilter);
         return dyo;
     }
 
@@ -1147,7 +1147,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
             // with a row the inner page reopens read-only.
             case CANCEL_KEY:
                 QFilter extendQfilter = getDeclareMainQueryParams();
-                DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnum.getMultiTableByModelNumber
+                DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnumBase.getMultiTableByModelNumber
                                 (getModelNumber()).getDeclareMainTable(),
                         Long.parseLong(null == orgId ? "0" : orgId), templateType, skssqq, skssqz, extendQfilter);
                 if (e.getResult() == MessageBoxResult.Yes) {
@@ -1349,7 +1349,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
         //查询单据数据
         String templateType = this.getTemplateType();
         QFilter extendQfilter = getDeclareMainQueryParams();
-        DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnum.getMultiTableByModelNumber
+        DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnumBase.getMultiTableByModelNumber
                         (getModelNumber()).getDeclareMainTable(),
                 Long.parseLong(orgid), templateType, skssqq, skssqz, extendQfilter);
         if (dyo == null) {
@@ -1551,7 +1551,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
     }
 
     protected String getMainTable() {
-        return MultiTableEnum.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable();
+        return MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable();
     }
 
     /**
@@ -1565,7 +1565,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
         }
         String templateType = this.getTemplateType();
         QFilter extendQfilter = getDeclareMainQueryParams();
-        DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnum.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable(), Long.parseLong(orgid), templateType, skssqq, skssqz, extendQfilter);
+        DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable(), Long.parseLong(orgid), templateType, skssqq, skssqz, extendQfilter);
         declareMainObj = dyo;
         return dyo;
     }

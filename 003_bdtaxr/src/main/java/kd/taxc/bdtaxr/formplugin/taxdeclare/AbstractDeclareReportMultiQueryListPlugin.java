@@ -82,11 +82,11 @@ import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.taxc.bdtaxr.business.domain.MultiEntityField;
 import kd.taxc.bdtaxr.business.multidideclare.DeclareReportHelpService;
 import kd.taxc.bdtaxr.common.constant.DeclareConstant;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.enums.DeclareServiceEnum;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
@@ -98,14 +98,14 @@ import kd.taxc.bdtaxr.common.tctb.common.util.OrgUtils;
 import kd.taxc.bdtaxr.common.tctb.common.util.PermissionUtils;
 import kd.taxc.bdtaxr.common.util.CommonInfoUtil;
 import kd.taxc.bdtaxr.common.util.DeclareUtils;
-import kd.taxc.bdtaxr.common.util.JobUtils;
+import kd.taxc.bdtaxr.common.utils.job.JobUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.exception.ThrowableHelper;
 import kd.taxc.bdtaxr.common.util.file.FileUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -365,7 +365,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
             Map<Long, String> mutexMap = mutexCollection.stream().collect(Collectors.toMap(e -> Long.valueOf(e.getString("objectid")),
                     e -> e.getString("user.name"), (k, v) -> k));
             getModelNumber();
-            MultiTableEnum tableEnum = getMultiTable();
+            MultiTableEnumBase tableEnum = getMultiTable();
             // 具体某个多版本二开页面，要配置对应的多版本表
             if (tableEnum == null) {
                 getView().showErrorNotification(ResManager.loadKDString("请维护体系编码", "AbstractDeclareReportMultiQueryListPlugin_3", "taxc-bdtaxr", new Object[0]));
@@ -479,7 +479,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
             // The file name is the template type's display name, falling back to the raw number,
             // then "_". After that come the organization name and the start month. For example,
             // name_OrgA2024-01 becomes name_OrgA2024-01.xlsx.
-            String fileName = TemplateTypeConstant.getNsrtypemap().getOrDefault(templatetype, templatetype) + "_";
+            String fileName = TaxcTemplateTypeConstant.getNsrtypemap().getOrDefault(templatetype, templatetype) + "_";
             if (org != null) {
                 fileName += org.getString("name");
             }
@@ -644,7 +644,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
             for (DynamicObject declare : declareData) {
                 DynamicObject org = declare.getDynamicObject(ORG);
                 String type = declare.getString(TYPE);
-                String typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+                String typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                 String skssqq = DateUtils.format(declare.getDate(SKSSQQ), DateUtils.YYYYMMDD_CHINESE);
                 String skssqz = DateUtils.format(declare.getDate(SKSSQZ), DateUtils.YYYYMMDD_CHINESE);
                 //单据状态非审核通过的不能执行申报
@@ -709,7 +709,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
                 DynamicObject org = declare.getDynamicObject(ORG);
                 String type = declare.getString(TYPE);
 
-                String typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+                String typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                 String skssqq = DateUtils.format(declare.getDate(SKSSQQ), DateUtils.YYYYMMDD_CHINESE);
                 String skssqz = DateUtils.format(declare.getDate(SKSSQZ), DateUtils.YYYYMMDD_CHINESE);
                 //单据状态非审核通过的不能执行缴款
@@ -795,7 +795,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
                     String payStatus = declare.getString("paystatus");
                     String type = declare.getString(TYPE);
                     String orgname = declare.getDynamicObject(ORG).getString("name");
-                    String typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+                    String typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                     // Adds any text for this organization, type and period to fzybhzMessage. That
                     // text, if any, is shown as a confirm before the dialog.
                     OrgUtils.getfzybqyMessage(type, orgId, DateUtils.format(declare.getDate(SKSSQQ)), DateUtils.format(declare.getDate(SKSSQZ)),
@@ -917,7 +917,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
         if ("riskcontent".equals(args.getFieldName())) {
             DeclareUtils.showRiskDialog(currentSelectedRowInfo.getPrimaryKeyValue().toString(), this.getView());
         } else {
-            MultiTableEnum tableEnum = getMultiTable();
+            MultiTableEnumBase tableEnum = getMultiTable();
 
             DynamicObject object = BusinessDataServiceHelper.loadSingle(currentSelectedRowInfo.getPrimaryKeyValue(), tableEnum.getDeclareMainTable());
             Map<String, Object> customParams = new HashMap<>(4);
@@ -939,7 +939,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
             String type = object.getString("templatetype.number");
             // Declare status is read only for the TSCOO1 table. For other tables it stays null, so
             // the declared view in showDeclarePage is never chosen.
-            String declarestatus = MultiTableEnum.TSCOO1 == tableEnum ? object.getString("declarestatus") : null;
+            String declarestatus = MultiTableEnumBase.TSCOO1 == tableEnum ? object.getString("declarestatus") : null;
             showDeclarePage(StringUtils.trimToEmpty(type), customParams, declarestatus, object);
         }
     }
@@ -982,7 +982,7 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
         TemplateEnum templateEnum = TemplateEnum.getEnumByDeclareType(type);
         if ("declared".equals(declarestatus)) {
             param.setFormId("multi_declare_show");
-            param.setCaption(TemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
+            param.setCaption(TaxcTemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
             if (object != null) {
                 DeclareRequestModel requestModel = new DeclareRequestModel();
                 // The caller must have put the organization id as a String under ORGID_KEY.
@@ -1312,10 +1312,10 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
     }
 
 
-    private MultiTableEnum getMultiTable() {
+    private MultiTableEnumBase getMultiTable() {
         // Unlike the check in beforeDoOperation, this throws when no table matches the model
         // number.
-        MultiTableEnum tableEnum = MultiTableEnum.getMultiTableByModelNumber(getModelNumber());
+        MultiTableEnumBase tableEnum = MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber());
         // 具体某个多版本二开页面，要配置对应的多版本表
         if (tableEnum == null) {
             throw new KDBizException(ResManager.loadKDString("找不到对应的体系配置数据表！", "AbstractDeclareReportMultiQueryListPlugin_37", "taxc-bdtaxr", new Object[0]));

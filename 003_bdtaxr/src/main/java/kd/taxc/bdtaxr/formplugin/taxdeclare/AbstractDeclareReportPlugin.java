@@ -75,11 +75,11 @@ import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 import kd.taxc.bdtaxr.common.tctb.helper.LicenseCheckServiceHelper;
 import kd.taxc.bdtaxr.common.util.DeclareUtils;
 import kd.taxc.bdtaxr.common.util.DevprotalBizAppUtil;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 /**
  * 申报表插件

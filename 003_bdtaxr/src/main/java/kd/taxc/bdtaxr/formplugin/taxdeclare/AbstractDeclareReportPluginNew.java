@@ -75,10 +75,10 @@ import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 import kd.taxc.bdtaxr.common.tctb.helper.LicenseCheckServiceHelper;
 import kd.taxc.bdtaxr.common.util.DeclareUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.param.SystemParamUtil;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 /**
  * Base form plugin for a tax declaration shell page: it holds the org and tax-period selectors and

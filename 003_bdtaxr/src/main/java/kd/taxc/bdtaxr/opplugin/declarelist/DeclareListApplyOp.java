@@ -20,14 +20,14 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
 import kd.taxc.bdtaxr.common.tctb.common.util.OrgUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -53,7 +53,7 @@ public class DeclareListApplyOp extends AbstractOperationServicePlugIn {
                 for (DynamicObject declare : declares) {
                     DynamicObject org = declare.getDynamicObject("org");
                     String type = declare.getString("type");
-                    String typeName = (String) TemplateTypeConstant.getNsrtypemap().get(type);
+                    String typeName = (String) TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                     String skssqq = DateUtils.format(declare.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);
                     String skssqz = DateUtils.format(declare.getDate("skssqz"), DateUtils.YYYYMMDD_CHINESE);
                     String billStatus = declare.getString("billstatus");

@@ -14,12 +14,12 @@ import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
 import kd.taxc.bdtaxr.common.tctb.common.util.OrgUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 public class DeclareListPayOp extends AbstractOperationServicePlugIn {
     private static final String SEPARATOR = System.getProperty("line.separator");
@@ -41,7 +41,7 @@ public class DeclareListPayOp extends AbstractOperationServicePlugIn {
                 for (DynamicObject declare : declares) {
                     DynamicObject org = declare.getDynamicObject("org");
                     String type = declare.getString("type");
-                    String typeName = (String) TemplateTypeConstant.getNsrtypemap().get(type);
+                    String typeName = (String) TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                     String payStatus = declare.getString("paystatus");
                     String skssqq = DateUtils.format(declare.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);
                     String skssqz = DateUtils.format(declare.getDate("skssqz"), DateUtils.YYYYMMDD_CHINESE);

@@ -20,9 +20,9 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.taxc.bdtaxr.business.rulefetch.RuleFetchService;
 import kd.taxc.bdtaxr.business.rulefetch.RuleFetchServiceImpl;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchMainDto;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 import kd.taxc.bdtaxr.common.mq.accrual.AccrualMQSender;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 /**
  * 多申报列表删除
@@ -57,7 +57,7 @@ public abstract class DeclareListDeleteOp extends AbstractOperationServicePlugIn
             String modle = this.getModelNumber();
             // The subclass's model number selects both the main and the detail table. The enum
             // must have an entry for that model.
-            MultiTableEnum tableEnum = MultiTableEnum.getMultiTableByModelNumber(modle);
+            MultiTableEnumBase tableEnum = MultiTableEnumBase.getMultiTableByModelNumber(modle);
             String mainTable = tableEnum.getDeclareMainTable();
             String detailTable = tableEnum.getDeclareDetailTabled();
             try {
@@ -91,7 +91,7 @@ public abstract class DeclareListDeleteOp extends AbstractOperationServicePlugIn
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
         // Only the TSD001 model sends accrual messages after delete. The model comparison ignores
         // case.
-        if(MultiTableEnum.TSD001.getModel().equalsIgnoreCase(getModelNumber())){
+        if(MultiTableEnumBase.TSD001.getModel().equalsIgnoreCase(getModelNumber())){
             DynamicObject[] dataEntities = e.getDataEntities();
             for (DynamicObject dataEntity: dataEntities) {
                 try {

@@ -12,10 +12,10 @@ import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.tctb.common.util.OrgUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 /**
  * 多申报列表――确认缴税校验
@@ -51,7 +51,7 @@ public class MultiDeclareListPayOp extends AbstractOperationServicePlugIn {
                 DynamicObject org = declare.getDynamicObject("org");
                 DynamicObject templatetype = (DynamicObject) declare.get("templatetype");
                 String type = templatetype.getString("number");
-                String typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+                String typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                 String payStatus = declare.getString("paystatus");
                 String skssqq = DateUtils.format(declare.getDate("skssqq"),DateUtils.YYYYMMDD_CHINESE);
                 String skssqz = DateUtils.format(declare.getDate("skssqz"),DateUtils.YYYYMMDD_CHINESE);

@@ -18,11 +18,11 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -52,7 +52,7 @@ public class MultiDeclareListUnPayOp extends AbstractOperationServicePlugIn {
                     DynamicObject org1 = declare.getDynamicObject("org");
                     DynamicObject templatetype = (DynamicObject)declare.get("templatetype");
                     String type = templatetype.getString("number");
-                    String typeName = (String) TemplateTypeConstant.getNsrtypemap().get(type);
+                    String typeName = (String) TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                     String payType= declare.getString("paytype");
                     String skssqq = DateUtils.format(declare.getDate("skssqq"),DateUtils.YYYYMMDD_CHINESE);
                     String skssqz = DateUtils.format(declare.getDate("skssqz"),DateUtils.YYYYMMDD_CHINESE);

@@ -18,12 +18,12 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.mq.DeclareMQEvent;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -53,7 +53,7 @@ public class MultiDeclareListUnapplyOp extends AbstractOperationServicePlugIn {
                     DynamicObject org1 = declare.getDynamicObject("org");
                     DynamicObject templatetype = (DynamicObject)declare.get("templatetype");
                     String type = templatetype.getString("number");
-                    String typeName = (String) TemplateTypeConstant.getNsrtypemap().get(type);
+                    String typeName = (String) TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                     String declareType = declare.getString("declaremethod");
                     String skssqq = DateUtils.format(declare.getDate("skssqq"),DateUtils.YYYYMMDD_CHINESE);
                     String skssqz = DateUtils.format(declare.getDate("skssqz"),DateUtils.YYYYMMDD_CHINESE);

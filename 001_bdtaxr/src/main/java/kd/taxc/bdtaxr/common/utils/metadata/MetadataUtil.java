@@ -169,6 +169,13 @@ public class MetadataUtil {
     }
 
     /**
+     * 查询用的字段：主实体自己的字段（不含分录），与 getAllFieldStringNoCollection 相同
+     */
+    public static String getAllFieldToQuery(String entityid) {
+        return getAllFieldStringNoCollection(entityid);
+    }
+
+    /**
      * 获取枚举数据集合
      *
      * @param entityId

@@ -1,5 +1,7 @@
 package kd.taxc.bdtaxr.common.utils.string;
 
+import java.util.Collection;
+
 /**
  * 字符串工具类
  */
@@ -41,5 +43,26 @@ public class StringUtil {
      */
     public static boolean isNumeric(String str) {
         return str != null && !str.isEmpty() && str.chars().allMatch(Character::isDigit);
+    }
+
+    /**
+     * 去除首尾空白，null 返回 null
+     */
+    public static String trim(String str) {
+        return str == null ? null : str.trim();
+    }
+
+    /**
+     * 用逗号连接，null 元素按空串
+     */
+    public static String join(Collection<?> items) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(item == null ? "" : item);
+        }
+        return sb.toString();
     }
 }

@@ -26,10 +26,10 @@ import kd.taxc.bdtaxr.common.refactor.template.dynamic.DynamicRowService;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.CellFormatModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.FormulaCalVo;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.json.JsonUtil;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.formplugin.pluginService.taxdeclare.TaxDeclarePluginService;
 
 import org.apache.commons.collections.CollectionUtils;

@@ -12,7 +12,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.mq.accrual.AccrualMQMessage;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 
 /**
  * Consumes an accrual message and copies the matching declaration's bill number and status onto

@@ -31,20 +31,20 @@ import kd.taxc.bdtaxr.business.subplugin.args.PayRecordSaveAfterArgs;
 import kd.taxc.bdtaxr.business.subplugin.args.PayRecordSaveBeforeArgs;
 import kd.taxc.bdtaxr.business.subplugin.impl.DefaultPayRecordSaveSubPlugin;
 import kd.taxc.bdtaxr.common.assist.AssistService;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.enums.CalendarTaxType;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
 import kd.taxc.bdtaxr.common.constant.i18n.MultiLangEnumBridge;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
 import kd.taxc.bdtaxr.common.mq.DeclareTaxType;
-import kd.taxc.bdtaxr.common.tctb.helper.TaxOrgTakeRelationServiceHelper;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.helper.tctb.orgtakerelation.TaxOrgTakeRelationServiceHelper;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.PayDateUtils;
 import kd.taxc.bdtaxr.common.util.TaxTypeUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
-import kd.taxc.bdtaxr.common.util.number.BigDecimalUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.BigDecimalUtil;
 
 /**
  * @Description: 计征入账抽象类
@@ -653,7 +653,7 @@ public abstract class AbstractDeclarePayService implements IDeclarePayService {
             skssqz = subEntry.getDate("skssqz");
             payRecord.set("skssqq", skssqq);
             payRecord.set("skssqz", skssqz);
-        } else if (TemplateTypeConstant.TOTF_TAXTYPE.contains(taxtype) && sbbEntryId != 0) {
+        } else if (TaxcTemplateTypeConstant.TOTF_TAXTYPE.contains(taxtype) && sbbEntryId != 0) {
             //取明细中的起止日期
             skssqq = subEntry.getDate("startdate");
             skssqz = subEntry.getDate("enddate");

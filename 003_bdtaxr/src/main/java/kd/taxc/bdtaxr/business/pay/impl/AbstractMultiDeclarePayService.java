@@ -31,12 +31,12 @@ import kd.taxc.bdtaxr.common.assist.AssistService;
 import kd.taxc.bdtaxr.common.enums.CalendarTaxType;
 import kd.taxc.bdtaxr.common.constant.i18n.MultiLangEnumBridge;
 import kd.taxc.bdtaxr.common.mq.DeclareTaxType;
-import kd.taxc.bdtaxr.common.tctb.helper.TaxOrgTakeRelationServiceHelper;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.helper.tctb.orgtakerelation.TaxOrgTakeRelationServiceHelper;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.TaxTypeUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
-import kd.taxc.bdtaxr.common.util.number.BigDecimalUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.BigDecimalUtil;
 
 /**
  * @description 待申报确认申报及缴款记录生成、取消申报、缴款、取消缴款

@@ -34,7 +34,7 @@ import kd.taxc.bdtaxr.common.refactor.template.dynamic.DynamicRowService;
 import kd.taxc.bdtaxr.common.taxdeclare.template.TemplateUtilsOld;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.FormulaCalVo;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 import kd.taxc.bdtaxr.common.vo.TemplateVo;
 import kd.taxc.bdtaxr.formplugin.pluginService.taxdeclare.TaxDeclarePluginService;
 

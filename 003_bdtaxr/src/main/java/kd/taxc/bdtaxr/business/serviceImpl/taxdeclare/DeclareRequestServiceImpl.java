@@ -8,7 +8,7 @@ import kd.bos.exception.KDBizException;
 import kd.taxc.bdtaxr.business.service.taxdeclare.DeclareRequestService;
 import kd.taxc.bdtaxr.common.declare.helper.TemplateFormulaServiceHelper;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.formplugin.pluginService.taxdeclare.TaxDeclarePluginService;
 
 public class DeclareRequestServiceImpl implements DeclareRequestService {

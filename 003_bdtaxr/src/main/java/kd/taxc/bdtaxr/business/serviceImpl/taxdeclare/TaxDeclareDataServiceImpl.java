@@ -36,12 +36,12 @@ import kd.taxc.bdtaxr.common.declare.service.DeclareService;
 import kd.taxc.bdtaxr.common.refactor.template.TemplateUtils;
 import kd.taxc.bdtaxr.common.refactor.template.dynamic.DynamicRowService;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.UUID;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.json.JsonUtil;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.formplugin.pluginService.taxdeclare.TaxDeclarePluginService;
 
 @SuppressWarnings("all")

@@ -24,7 +24,7 @@ import kd.taxc.bdtaxr.common.mq.DeclareMQEvent;
 import kd.taxc.bdtaxr.common.mq.DeclareMQMessage;
 import kd.taxc.bdtaxr.common.mq.DeclareMQMessageData;
 import kd.taxc.bdtaxr.common.mq.DeclareTaxType;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * Consumes declaration messages and syncs pay status, declare status and form number onto matching

@@ -15,7 +15,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.enums.DraftCateGory;
 import kd.taxc.bdtaxr.common.mq.DeclareMQEvent;
 import kd.taxc.bdtaxr.common.mq.draft.DraftMQMessage;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * Consumes draft messages and sets the draft status on bdtaxr_taxable_listing rows for the same

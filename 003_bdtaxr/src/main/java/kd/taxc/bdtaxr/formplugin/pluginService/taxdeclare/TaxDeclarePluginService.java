@@ -52,11 +52,11 @@ import kd.taxc.bdtaxr.common.taxdeclare.draft.StatusUtils;
 import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
 import kd.taxc.bdtaxr.common.tctb.helper.LicenseCheckServiceHelper;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityInfo;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityInfo;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.common.vo.TemplateVo;
 
 public class TaxDeclarePluginService {

@@ -62,20 +62,20 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
 import kd.taxc.bdtaxr.common.mq.DeclareMQEvent;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
 import kd.taxc.bdtaxr.common.mq.draft.DraftMQSender;
 import kd.taxc.bdtaxr.common.taxdeclare.enums.DraftTypeEnum;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -144,7 +144,7 @@ public class DraftQueryListPlugin extends AbstractListPlugin {
         for (String template : templates) {
             ComboItem item = new ComboItem();
             item.setValue(template);
-            item.setCaption(new LocaleString((String) TemplateTypeConstant.getNsrtypemap().get(template)));
+            item.setCaption(new LocaleString((String) TaxcTemplateTypeConstant.getNsrtypemap().get(template)));
             combos.add(item);
         }
         for (FilterColumn column : filterColumnList) {
@@ -675,7 +675,7 @@ public class DraftQueryListPlugin extends AbstractListPlugin {
         AbstractColumnDesc columnDesc = (AbstractColumnDesc)e.getSource();
         if ("templatetype".equals(columnDesc.getKey())) {
             String templatetype = data.getString("templatetype");
-            e.setFormatValue(TemplateTypeConstant.getNsrtypemap().getOrDefault(templatetype, ""));
+            e.setFormatValue(TaxcTemplateTypeConstant.getNsrtypemap().getOrDefault(templatetype, ""));
         } else if ("startdate".equals(columnDesc.getKey())) {
             String skssqq = DateUtils.format(data.getDate("startdate"), DateUtils.YYYYMMDD_CHINESE);
             String skssqz = DateUtils.format(data.getDate("enddate"), DateUtils.YYYYMMDD_CHINESE);
@@ -716,7 +716,7 @@ public class DraftQueryListPlugin extends AbstractListPlugin {
             return Stream.of(DraftTypeEnum.valueOfAppId(appId, draftpurpose).getTemplates()).collect(Collectors.toList());
         }
 
-        return new ArrayList<>(TemplateTypeConstant.getNsrtypemap().keySet());
+        return new ArrayList<>(TaxcTemplateTypeConstant.getNsrtypemap().keySet());
     }
 
     /**

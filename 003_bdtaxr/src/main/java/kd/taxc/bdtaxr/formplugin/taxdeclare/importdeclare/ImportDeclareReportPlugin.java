@@ -72,7 +72,7 @@ import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporthide.servi
 import kd.taxc.bdtaxr.common.db.DataSaveService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
-import kd.taxc.bdtaxr.common.enums.TableTypeMapTemplateTypeEnum;
+import kd.taxc.bdtaxr.common.enums.TableTypeMappingTemplateTypeEnum;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
 import kd.taxc.bdtaxr.common.formula.db.formula.QueryFormulaService;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
@@ -87,17 +87,17 @@ import kd.taxc.bdtaxr.common.taxdeclare.constant.TemplateTypeMappingEnum;
 import kd.taxc.bdtaxr.common.taxdeclare.draft.StatusUtils;
 import kd.taxc.bdtaxr.common.taxdeclare.template.TemplateShowUtils;
 import kd.taxc.bdtaxr.common.taxdeclare.template.TemplateUtilsOld;
-import kd.taxc.bdtaxr.common.taxorg.TaxOrgUtil;
+import kd.taxc.bdtaxr.common.utils.TaxOrgFiledsUtils;
 import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 import kd.taxc.bdtaxr.common.tctb.service.DeductionCodeCheckService;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.ExcelUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.json.JsonUtil;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
-import kd.taxc.bdtaxr.common.util.number.BigDecimalUtil;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.BigDecimalUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
@@ -544,11 +544,11 @@ public class ImportDeclareReportPlugin extends AbstractFormPlugin implements Upl
                         // here.
                         if ("tvpt".equals(typeId)) {
                             orgid = dobj.getString("taxorg.id");
-                            resultMap.put(DECLARE_ENTITY_ID + "#1#" + NSRSBH_FIELD_ID, TaxOrgUtil.getUnifiedsocialcode(dobj.getDynamicObject("taxorg")));
+                            resultMap.put(DECLARE_ENTITY_ID + "#1#" + NSRSBH_FIELD_ID, TaxOrgFiledsUtils.getUnifiedsocialcode(dobj.getDynamicObject("taxorg")));
                             resultMap.put(DECLARE_ENTITY_ID + "#1#org", orgid);
                             resultMap.put(DECLARE_ENTITY_ID + "#1#taxauthority", dobj.getDynamicObject("taxoffice").getString("id"));
                         }
-                        resultMap.put(DECLARE_ENTITY_ID + "#1#" + NSRMC_FIELD_ID, TaxOrgUtil.getTaxpayer(dobj.getDynamicObject("taxorg")));
+                        resultMap.put(DECLARE_ENTITY_ID + "#1#" + NSRMC_FIELD_ID, TaxOrgFiledsUtils.getTaxpayer(dobj.getDynamicObject("taxorg")));
                         // The registration time is kept so validateDates can reject a period that
                         // ends before it.
                         fregisterTime = dobj.getDate("registertime");
@@ -958,7 +958,7 @@ public class ImportDeclareReportPlugin extends AbstractFormPlugin implements Upl
         //显示引入数据公式计算
         ImportReportCalService.cal(getPageCache(), templateId, templatetype, orgid, startDate, endDate, resultMap);
         Map<String, DynamicObjectCollection> returnMap = DataSaveService.mapToTableOld(templateId, resultMap);
-        TableTypeMapTemplateTypeEnum typeEnum = TableTypeMapTemplateTypeEnum.getEnumByTemplateType(templatetype);
+        TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTemplateType(templatetype);
 
         //将所有资料录入需要刷新的组件增加到队列中
         if (null != typeEnum || Arrays.asList(ImportDataConstant.getFinancialTypes()).contains(templatetype)) {
@@ -1201,7 +1201,7 @@ public class ImportDeclareReportPlugin extends AbstractFormPlugin implements Upl
     /**
      * 自动刷新组件
      */
-    private void autoRefreshElement(DynamicObjectCollection nsrxxCollection, TableTypeMapTemplateTypeEnum typeEnum) {
+    private void autoRefreshElement(DynamicObjectCollection nsrxxCollection, TableTypeMappingTemplateTypeEnum typeEnum) {
         if (CollectionUtils.isEmpty(nsrxxCollection)) {
             return;
         }

@@ -87,8 +87,8 @@ import kd.taxc.bdtaxr.common.dto.DeclareTable;
 import kd.taxc.bdtaxr.common.dto.TaxDeclareSaveDataDto;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.enums.DeclareServiceEnum;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.enums.TableTypeMapTemplateTypeEnum;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.enums.TableTypeMappingTemplateTypeEnum;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
 import kd.taxc.bdtaxr.common.helper.bastax.taxcorg.TaxcOrgDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
@@ -102,13 +102,13 @@ import kd.taxc.bdtaxr.common.refactor.template.dynamic.DynamicRowService;
 import kd.taxc.bdtaxr.common.taxdeclare.constant.ImportDataConstant;
 import kd.taxc.bdtaxr.common.taxdeclare.constant.TemplateTypeMappingEnum;
 import kd.taxc.bdtaxr.common.taxdeclare.draft.StatusUtils;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.util.ExcelUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.file.FileUtils;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 import kd.taxc.bdtaxr.common.util.number.DataFormatUtils;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.common.vo.ImportDataVo;
 import kd.taxc.bdtaxr.common.vo.ValidDataResultVo;
 import kd.taxc.bdtaxr.formplugin.pluginService.taxdeclare.TaxDeclarePluginService;
@@ -801,7 +801,7 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
         Long sbbid = null;
         String mainTable = "";
         if (declareReportService != null) {
-            DeclareTable declareTable = MultiTableEnum.getDeclareTable(this.moduleId);
+            DeclareTable declareTable = MultiTableEnumBase.getDeclareTable(this.moduleId);
 
             mainTable = declareTable.getMainTable();
 
@@ -1201,7 +1201,7 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
                 Map<String, Object> resultMap1 = new HashMap<>(saveResultMap);
                 declareReportSaveService.saveBusinessData(requestMap, resultMap1);
             }
-            TableTypeMapTemplateTypeEnum typeEnum = TableTypeMapTemplateTypeEnum.getEnumByTemplateType(templatetype);
+            TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTemplateType(templatetype);
             if (null == typeEnum) {
                 if (Arrays.asList(ImportDataConstant.getFinancialTypes()).contains(templatetype)) {
                 }
@@ -1579,7 +1579,7 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
         }
     }
 
-    private void autoRefreshElement(DynamicObjectCollection nsrxxCollection, TableTypeMapTemplateTypeEnum typeEnum) {
+    private void autoRefreshElement(DynamicObjectCollection nsrxxCollection, TableTypeMappingTemplateTypeEnum typeEnum) {
         if (CollectionUtils.isEmpty(nsrxxCollection)) {
             return;
         }

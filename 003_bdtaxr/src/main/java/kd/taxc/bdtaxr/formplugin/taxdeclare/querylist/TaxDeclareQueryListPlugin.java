@@ -77,7 +77,7 @@ import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporthide.DeclareReportHideFactory;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporthide.service.DeclareReportHideService;
 import kd.taxc.bdtaxr.common.constant.DeclareConstant;
-import kd.taxc.bdtaxr.common.constant.TemplateTypeConstant;
+import kd.taxc.bdtaxr.common.constant.TaxcTemplateTypeConstant;
 import kd.taxc.bdtaxr.common.declare.helper.DeclareCustomParamsHelper;
 import kd.taxc.bdtaxr.common.declare.helper.DeclarePageOpenHelper;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
@@ -93,12 +93,12 @@ import kd.taxc.bdtaxr.common.tctb.common.util.OrgUtils;
 import kd.taxc.bdtaxr.common.tctb.common.util.PermissionUtils;
 import kd.taxc.bdtaxr.common.util.CommonInfoUtil;
 import kd.taxc.bdtaxr.common.util.DeclareUtils;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.JobUtils;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.job.JobUtils;
 import kd.taxc.bdtaxr.common.util.OperatorDialogUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.exception.ThrowableHelper;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
 
 /**
@@ -170,7 +170,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 		for (String template : templates) {
 			ComboItem item = new ComboItem();
 			item.setValue(template);
-			item.setCaption(new LocaleString(TemplateTypeConstant.getNsrtypemap().get(template)));
+			item.setCaption(new LocaleString(TaxcTemplateTypeConstant.getNsrtypemap().get(template)));
 			combos.add(item);
 		}
 		
@@ -446,7 +446,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 			boolean isNewTemplate = QueryServiceHelper.exists("bdtaxr_template_main", new QFilter[]{qFilter});
 			// The file name is the type's display name (or the raw type), "_", the org name, then
 			// the period start as yyyy-MM, with ".xlsx" added when cached.
-			String fileName = (String) TemplateTypeConstant.getNsrtypemap().getOrDefault(type,type) + "_" + orgName;
+			String fileName = (String) TaxcTemplateTypeConstant.getNsrtypemap().getOrDefault(type,type) + "_" + orgName;
 			Date date = (Date) obj.get("skssqq");
 			Date endDate = (Date) obj.get("skssqz");
 			// 根据主键查询模板
@@ -624,7 +624,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
             for (DynamicObject declare : declareData) {
                 DynamicObject org = declare.getDynamicObject("org");
                 String type = declare.getString("type");
-                String typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+                String typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                 String skssqq = DateUtils.format(declare.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);
                 String skssqz = DateUtils.format(declare.getDate("skssqz"), DateUtils.YYYYMMDD_CHINESE);
                 String billStatus = declare.getString("billstatus");
@@ -692,7 +692,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
             for (DynamicObject declare : declareData) {
                 DynamicObject org = declare.getDynamicObject("org");
                 String type = declare.getString("type");
-                String typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+                String typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
                 String skssqq = DateUtils.format(declare.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);
                 String skssqz = DateUtils.format(declare.getDate("skssqz"), DateUtils.YYYYMMDD_CHINESE);
                 String billStatus = declare.getString("billstatus");
@@ -780,7 +780,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 					String payStatus = declare.getString("paystatus");
 					String type = declare.getString("type");
 					String orgname = declare.getDynamicObject("org").getString("name");
-					String  typeName = TemplateTypeConstant.getNsrtypemap().get(type);
+					String  typeName = TaxcTemplateTypeConstant.getNsrtypemap().get(type);
 					
 					// sbbid和sbbEntryId
 					if (declare.getDynamicObjectType().getProperties().containsKey("entryentity")) {
@@ -900,7 +900,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 		String type = data.getString("type");
 		if ("type".equals(columnDesc.getKey())) {
 			// Shows the type's display name, or an empty text for an unknown type.
-			e.setFormatValue(TemplateTypeConstant.getNsrtypemap().getOrDefault(type,""));
+			e.setFormatValue(TaxcTemplateTypeConstant.getNsrtypemap().getOrDefault(type,""));
 		}else if ("skssqq".equals(columnDesc.getKey())) {
 			String skssqq = DateUtils.format(data.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);
 			String skssqz = DateUtils.format(data.getDate("skssqz"), DateUtils.YYYYMMDD_CHINESE);
@@ -959,7 +959,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 	    	return Stream.of(taxTypeEnum.getTemplates()).collect(Collectors.toList());
 		}
 	    // An app id that maps to no tax type allows every known declaration type.
-	    return new ArrayList<>(TemplateTypeConstant.getNsrtypemap().keySet());
+	    return new ArrayList<>(TaxcTemplateTypeConstant.getNsrtypemap().keySet());
 	}
 	@Override
 	public void closedCallBack(ClosedCallBackEvent closedCallBackEvent) {
@@ -1183,7 +1183,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 					param.setFormId("tcret_declare_import_edit");
 				} else {
 					param.setFormId(templateEnum.getDeclareShowPage());
-					param.setCaption(TemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
+					param.setCaption(TaxcTemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
 				}
 			}else {
 				param.setFormId(templateEnum.getDeclarePage());
@@ -1193,7 +1193,7 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 			// into the params; otherwise the editable page.
 			if("declared".equals(declarestatus)) {
 				param.setFormId(templateEnum.getDeclareShowPage());
-				param.setCaption(TemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
+				param.setCaption(TaxcTemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
 				DeclareCustomParamsHelper.setDeclareRequestData(object, customParams);
 			}else {
 				param.setFormId(templateEnum.getDeclarePage());

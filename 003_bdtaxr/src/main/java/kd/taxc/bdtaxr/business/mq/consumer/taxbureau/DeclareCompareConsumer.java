@@ -19,8 +19,8 @@ import kd.taxc.bdtaxr.common.db.table.tctb.YbnsrService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.util.CompareUtils;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.json.JsonUtil;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
 
 /**
  * 比对税务局申报表中数据

@@ -27,9 +27,9 @@ import kd.taxc.bdtaxr.common.declare.helper.TaxBureauServiceHelper;
 import kd.taxc.bdtaxr.common.declare.helper.TemplateFormulaServiceHelper;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.json.JsonUtil;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
 
 /**
  * 转换税务局申报表中数据

@@ -7,7 +7,7 @@ import java.util.Map;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 
 /**
  * @description 纳税申报表主表事件扩展 - 重新计算

@@ -3,7 +3,7 @@ package kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportentityfie
 import java.util.Map;
 
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 
 /**
  * @description 纳税申报表主表事件扩展 - 业务实体与扩展字段（维度）

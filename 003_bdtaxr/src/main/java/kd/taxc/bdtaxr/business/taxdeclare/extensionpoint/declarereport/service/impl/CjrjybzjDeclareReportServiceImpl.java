@@ -11,8 +11,8 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * 残疾人就业保障金申报表   TOTF_DECLARE
@@ -40,7 +40,7 @@ public class CjrjybzjDeclareReportServiceImpl implements DeclareReportService {
 		QFilter defaultQfilter = new QFilter("org", QCP.equals, orgId).and("templatetype", QCP.equals, map.get("templatetype")).and("skssqq", QCP.equals, skssq).and("skssqz", QCP.equals, skssz);
 
 		// If the model number has no enum entry, no query runs and null is returned.
-		MultiTableEnum modelNumber = MultiTableEnum.getMultiTableByModelNumber(getModelNumber());
+		MultiTableEnumBase modelNumber = MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber());
 		if(modelNumber!=null){
 			DynamicObject dynamicObject = QueryServiceHelper.queryOne(modelNumber.getDeclareMainTable(), "id", new QFilter[]{defaultQfilter});
 			if(dynamicObject!=null){
@@ -58,7 +58,7 @@ public class CjrjybzjDeclareReportServiceImpl implements DeclareReportService {
 	public Long getModleId() {
 		// MODEL_MAP is keyed by template id with the model number as value, so a reverse lookup is
 		// needed. It returns 0 rather than null when nothing matches.
-		Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+		Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
 		for (Map.Entry<String, String> entry : modelMap.entrySet()) {
 			if(getModelNumber().equalsIgnoreCase(entry.getValue())){
 				return Long.valueOf(entry.getKey());
@@ -68,7 +68,7 @@ public class CjrjybzjDeclareReportServiceImpl implements DeclareReportService {
 	}
 
 	private String getModelNumber(){
-		return MultiTableEnum.TSCOO1.getModel();
+		return MultiTableEnumBase.TSCOO1.getModel();
 	}
 
 	@Override

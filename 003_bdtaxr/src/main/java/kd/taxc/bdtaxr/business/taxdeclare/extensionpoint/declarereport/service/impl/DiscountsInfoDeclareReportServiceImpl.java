@@ -11,8 +11,8 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * 	小微企业减免税明细表
@@ -32,7 +32,7 @@ public class DiscountsInfoDeclareReportServiceImpl implements DeclareReportServi
 		Date skssz = DateUtils.stringToDate(map.get("skssqz"));
 		QFilter defaultQfilter = new QFilter("org", QCP.equals, orgId).and("templatetype", QCP.equals, map.get("templatetype")).and("skssqq", QCP.equals, skssq).and("skssqz", QCP.equals, skssz);
 
-		MultiTableEnum modelNumber = MultiTableEnum.getMultiTableByModelNumber(getModelNumber());
+		MultiTableEnumBase modelNumber = MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber());
 		if(modelNumber!=null){
 			DynamicObject dynamicObject = QueryServiceHelper.queryOne(modelNumber.getDeclareMainTable(), "id", new QFilter[]{defaultQfilter});
 			if(dynamicObject!=null){
@@ -49,7 +49,7 @@ public class DiscountsInfoDeclareReportServiceImpl implements DeclareReportServi
 	@Override
 	public Long getModleId() {
 		// Reverse lookup from model number to template id, falling back to 0 when nothing matches.
-		Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+		Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
 		for (Map.Entry<String, String> entry : modelMap.entrySet()) {
 			if(getModelNumber().equalsIgnoreCase(entry.getValue())){
 				return Long.valueOf(entry.getKey());
@@ -59,7 +59,7 @@ public class DiscountsInfoDeclareReportServiceImpl implements DeclareReportServi
 	}
 
 	private String getModelNumber(){
-		return MultiTableEnum.TSD001.getModel();
+		return MultiTableEnumBase.TSD001.getModel();
 	}
 
 	@Override

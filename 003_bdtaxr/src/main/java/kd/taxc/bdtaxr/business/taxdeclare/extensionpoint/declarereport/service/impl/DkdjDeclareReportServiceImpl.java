@@ -9,8 +9,8 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
 import kd.taxc.bdtaxr.common.declare.helper.DeclareServiceHelper;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * 	委托代开综合信息表
@@ -34,7 +34,7 @@ public class DkdjDeclareReportServiceImpl implements DeclareReportService {
 		Date skssz = DateUtils.stringToDate(map.get("skssqz"));
 		QFilter defaultQfilter = new QFilter("org", QCP.equals, orgId).and("templatetype", QCP.equals, map.get("templatetype")).and("skssqq", QCP.equals, skssq).and("skssqz", QCP.equals, skssz);
 
-		MultiTableEnum modelNumber = MultiTableEnum.getMultiTableByModelNumber(getModelNumber());
+		MultiTableEnumBase modelNumber = MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber());
 		if(modelNumber!=null){
 			DynamicObject dynamicObject = QueryServiceHelper.queryOne(modelNumber.getDeclareMainTable(), "id", new QFilter[]{defaultQfilter});
 			if(dynamicObject!=null){
@@ -50,7 +50,7 @@ public class DkdjDeclareReportServiceImpl implements DeclareReportService {
 	 */
 	@Override
 	public Long getModleId() {
-		Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+		Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
 		for (Map.Entry<String, String> entry : modelMap.entrySet()) {
 			if(getModelNumber().equalsIgnoreCase(entry.getValue())){
 				return Long.valueOf(entry.getKey());
@@ -64,7 +64,7 @@ public class DkdjDeclareReportServiceImpl implements DeclareReportService {
 	 * same template id.
 	 */
 	private String getModelNumber(){
-		return MultiTableEnum.TSCOO1.getModel();
+		return MultiTableEnumBase.TSCOO1.getModel();
 	}
 
 	@Override

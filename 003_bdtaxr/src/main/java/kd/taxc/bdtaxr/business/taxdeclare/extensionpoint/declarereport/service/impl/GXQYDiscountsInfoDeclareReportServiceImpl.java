@@ -11,8 +11,8 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * 	高新企业减免税明细表
@@ -32,7 +32,7 @@ public class GXQYDiscountsInfoDeclareReportServiceImpl implements DeclareReportS
 		Date skssz = DateUtils.stringToDate(map.get("skssqz"));
 		QFilter defaultQfilter = new QFilter("org", QCP.equals, orgId).and("templatetype", QCP.equals, map.get("templatetype")).and("skssqq", QCP.equals, skssq).and("skssqz", QCP.equals, skssz);
 
-		MultiTableEnum modelNumber = MultiTableEnum.getMultiTableByModelNumber(getModelNumber());
+		MultiTableEnumBase modelNumber = MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber());
 		if(modelNumber!=null){
 			DynamicObject dynamicObject = QueryServiceHelper.queryOne(modelNumber.getDeclareMainTable(), "id", new QFilter[]{defaultQfilter});
 			if(dynamicObject!=null){
@@ -50,7 +50,7 @@ public class GXQYDiscountsInfoDeclareReportServiceImpl implements DeclareReportS
 	public Long getModleId() {
 		// Reverse lookup of the template id. It returns 0 when the model number is absent from
 		// MODEL_MAP.
-		Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+		Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
 		for (Map.Entry<String, String> entry : modelMap.entrySet()) {
 			if(getModelNumber().equalsIgnoreCase(entry.getValue())){
 				return Long.valueOf(entry.getKey());
@@ -64,7 +64,7 @@ public class GXQYDiscountsInfoDeclareReportServiceImpl implements DeclareReportS
 	 * id and main table.
 	 */
 	private String getModelNumber(){
-		return MultiTableEnum.TSD001.getModel();
+		return MultiTableEnumBase.TSD001.getModel();
 	}
 
 	@Override

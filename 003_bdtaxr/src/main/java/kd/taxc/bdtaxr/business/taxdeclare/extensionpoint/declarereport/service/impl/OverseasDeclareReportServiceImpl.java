@@ -11,7 +11,7 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -36,7 +36,7 @@ public class OverseasDeclareReportServiceImpl implements DeclareReportService {
     @Override
     public Long getModleId() {
 
-        Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+        Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
         // Returns the key of the first map entry whose value matches the model number, ignoring
         // case. The key must parse as a long, or Long.valueOf throws.
         for (Map.Entry<String, String> entry : modelMap.entrySet()) {
@@ -79,7 +79,7 @@ public class OverseasDeclareReportServiceImpl implements DeclareReportService {
 
 
     private String getModelNumber() {
-        return MultiTableEnum.TSD001.getModel();
+        return MultiTableEnumBase.TSD001.getModel();
     }
 
     /**

@@ -13,8 +13,8 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * @desc: 企业所得税主表单据编号规则接口实现类（用于集团纳税主体）
@@ -45,7 +45,7 @@ public class SdsjtDeclareReportServiceImpl implements DeclareReportService {
                 .and("accountsettype", QCP.equals, accountsettype)
                 .and("skssqq", QCP.equals, skssq)
                 .and("skssqz", QCP.equals, skssz);
-        MultiTableEnum multiTableEnum = MultiTableEnum.getMultiTableByModelNumber(getModelNumber());
+        MultiTableEnumBase multiTableEnum = MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber());
         // If the model number has no table mapping, the lookup is skipped and null is returned.
         if (multiTableEnum != null) {
             // queryOne returns a single row; if more rows match, which one is returned is not
@@ -60,7 +60,7 @@ public class SdsjtDeclareReportServiceImpl implements DeclareReportService {
 
     @Override
     public Long getModleId() {
-        Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+        Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
         for (Map.Entry<String, String> entry : modelMap.entrySet()) {
             if (this.getModelNumber().equalsIgnoreCase(entry.getValue())) {
                 return Long.valueOf(entry.getKey());

@@ -11,8 +11,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
 import kd.taxc.bdtaxr.common.declare.helper.DeclareServiceHelper;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 public class TsjsDraftDeclareReportServiceImpl implements DeclareReportService {
 
@@ -30,7 +30,7 @@ public class TsjsDraftDeclareReportServiceImpl implements DeclareReportService {
                 .and("skssqq", QCP.equals, skssq)
                 .and("skssqz", QCP.equals, skssz);
         // The table is always found from the fixed model number TSD001.
-        MultiTableEnum multiTableEnum = MultiTableEnum.getMultiTableByModelNumber(MultiTableEnum.TSD001.getModel());
+        MultiTableEnumBase multiTableEnum = MultiTableEnumBase.getMultiTableByModelNumber(MultiTableEnumBase.TSD001.getModel());
         if (multiTableEnum != null) {
             DynamicObject queryOne = QueryServiceHelper.queryOne(multiTableEnum.getDeclareMainTable(), "id", new QFilter[]{defaultQfilter});
             if (queryOne != null) {
@@ -42,11 +42,11 @@ public class TsjsDraftDeclareReportServiceImpl implements DeclareReportService {
 
     @Override
     public Long getModleId() {
-        Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+        Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
         for (Map.Entry<String, String> entry : modelMap.entrySet()) {
             // The check does not depend on the entry, so the first entry with a value of TSD001
             // wins.
-            if (MultiTableEnum.TSD001.getModel().equalsIgnoreCase(entry.getValue())) {
+            if (MultiTableEnumBase.TSD001.getModel().equalsIgnoreCase(entry.getValue())) {
                 return Long.valueOf(entry.getKey());
             }
         }

@@ -14,8 +14,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
 import kd.taxc.bdtaxr.common.declare.helper.DeclareServiceHelper;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 import org.apache.commons.collections4.CollectionUtils;
 
@@ -32,7 +32,7 @@ public class TssqbDeclareReportServiceImpl implements DeclareReportService {
                 .and("templatetype", QCP.equals, params.get("templatetype"))
                 .and("skssqq", QCP.equals, skssq)
                 .and("skssqz", QCP.equals, skssz);
-        MultiTableEnum multiTableEnum = MultiTableEnum.getMultiTableByModelNumber(MultiTableEnum.TSD001.getModel());
+        MultiTableEnumBase multiTableEnum = MultiTableEnumBase.getMultiTableByModelNumber(MultiTableEnumBase.TSD001.getModel());
         if (multiTableEnum != null) {
             DynamicObject queryOne = QueryServiceHelper.queryOne(multiTableEnum.getDeclareMainTable(), "id", new QFilter[]{defaultQfilter});
             if (queryOne != null) {
@@ -69,9 +69,9 @@ public class TssqbDeclareReportServiceImpl implements DeclareReportService {
 
     @Override
     public Long getModleId() {
-        Map<String, String> modelMap = MultiTableEnum.MODEL_MAP;
+        Map<String, String> modelMap = MultiTableEnumBase.MODEL_MAP;
         for (Map.Entry<String, String> entry : modelMap.entrySet()) {
-            if (MultiTableEnum.TSD001.getModel().equalsIgnoreCase(entry.getValue())) {
+            if (MultiTableEnumBase.TSD001.getModel().equalsIgnoreCase(entry.getValue())) {
                 return Long.valueOf(entry.getKey());
             }
         }

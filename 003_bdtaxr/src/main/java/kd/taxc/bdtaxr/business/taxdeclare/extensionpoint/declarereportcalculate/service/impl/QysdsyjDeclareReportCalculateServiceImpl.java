@@ -11,7 +11,7 @@ import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportcalculate.
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
 
 /**
  * 企业所得税预缴尾差处理

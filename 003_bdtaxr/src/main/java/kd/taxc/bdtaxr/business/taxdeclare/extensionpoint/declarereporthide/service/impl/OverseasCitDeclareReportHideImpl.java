@@ -6,7 +6,7 @@ import java.util.List;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporthide.service.DeclareReportHideService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
 public class OverseasCitDeclareReportHideImpl implements DeclareReportHideService {
     @Override

@@ -26,10 +26,10 @@ import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportimport.ser
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.helper.bastax.taxcorg.TaxcOrgDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.tctb.provision.ProvisionSharePlanDataServiceHelper;
-import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityField;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.common.vo.ImportDataVo;
 import kd.taxc.bdtaxr.common.vo.ValidDataResultVo;
 

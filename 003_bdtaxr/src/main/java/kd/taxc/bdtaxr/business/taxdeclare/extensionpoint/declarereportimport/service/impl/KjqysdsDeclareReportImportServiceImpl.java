@@ -12,8 +12,8 @@ import kd.bos.logging.LogFactory;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportimport.service.DeclareReportImportService;
 import kd.taxc.bdtaxr.common.declare.helper.DeclareServiceHelper;
 import kd.taxc.bdtaxr.common.constant.i18n.MultiLangEnumBridge;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.util.string.StringUtil;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 import kd.taxc.bdtaxr.common.vo.ImportDataVo;
 import kd.taxc.bdtaxr.common.vo.ValidDataResultVo;
 

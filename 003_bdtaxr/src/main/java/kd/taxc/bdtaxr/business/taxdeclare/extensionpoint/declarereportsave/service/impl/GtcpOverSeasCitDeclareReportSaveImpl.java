@@ -13,7 +13,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportsave.service.DeclareReportSaveService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.result.BaseResult;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 import org.apache.commons.lang3.ObjectUtils;
 

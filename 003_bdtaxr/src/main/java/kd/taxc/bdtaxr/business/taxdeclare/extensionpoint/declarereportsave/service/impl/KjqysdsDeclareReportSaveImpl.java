@@ -17,7 +17,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportsave.service.DeclareReportSaveService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.result.BaseResult;
-import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 public class KjqysdsDeclareReportSaveImpl implements DeclareReportSaveService {
 

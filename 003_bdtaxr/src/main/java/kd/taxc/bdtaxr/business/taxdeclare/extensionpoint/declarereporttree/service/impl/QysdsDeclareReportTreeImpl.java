@@ -18,7 +18,7 @@ import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporttree.servi
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.taxdeclare.draft.StatusUtils;
 import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.formplugin.pluginService.taxdeclare.ApitudeService;
 
 /**
