@@ -300,6 +300,12 @@ public class HostRunner {
             Object target = Modifier.isStatic(m.getModifiers()) ? null : TypesContainer.createInstance(c.getName());
             try {
                 print("  returned: " + show(m.invoke(target, converted)));
+                if (m.getReturnType() == void.class) {
+                    // a method that returns nothing works on its arguments: show them as they are now
+                    for (int i = 0; i < converted.length; i++) {
+                        print("  argument " + i + " after: " + show(converted[i]));
+                    }
+                }
             } catch (ReflectiveOperationException e) {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 print("  thrown: " + cause);
@@ -312,6 +318,14 @@ public class HostRunner {
     private Object convertArg(Object v, Class<?> type, Type generic) {
         if (v == null) {
             return null;
+        }
+        if (v instanceof JSONObject && ((JSONObject) v).containsKey("record")
+                && (type == DynamicObject.class || type.isAssignableFrom(DynamicObjectCollection.class))) {
+            // stored records as another app's code passes them: {"record": entity, "where": {...} or ids}
+            String entity = ((JSONObject) v).getString("record");
+            DynamicObjectCollection rows = new DynamicObjectCollection(FormMeta.get(entity).getEntityType());
+            rows.addAll(Query.load(entity, new QFilter[]{new QFilter("id", "in", ids(entity, ((JSONObject) v).get("where")))}, null));
+            return type == DynamicObject.class ? (rows.isEmpty() ? null : rows.get(0)) : rows;
         }
         if (type == long.class || type == Long.class) {
             return Values.toDecimal(v).longValue();
@@ -410,7 +424,9 @@ public class HostRunner {
                 return p.toString();
             }
         }
-        return r == null ? "null" : JSON.toJSONString(r, (ValueFilter) (o, name, v) -> printable(v));
+        String json = r == null ? "null" : JSON.toJSONString(r, (ValueFilter) (o, name, v) -> printable(v));
+        // an object with nothing to read (a service, a handler) shows as its class
+        return "{}".equals(json) && !(r instanceof Map) ? "instance of " + r.getClass().getName() : json;
     }
 
     /** Records and data sets inside a returned value shown as the records' pictures. */

@@ -15,15 +15,24 @@ public class TypesContainer {
         }
     }
 
-    public static Object createInstance(String className) {
+    @SuppressWarnings("unchecked")
+    public static <T> T createInstance(String className) {
         try {
-            return getOrRegister(className).getDeclaredConstructor().newInstance();
+            return (T) getOrRegister(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot create " + className, e);
         }
     }
 
     public static Object getOrRegisterSingletonInstance(String className) {
-        return SINGLETONS.computeIfAbsent(className, TypesContainer::createInstance);
+        Object instance = SINGLETONS.get(className);
+        if (instance != null) {
+            return instance;
+        }
+        // created outside the map's own update: a singleton whose constructor asks for another
+        // singleton would otherwise nest updates of the map, which it refuses
+        Object created = createInstance(className);
+        instance = SINGLETONS.putIfAbsent(className, created);
+        return instance == null ? created : instance;
     }
 }

@@ -21,6 +21,11 @@ public class DB {
         return DriverManager.getConnection(URL, "sa", "");
     }
 
+    /** A new id for a record of the table, from the stand-in store's id sequence. */
+    public static long genLongId(String tableName) {
+        return kd.bos.standin.Store.get().nextId();
+    }
+
     public static boolean execute(DBRoute route, String sql) {
         return execute(route, sql, new Object[0]);
     }

@@ -5,7 +5,9 @@ import kd.bos.orm.query.QFilter;
 
 public class ListFilterParameter {
     private QFilter filter;
+    private final java.util.List<QFilter> qFilters = new java.util.ArrayList<>();
 
     public QFilter getFilter() { return filter; }
     public void setFilter(QFilter filter) { this.filter = filter; }
+    public java.util.List<QFilter> getQFilters() { return qFilters; }
 }

@@ -46,6 +46,10 @@ public class BusinessDataServiceHelper {
         return loadSingle(pk, entityName);
     }
 
+    public static DynamicObject loadSingleFromCache(Object pk, DynamicObjectType type) {
+        return loadSingle(pk, type.getName());
+    }
+
     /** The matching records by id. */
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
         Map<Object, DynamicObject> out = new LinkedHashMap<>();

@@ -1,8 +1,8 @@
 // Part of the stand-in platform: reads a form's or entity's metadata file, metadata/<id>.json on
 // the class path. It gives the fields ("kind[:base-data target][=default]"), entries, the form's
 // plug-in classes, its list plug-ins, control types, operations with their operation plug-ins and
-// the app it belongs to ("app").
-// Kinds: text, textarea, integer, long, decimal, boolean, date, basedata:<entity>, org:<org function>,
+// validators, the app it belongs to ("app") and its table name ("alias").
+// Kinds: text, textarea, integer, long, decimal (decimal:<scale>), boolean, date, basedata:<entity>, org:<org function>,
 // combo:<value>/<caption>|..., and entries.
 package kd.bos.standin;
 
@@ -48,6 +48,8 @@ public final class FormMeta {
         if (json.getString("dbRoute") != null) {
             entityType.setDBRouteKey(json.getString("dbRoute"));
         }
+        entityType.setAppId(json.getString("app"));
+        entityType.setAlias(json.getString("alias"));
         addFields(entityType, json.getJSONObject("fields"));
         JSONObject entries = json.getJSONObject("entries");
         if (entries != null) {
@@ -91,7 +93,7 @@ public final class FormMeta {
         switch (kind) {
             case "text": return new TextProp(name, def);
             case "textarea": return new TextAreaProp(name, def);
-            case "decimal": return new DecimalProp(name, def);
+            case "decimal": return target == null ? new DecimalProp(name, def) : new DecimalProp(name, def, Integer.parseInt(target));
             case "date": return new DateTimeProp(name, def);
             case "basedata": return new BasedataProp(name, target);
             case "org": return new OrgProp(name, target);
@@ -167,6 +169,12 @@ public final class FormMeta {
     public List<String> getOperationPlugins(String opKey) {
         JSONObject op = operation(opKey);
         return op == null ? Collections.emptyList() : strings(op, "plugins");
+    }
+
+    /** The validator classes the operation names ("validators"), run with those its plug-ins add. */
+    public List<String> getOperationValidators(String opKey) {
+        JSONObject op = operation(opKey);
+        return op == null ? Collections.emptyList() : strings(op, "validators");
     }
 
     private JSONObject operation(String opKey) {

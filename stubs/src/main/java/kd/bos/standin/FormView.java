@@ -273,6 +273,9 @@ public class FormView implements IFormView {
         for (IOperateInfo info : result.getAllErrorInfo()) {
             sb.append("; ").append(info.getLevel()).append(": ").append(info.getMessage());
         }
+        if (result.getMessage() != null && !result.getMessage().isEmpty()) {
+            sb.append("; message: ").append(result.getMessage().trim());
+        }
         return sb.toString();
     }
 

@@ -1,8 +1,8 @@
 // Part of the stand-in platform: runs an operation of an entity as its metadata file declares it.
-// Order: onPreparePropertys, (save: ids handed out), onAddValidators and the validators (a bill
-// with an error stops there), beforeExecuteOperationTransaction, beginOperationTransaction, the
-// operation's own work (save writes, delete removes, others do nothing), endOperationTransaction,
-// afterExecuteOperationTransaction.
+// Order: onPreparePropertys, (save: ids handed out), the validators the metadata names and those
+// onAddValidators adds (a bill with an error stops there), beforeExecuteOperationTransaction,
+// beginOperationTransaction, the operation's own work (save writes, delete removes, others do
+// nothing), endOperationTransaction, afterExecuteOperationTransaction.
 package kd.bos.standin;
 
 import java.util.ArrayList;
@@ -58,6 +58,9 @@ public final class Operations {
             }
         }
         AddValidatorsEventArgs validators = new AddValidatorsEventArgs();
+        for (String name : meta.getOperationValidators(opKey)) {
+            validators.addValidator((AbstractValidator) TypesContainer.createInstance(name));
+        }
         plugins.forEach(p -> p.onAddValidators(validators));
         ExtendedDataEntity[] extended = new ExtendedDataEntity[objs.length];
         for (int i = 0; i < objs.length; i++) {
@@ -107,10 +110,14 @@ public final class Operations {
         }
         List<Object> ids = new ArrayList<>();
         for (DynamicObject o : data) {
-            ids.add(o.getPkValue());
+            // pks a plug-in reported failed (validate result) are not among the successful ones
+            if (result.getValidateResult().getErrorPkIds().stream().noneMatch(e -> String.valueOf(e).equals(String.valueOf(o.getPkValue())))) {
+                ids.add(o.getPkValue());
+            }
         }
         result.setSuccessPkIds(ids);
-        result.setSuccess(result.getAllErrorInfo().isEmpty() && data.length == objs.length);
+        // a plug-in that set the result failed keeps it failed
+        result.setSuccess(result.isSuccess() && result.getAllErrorInfo().isEmpty() && data.length == objs.length);
         return result;
     }
 }

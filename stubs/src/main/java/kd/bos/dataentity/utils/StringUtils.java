@@ -2,8 +2,24 @@
 package kd.bos.dataentity.utils;
 
 public class StringUtils {
+    /** Index of the n-th occurrence of search in s, or -1. */
+    public static int ordinalIndexOf(String s, String search, int ordinal) {
+        int index = -1;
+        for (int i = 0; i < ordinal; i++) {
+            index = s == null ? -1 : s.indexOf(search, index + 1);
+            if (index < 0) {
+                return -1;
+            }
+        }
+        return index;
+    }
+
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    public static String trimToEmpty(String s) {
+        return s == null ? "" : s.trim();
     }
 
     public static boolean isNotEmpty(String s) {

@@ -44,6 +44,56 @@ public class QFilter implements Serializable {
         return new QFilter(property, cp, value);
     }
 
+    /**
+     * A filter written as text: conditions "property op value" joined by and/or (taken left to right);
+     * a value is 'text', a number or a list (a, b); "is null" and "is not null" take none.
+     */
+    public static QFilter of(String expression) {
+        java.util.regex.Matcher joins = java.util.regex.Pattern.compile("(?i)\\s+(and|or)\\s+").matcher(expression);
+        QFilter result = null;
+        int start = 0;
+        String join = null;
+        while (true) {
+            boolean found = joins.find();
+            QFilter part = condition(expression.substring(start, found ? joins.start() : expression.length()));
+            result = result == null ? part : "and".equalsIgnoreCase(join) ? result.and(part) : result.or(part);
+            if (!found) {
+                return result;
+            }
+            join = joins.group(1);
+            start = joins.end();
+        }
+    }
+
+    private static QFilter condition(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "^\\s*([\\w.]+)\\s*(?i)(is\\s+not\\s+null|is\\s+null|not\\s+in|in|not\\s+like|like|>=|<=|<>|!=|=|>|<)\\s*(.*?)\\s*$")
+                .matcher(text);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("filter condition: " + text);
+        }
+        String cp = m.group(2).toLowerCase(Locale.ENGLISH).replaceAll("\\s+", " ");
+        String raw = m.group(3);
+        Object value;
+        if (raw.startsWith("(") && raw.endsWith(")")) {
+            List<Object> items = new ArrayList<>();
+            for (String item : raw.substring(1, raw.length() - 1).split(",")) {
+                items.add(literal(item.trim()));
+            }
+            value = items;
+        } else {
+            value = raw.isEmpty() ? null : literal(raw);
+        }
+        return new QFilter(m.group(1), cp, value);
+    }
+
+    private static Object literal(String raw) {
+        if (raw.length() >= 2 && raw.startsWith("'") && raw.endsWith("'")) {
+            return raw.substring(1, raw.length() - 1);
+        }
+        return raw.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(raw) : raw;
+    }
+
     public static QFilter isNull(String property) {
         return new QFilter(property, QCP.is_null, null);
     }

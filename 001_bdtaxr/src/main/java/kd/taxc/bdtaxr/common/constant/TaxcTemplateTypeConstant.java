@@ -170,6 +170,8 @@ public class TaxcTemplateTypeConstant {
     public static final String TOTF_LJCLF="ljclf";
     public static final String TOTF_GHCBJ="ghcbj";
     public static final String TOTF_DWFHF="dwfhf";
+    /** 其他税费（TOTF）的税种：入账记录的所属期取申报明细的起止日期 */
+    public static final List<String> TOTF_TAXTYPE = Arrays.asList(TOTF_WHSYJSF, TOTF_GHJF, TOTF_SLJSJJ, TOTF_LJCLF, TOTF_GHCBJ, TOTF_DWFHF);
     /**
      * These values are upper-case, unlike most codes here, so they must be matched exactly as
      * written because map lookups are case-sensitive.

@@ -275,9 +275,9 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
     private RuleFetchMainDto geMainDataById(long ruleFetchMainId,List<DynamicObject> mainDataObjs, List<RuleFetchMainDto> mainDatas) {
         RuleFetchMainDto ruleFetchMainDto = new RuleFetchMainDto();
         QFilter mainIdFilter = new QFilter("id", "=", ruleFetchMainId);
-        // Only the fields copied below are loaded. Purpose is not loaded, so the returned DTO's
-        // purpose stays unset.
-        DynamicObject[] mainDataObj = BusinessDataServiceHelper.load("bdtaxr_rule_fetch_main", "templateid,org,skssqq,skssqz,datastatus", new QFilter[]{mainIdFilter});
+        // Only the fields copied below are loaded. Purpose is copied too, so the promotion in
+        // saveRuleFetchAdjustData finds the status-1 row of the same purpose.
+        DynamicObject[] mainDataObj = BusinessDataServiceHelper.load("bdtaxr_rule_fetch_main", "templateid,org,skssqq,skssqz,purpose,datastatus", new QFilter[]{mainIdFilter});
         if (mainDataObj.length == 0){
             // An unknown id yields an empty DTO, and nothing is added to either list.
             return ruleFetchMainDto;
@@ -294,6 +294,7 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
         ruleFetchMainDto.setSkssqq(skssqq);
         ruleFetchMainDto.setSkssqz(skssqz);
         ruleFetchMainDto.setTemplateId(templateId);
+        ruleFetchMainDto.setPurpose(mainData.getString("purpose"));
         ruleFetchMainDto.setDatastatus(dataStatus);
         mainDatas.add(ruleFetchMainDto);
         return ruleFetchMainDto;

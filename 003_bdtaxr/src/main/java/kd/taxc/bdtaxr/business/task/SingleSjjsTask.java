@@ -117,10 +117,10 @@ public class SingleSjjsTask extends AbstractTask{
 		Boolean declareSuccess = declareResponse.getSuccess();
 		String declareMessage = declareResponse.getMessage();
 		Boolean success = declareSuccess;
-		// This keys on the category rather than on whether a draft actually ran. When the draft
-		// was skipped because draftstatus was not "nodata", draftResponse is still the empty
-		// object, so its success flag may be null and unboxing it would throw.
-		if(dgcateGory != null) {
+		// The draft's result is reported only when a draft actually ran: when it was skipped
+		// because draftstatus was not "nodata", draftResponse is still the empty object with no
+		// success flag, and the declaration's result alone is reported.
+		if(dgcateGory != null && draftResponse.getSuccess() != null) {
 			Boolean draftSuccess = draftResponse.getSuccess();
 			String draftMessage = draftResponse.getMessage();
 			stringBuilder.append(ResManager.loadKDString("底稿", "SingleSjjsTask_2", "taxc-bdtaxr", new Object[0])).append(tipMap.get(draftSuccess.toString()))
@@ -136,7 +136,7 @@ public class SingleSjjsTask extends AbstractTask{
 					stringBuilder.append(declareMessage);
 			}
 		}else {
-			// With no draft category, the declaration message alone becomes the detail text.
+			// With no draft category or no draft run, the declaration message alone becomes the detail text.
 			stringBuilder.append(declareMessage);
 		}
 		@SuppressWarnings("unchecked")

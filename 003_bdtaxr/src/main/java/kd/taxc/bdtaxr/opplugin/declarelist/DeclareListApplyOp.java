@@ -147,12 +147,13 @@ public class DeclareListApplyOp extends AbstractOperationServicePlugIn {
                     return;
                 }
                 this.billEntityType.getAppId();
-                // DeferPayApplyService is called before the save. Then each saved record sends a
-                // PAY message carrying its pay date, which may be null.
+                // The declarations are saved before DeferPayApplyService is called, so the service
+                // reads them declared and the balances it sets are not overwritten by this save.
+                // Then each saved record sends a PAY message carrying its pay date, which may be null.
                 if (!CollectionUtils.isEmpty(modifyDynamicObjects)) {
                     List<Long> sbbIds = modifyDynamicObjects.stream().map(d -> d.getLong("id")).collect(Collectors.toList());
-                    DispatchServiceHelper.invokeBizService("taxc","bdtaxr","DeferPayApplyService","manualDeclare", new Object[]{ sbbIds });
                     SaveServiceHelper.save(modifyDynamicObjects.toArray(new DynamicObject[modifyDynamicObjects.size()]));
+                    DispatchServiceHelper.invokeBizService("taxc","bdtaxr","DeferPayApplyService","manualDeclare", new Object[]{ sbbIds });
                     for (DynamicObject modifyob : modifyDynamicObjects) {
                         DeclareMQSender.sendMQ(modifyob, getPayDate(modifyob), DeclareMQType.PAY.name(), operateKey);
                     }

@@ -161,10 +161,11 @@ public class DeclareListUnapplyOp extends AbstractOperationServicePlugIn {
                 }
                 if (!CollectionUtils.isEmpty(modifyDynamicObjects)) {
                     List<Long> sbbIds = modifyDynamicObjects.stream().map(d -> d.getLong("id")).collect(Collectors.toList());
-                    // The deferred-payment service is told about the cancellations before the
-                    // save, so both happen in the same operation transaction.
-                    DispatchServiceHelper.invokeBizService("taxc", "bdtaxr","DeferPayApplyService", "cancelDeclare", new Object[]{sbbIds});
+                    // The cancellations are saved before the deferred-payment service is told, so
+                    // the balances it resets are not overwritten by this save; both happen in the
+                    // same operation transaction.
                     SaveServiceHelper.save(modifyDynamicObjects.toArray(new DynamicObject[modifyDynamicObjects.size()]));
+                    DispatchServiceHelper.invokeBizService("taxc", "bdtaxr","DeferPayApplyService", "cancelDeclare", new Object[]{sbbIds});
                     //发送取消申报MQ
                     modifyDynamicObjects.forEach(nxxObj-> DeclareMQSender.sendTaxableListMQ(nxxObj, nxxObj.getDate("skssqq"), nxxObj.getDate("skssqz"), DeclareMQType.DECLARE.name(), DeclareMQEvent.CANCELAPPLY.name()));
                     this.operationResult.setSuccess(true);

@@ -139,11 +139,11 @@ public class DeclareListUnpayOp extends AbstractOperationServicePlugIn {
                 }
                 if (CollectionUtils.isNotEmpty(modifyDynamicObjects)) {
                     List<Long> sbbIds = modifyDynamicObjects.stream().map(d -> d.getLong("id")).collect(Collectors.toList());
-                    // The deferred-payment service's cancelPay is invoked before the save within
-                    // the same transaction. Unlike cancelling a declaration, no MQ message is sent
-                    // here.
-                    DispatchServiceHelper.invokeBizService("taxc", "bdtaxr","DeferPayApplyService", "cancelPay", new Object[]{sbbIds});
+                    // The deferred-payment service's cancelPay is invoked after the save within
+                    // the same transaction, so the balances it restores are not overwritten by
+                    // this save. Unlike cancelling a declaration, no MQ message is sent here.
                     SaveServiceHelper.save(modifyDynamicObjects.toArray(new DynamicObject[modifyDynamicObjects.size()]));
+                    DispatchServiceHelper.invokeBizService("taxc", "bdtaxr","DeferPayApplyService", "cancelPay", new Object[]{sbbIds});
                     this.operationResult.setSuccess(true);
                 }
             }

@@ -72,6 +72,20 @@ public class DateUtils {
     }
 
     /**
+     * 按给定格式解析，空串或无法解析时返回 null
+     */
+    public static Date stringToDate(String text, String pattern) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern).parse(text.trim());
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
      * 当天 00:00:00.000
      */
     public static Date getDayFirst(Date date) {

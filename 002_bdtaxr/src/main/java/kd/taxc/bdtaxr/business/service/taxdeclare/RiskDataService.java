@@ -16,4 +16,9 @@ public interface RiskDataService {
      * 税种（可含 % 通配）在期间内创建的风险扫描结果
      */
     List<Map<String, String>> queryTctrcResultByTax(String tax, Date startDate, Date endDate);
+
+    /**
+     * 组织自所属期起以来的风险扫描结果（申报表页面的风险提示），所属期为 yyyy-MM-dd
+     */
+    List<Map<String, String>> queryTctrcResultMapList(Long orgId, String templateType, String skssqq, String skssqz);
 }

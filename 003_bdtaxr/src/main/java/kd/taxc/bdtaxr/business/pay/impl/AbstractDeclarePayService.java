@@ -157,15 +157,18 @@ public abstract class AbstractDeclarePayService implements IDeclarePayService {
             }
             List<DynamicObject> subEntryList = subEntryMap.get(nsrxx.getLong("id"));
             // The total is reset for each return; it sums only the details that were newly
-            // recorded in this run.
+            // recorded in this run. A return whose details were all recorded before keeps its
+            // amounts, as a return without details does.
             totalybtse = BigDecimal.ZERO;
             if (EmptyCheckUtils.isNotEmpty(subEntryList)) {
+                boolean recorded = false;
                 for (DynamicObject subEntry : subEntryList) {
                     // 避免重复入账
                     boolean exists = QueryServiceHelper.exists(PAY_RECORD_ENTITY, new QFilter[]{new QFilter("sbbentryid", "=", subEntry.getLong("id"))});
                     if (exists) {
                         continue;
                     }
+                    recorded = true;
                     BigDecimal ybtse;
                     if (nsrxx.getString("type").startsWith("qtsf_")) {
                         //其他税费取明细应补税额
@@ -192,6 +195,9 @@ public abstract class AbstractDeclarePayService implements IDeclarePayService {
                         }
                     }
                     packRecordData(payRecordList, nsrxx, subEntry);
+                }
+                if (!recorded) {
+                    continue;
                 }
             } else {
                 // 避免重复入账
@@ -642,8 +648,6 @@ public abstract class AbstractDeclarePayService implements IDeclarePayService {
         payRecord.set("sbbid", sbbid);
         //关联申报表明细id
         payRecord.set("sbbentryid", sbbEntryId);
-        // 核算组织
-        payRecord.set("accountorg", doSetAccountOrg(orgId, skssqq, skssqz));
         // 纳税组织
         payRecord.set("org", sbb.get("org"));
 
@@ -667,6 +671,8 @@ public abstract class AbstractDeclarePayService implements IDeclarePayService {
             // 税款所属期至
             payRecord.set("skssqz", skssqz);
         }
+        // 核算组织：所属期确定后取，只取覆盖该所属期的入账关系
+        payRecord.set("accountorg", doSetAccountOrg(orgId, skssqq, skssqz));
 
         String skssqqStr = DateUtils.format(payRecord.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);
         String skssqzStr = DateUtils.format(payRecord.getDate("skssqz"), DateUtils.YYYYMMDD_CHINESE);

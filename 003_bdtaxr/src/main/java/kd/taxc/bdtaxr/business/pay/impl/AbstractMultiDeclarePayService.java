@@ -428,10 +428,6 @@ public abstract class AbstractMultiDeclarePayService implements IDeclarePayServi
         payRecord.set("syqjje", ybtse);
         payRecord.set("sbbid", sbbid);
         payRecord.set("sbbentryid", sbbEntryId);
-        // The account org is looked up while skssqq and skssqz are still null, because they are
-        // only assigned further down. The relation query therefore always runs with no period
-        // bounds.
-        payRecord.set("accountorg", doSetAccountOrg(orgId, skssqq, skssqz));
         payRecord.set("org", sbb.get("org"));
         // For the listed tax types, the tax period comes from the sub-entry, because each entry
         // can have its own period. sbbEntryId of 0 means there is no sub-entry, so it falls back
@@ -447,6 +443,9 @@ public abstract class AbstractMultiDeclarePayService implements IDeclarePayServi
             payRecord.set("skssqq", skssqq);
             payRecord.set("skssqz", skssqz);
         }
+        // The account org is looked up once the period is known, so only relations that cover the
+        // record's period count.
+        payRecord.set("accountorg", doSetAccountOrg(orgId, skssqq, skssqz));
         // DateUtils.format is given the period dates set just above. If either date is null on the
         // source, this line or the concat after it may fail.
         String skssqqStr = DateUtils.format(payRecord.getDate("skssqq"), DateUtils.YYYYMMDD_CHINESE);

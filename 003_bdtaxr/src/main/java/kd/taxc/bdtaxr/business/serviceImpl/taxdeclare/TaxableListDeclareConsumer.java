@@ -32,7 +32,7 @@ import kd.taxc.bdtaxr.common.utils.date.DateUtils;
  */
 public class TaxableListDeclareConsumer implements MessageConsumer {
 
-    private static final Log LOGGER = LogFactory.getLog(TaxableListDraftConsumer.class);
+    private static final Log LOGGER = LogFactory.getLog(TaxableListDeclareConsumer.class);
     private static final String BDTAXR_TAXABLE_LISTING = "bdtaxr_taxable_listing";
     private static final String FIELDS = "org,skssqq,skssqz,paystatus,declarestatus,taxcatetory,taxauthority,month,sbbcategory,dgcategory,"
             + "draftstatus,sbbno,templateid,templatetype,modifytime";
@@ -104,9 +104,7 @@ public class TaxableListDeclareConsumer implements MessageConsumer {
             }
         } catch (Throwable throwable) {
             LOGGER.error(String.format("TaxableListDeclareConsumer execute error!messageId:%s, message:%s", messageId, str), throwable);
-            // After an error, discard is called here and again below, so the acker receives two
-            // discards for one failed message.
-            acker.discard(messageId);
+            // After an error the message falls through to the single discard below.
         }
         acker.discard(messageId);
         LOGGER.info("TaxableListDeclareConsumer discard messageId:{}, message:{}", messageId, str);

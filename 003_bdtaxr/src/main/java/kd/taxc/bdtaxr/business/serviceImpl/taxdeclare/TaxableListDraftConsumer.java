@@ -63,14 +63,13 @@ public class TaxableListDraftConsumer implements MessageConsumer {
                     SaveServiceHelper.save(load);
                 }
                 // Only a resolved draft type is acked; an unknown type or any error reaches
-                // discard instead, and an error triggers discard twice.
+                // the single discard below instead.
                 acker.ack(messageId);
                 LOGGER.info("TaxableListDraftConsumer ack messageId:{}, message:{}", messageId, str);
                 return;
             }
         } catch (Throwable throwable) {
             LOGGER.error(String.format("TaxableListDraftConsumer execute error!messageId:%s, message:%s", messageId, str), throwable);
-            acker.discard(messageId);
         }
         acker.discard(messageId);
         LOGGER.info("TaxableListDraftConsumer discard messageId:{}, message:{}", messageId, str);

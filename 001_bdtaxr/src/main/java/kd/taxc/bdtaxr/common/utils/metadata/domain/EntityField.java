@@ -73,6 +73,10 @@ public class EntityField implements Serializable {
         this.fieldName = fieldName;
     }
 
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
     }
@@ -87,6 +91,10 @@ public class EntityField implements Serializable {
 
     public void setFieldType(String fieldType) {
         this.fieldType = fieldType;
+    }
+
+    public int getPrecision() {
+        return precision;
     }
 
     public void setPrecision(int precision) {
@@ -127,6 +135,10 @@ public class EntityField implements Serializable {
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+    }
+
+    public String getFormat() {
+        return format;
     }
 
     public void setFormat(String format) {

@@ -20,6 +20,15 @@ public class RiskDataServiceImpl implements RiskDataService {
     public List<Map<String, String>> queryTctrcResultByTax(String tax, Date startDate, Date endDate) {
         QFilter filter = new QFilter("taxtype", "like", tax).and(new QFilter("createtime", ">=", startDate))
                 .and(new QFilter("createtime", "<=", endDate));
+        return query(filter);
+    }
+
+    @Override
+    public List<Map<String, String>> queryTctrcResultMapList(Long orgId, String templateType, String skssqq, String skssqz) {
+        return query(new QFilter("org", "=", orgId).and(new QFilter("createtime", ">=", skssqq)));
+    }
+
+    private static List<Map<String, String>> query(QFilter filter) {
         List<Map<String, String>> results = new ArrayList<>();
         for (DynamicObject row : QueryServiceHelper.query("tctrc_risk_result", "id,taxtype,org,riskitem", new QFilter[]{filter})) {
             Map<String, String> result = new HashMap<>();

@@ -73,8 +73,9 @@ public class DeclareCompareConsumer implements MessageConsumer {
                             || "paid".equals(nsrxx.getString("paystatus"))) {
                         taxBureauSbb.set("comparestatus", "nodata");
                         SaveServiceHelper.save(new DynamicObject[]{taxBureauSbb});
-                        // This early return skips the ack, and the save stays in the surrounding
-                        // transaction.
+                        // The message is acked before this early return; the save stays in the
+                        // surrounding transaction.
+                        acker.ack(messageId);
                         return;
                     }
                     requestModel.setId(nsrxx.getLong("id"));
@@ -84,6 +85,7 @@ public class DeclareCompareConsumer implements MessageConsumer {
                     if (EmptyCheckUtils.isEmpty(responseModel.getData())) {
                         taxBureauSbb.set("comparestatus", "nodata");
                         SaveServiceHelper.save(new DynamicObject[]{taxBureauSbb});
+                        acker.ack(messageId);
                         return;
                     }
                     // 比对

@@ -63,11 +63,12 @@ public class DeclareConvertConsumer implements MessageConsumer {
                     Date skssqz = taxBureauSbb.getDate("skssqz");
                     DeclareRequestModel requestModel = getRequestModel(org, type, DateUtils.format(skssqq), DateUtils.format(skssqz));
                     DynamicObject nsrxx = YbnsrService.queryYbnsr(org, type, DateUtils.format(skssqq), DateUtils.format(skssqz), null);
-                    // A missing local declaration resets comparestatus to "nodata" and returns
-                    // without acking.
+                    // A missing local declaration resets comparestatus to "nodata"; the message
+                    // is acked and nothing is converted.
                     if (nsrxx == null) {
                         taxBureauSbb.set("comparestatus", "nodata");
                         SaveServiceHelper.save(new DynamicObject[]{taxBureauSbb});
+                        acker.ack(messageId);
                         return;
                     }
                     requestModel.setId(nsrxx.getLong("id"));

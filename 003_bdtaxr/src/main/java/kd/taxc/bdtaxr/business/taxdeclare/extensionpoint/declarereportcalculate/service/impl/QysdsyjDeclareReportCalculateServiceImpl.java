@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportcalculate.service.impl;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -56,11 +57,11 @@ public class QysdsyjDeclareReportCalculateServiceImpl implements DeclareReportCa
         try {
             List<Map.Entry<String, String>> dynData = resultData.entrySet().stream().filter(e -> e.getKey().contains("tccit_qysds_fzjgxx_dyn")).collect(Collectors.toList());
             String fpseSum = resultData.get("tccit_qysds_fzjgxx#15#fpse");
-            double sum = Double.parseDouble(fpseSum);
+            BigDecimal sum = new BigDecimal(fpseSum);
             String fzjgftdsdse = resultData.get("tccit_qysds_zjgxx#1#fzjgftdsdse");
-            double fzjgftdsdseAmount = Double.parseDouble(fzjgftdsdse);
+            BigDecimal fzjgftdsdseAmount = new BigDecimal(fzjgftdsdse);
             String ynsdse = resultData.get("tccit_qysds_zjgxx#1#ynsdse");
-            double ynsdseAmount = Double.parseDouble(ynsdse);
+            BigDecimal ynsdseAmount = new BigDecimal(ynsdse);
             String zjgmc = resultData.get("tccit_qysds_zjgxx#1#zjgmc");
             // When a dynamic row's branch name equals the head office name, the target total is
             // ynsdse; otherwise it is fzjgftdsdse.
@@ -68,22 +69,22 @@ public class QysdsyjDeclareReportCalculateServiceImpl implements DeclareReportCa
             if (exist.isPresent()) {
                 // Example: sum 100.03, target 100.00 gives dValue 0.03, so dynamic row 1 fpse
                 // 40.01 becomes 39.98.
-                if (sum != ynsdseAmount){
-                    double dValue = sum - ynsdseAmount;
-                    double oValue = Double.parseDouble(resultData.get("tccit_qysds_fzjgxx_dyn#1#fpse"));
-                    resultData.put("tccit_qysds_fzjgxx_dyn#1#fpse",String.valueOf(oValue - dValue));
+                if (sum.compareTo(ynsdseAmount) != 0){
+                    BigDecimal dValue = sum.subtract(ynsdseAmount);
+                    BigDecimal oValue = new BigDecimal(resultData.get("tccit_qysds_fzjgxx_dyn#1#fpse"));
+                    resultData.put("tccit_qysds_fzjgxx_dyn#1#fpse",oValue.subtract(dValue).toPlainString());
                     // Re-sums every dynamic fpse cell rather than subtracting dValue, so the
                     // stored total reflects the values actually written.
-                    double newSum = resultData.entrySet().stream().filter(e -> e.getKey().contains("tccit_qysds_fzjgxx_dyn")).filter(e->e.getKey().contains("fpse")).map(Map.Entry::getValue).mapToDouble(Double::parseDouble).sum();
-                    resultData.put("tccit_qysds_fzjgxx#15#fpse",String.valueOf(newSum));
+                    BigDecimal newSum = resultData.entrySet().stream().filter(e -> e.getKey().contains("tccit_qysds_fzjgxx_dyn")).filter(e->e.getKey().contains("fpse")).map(Map.Entry::getValue).map(BigDecimal::new).reduce(BigDecimal.ZERO, BigDecimal::add);
+                    resultData.put("tccit_qysds_fzjgxx#15#fpse",newSum.toPlainString());
                 }
             } else {
-                if (sum != fzjgftdsdseAmount){
-                    double dValue = sum - fzjgftdsdseAmount;
-                    double oValue = Double.parseDouble(resultData.get("tccit_qysds_fzjgxx_dyn#1#fpse"));
-                    resultData.put("tccit_qysds_fzjgxx_dyn#1#fpse",String.valueOf(oValue - dValue));
-                    double newSum = resultData.entrySet().stream().filter(e -> e.getKey().contains("tccit_qysds_fzjgxx_dyn")).filter(e->e.getKey().contains("fpse")).map(Map.Entry::getValue).mapToDouble(Double::parseDouble).sum();
-                    resultData.put("tccit_qysds_fzjgxx#15#fpse",String.valueOf(newSum));
+                if (sum.compareTo(fzjgftdsdseAmount) != 0){
+                    BigDecimal dValue = sum.subtract(fzjgftdsdseAmount);
+                    BigDecimal oValue = new BigDecimal(resultData.get("tccit_qysds_fzjgxx_dyn#1#fpse"));
+                    resultData.put("tccit_qysds_fzjgxx_dyn#1#fpse",oValue.subtract(dValue).toPlainString());
+                    BigDecimal newSum = resultData.entrySet().stream().filter(e -> e.getKey().contains("tccit_qysds_fzjgxx_dyn")).filter(e->e.getKey().contains("fpse")).map(Map.Entry::getValue).map(BigDecimal::new).reduce(BigDecimal.ZERO, BigDecimal::add);
+                    resultData.put("tccit_qysds_fzjgxx#15#fpse",newSum.toPlainString());
                 }
             }
         } catch (Exception e) {

@@ -1,0 +1,42 @@
+package kd.taxc.bdtaxr.business.pay.impl;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+
+/**
+ * 多申报表（tpo_declare_main_tsc）的计征入账：申报明细是主表分录 entryentity 的各税种行，
+ * 入账金额记在入账记录上，明细行本身不改
+ */
+public class TscMultiDeclarePayService extends AbstractMultiDeclarePayService {
+
+    @Override
+    public Map<Long, List<DynamicObject>> getSubEntryMap(List<DynamicObject> nsrxxList, String idKey) {
+        Map<Long, List<DynamicObject>> map = new LinkedHashMap<>();
+        for (DynamicObject nsrxx : nsrxxList) {
+            for (DynamicObject row : nsrxx.getDynamicObjectCollection("entryentity")) {
+                long key = "sbbid".equals(idKey) ? nsrxx.getLong("id") : row.getLong(idKey);
+                map.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
+            }
+        }
+        return map;
+    }
+
+    @Override
+    public boolean needUpdateSubEntry() {
+        return false;
+    }
+
+    /** 明细行的税种；没有明细时为模板类型编码（代扣类的 dkdj、kjqysds 即其税种） */
+    @Override
+    public String getTaxType(DynamicObject nsrxx, DynamicObject subEntry) {
+        if (subEntry != null && StringUtil.isNotBlank(subEntry.getString("taxtype"))) {
+            return subEntry.getString("taxtype");
+        }
+        return nsrxx.getString("templatetype.number");
+    }
+}

@@ -1,0 +1,7 @@
+package kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporthide.service.impl;
+
+/**
+ * 境外增值税计提与申报对比：同境外企业所得税对比，只隐藏主表信息行。
+ */
+public class OverseasVatRtaDeclareReportHideImpl extends OverseasCitRtaDeclareReportHideImpl {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform's collection checks.
+package kd.bos.entity.plugin.support.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CollectionUtils {
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> m) {
+        return m == null || m.isEmpty();
+    }
+}
