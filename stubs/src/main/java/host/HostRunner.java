@@ -65,6 +65,8 @@ import kd.bos.standin.Values;
 public class HostRunner {
     private final File baseDir;
     private final StringBuilder out = new StringBuilder();
+    private final Workbooks workbooks = new Workbooks();
+    private Object lastReturned;
 
     public HostRunner(File baseDir) {
         this.baseDir = baseDir;
@@ -100,7 +102,10 @@ public class HostRunner {
             JSONObject step = steps.getJSONObject(i);
             out.append("> ").append(step.toJSONString()).append('\n');
             try {
+                on = step.getString("on");
                 step(step);
+                // the page's calls back that plug-ins asked for during the step
+                FormView.runClientCallBacks();
             } catch (RuntimeException e) {
                 print("  thrown: " + e);
             }
@@ -122,7 +127,17 @@ public class HostRunner {
             ListShowParameter p = new ListShowParameter();
             p.setFormId("bos_list");
             p.setBillFormId(s.getString("openList"));
+            if (s.getJSONObject("params") != null) {
+                p.setCustomParams(map(s.getJSONObject("params")));
+            }
             FormView.open(p, null);
+        } else if (s.containsKey("search")) {
+            // a search in the list's filter panel: {"search": {field: [values]}}
+            Map<String, List<Object>> values = new java.util.LinkedHashMap<>();
+            s.getJSONObject("search").forEach((field, v) -> values.put(field, new ArrayList<>((List<?>) plain(v))));
+            ((ListView) view()).search(values);
+        } else if (s.containsKey("link")) {
+            ((ListView) view()).link(s.getString("link"), s.get("row"));
         } else if (s.containsKey("select")) {
             ((ListView) view()).select(ids(((ListView) view()).getBillFormId(), s.get("select")));
         } else if (s.containsKey("set")) {
@@ -154,18 +169,39 @@ public class HostRunner {
                 view().answerConfirm(s.getString("callBack"), MessageBoxResult.valueOf(s.getString("answer")), s.getString("customValue"));
             } else {
                 Object value = plain(s.get("returns"));
-                view().closedCallBack(s.getString("callBack"), "date".equals(s.getString("as")) ? Values.toDate(value) : value);
+                view().closedCallBack(s.getString("callBack"), "date".equals(s.getString("as")) ? Values.toDate(value)
+                        : "rows".equals(s.getString("as")) ? rows((List<?>) value, s.getString("entity")) : value);
             }
         } else if (s.containsKey("answer")) {
             view().answerConfirm(MessageBoxResult.valueOf(s.getString("answer")), s.getString("customValue"));
         } else if (s.containsKey("closeWith")) {
             FormView v = view();
-            v.returnDataToParent(plain(s.get("closeWith")));
+            Object value = plain(s.get("closeWith"));
+            if ("rows".equals(s.getString("as"))) {
+                // rows chosen in a list: the list's own records
+                value = rows((List<?>) value, v instanceof ListView ? ((ListView) v).getBillFormId() : s.getString("entity"));
+            } else if ("date".equals(s.getString("as"))) {
+                value = Values.toDate(value);
+            }
+            v.returnDataToParent(value);
             v.close();
         } else if (s.containsKey("close")) {
             view().close();
+        } else if (s.containsKey("custom")) {
+            // a user's event in a custom control: {"custom": key, "event": name, "args": {...}}
+            Object args = s.get("args");
+            view().customEvent(s.getString("custom"), s.getString("event"),
+                    args == null ? null : args instanceof String ? (String) args : JSON.toJSONString(args));
         } else if (s.containsKey("upload")) {
             upload(s);
+        } else if (s.containsKey("hyperLink")) {
+            // a user's click on a hyperlink cell of an entry grid: {"hyperLink": entry, "field": f, "row": n}
+            ((EntryGrid) view().getControl(s.getString("hyperLink"))).fireHyperLinkClick(s.getString("field"), s.getIntValue("row"));
+        } else if (s.containsKey("workbook")) {
+            // what a user does with a workbook outside the system: open, fill, save, look (host.Workbooks)
+            for (String line : workbooks.step(s, lastReturned)) {
+                print(line);
+            }
         } else if (s.containsKey("task")) {
             AbstractTask task = (AbstractTask) TypesContainer.createInstance(s.getString("task"));
             task.setTaskId(UUID.randomUUID().toString());
@@ -193,8 +229,11 @@ public class HostRunner {
         }
     }
 
+    /** The form a step names with "on" (its form id), if any. */
+    private String on;
+
     private FormView view() {
-        FormView v = FormView.current();
+        FormView v = on != null ? FormView.openForm(on) : FormView.currentPage();
         if (v == null) {
             throw new IllegalStateException("no form is open");
         }
@@ -240,7 +279,8 @@ public class HostRunner {
     }
 
     private void upload(JSONObject s) {
-        File file = new File(s.getString("file")).isAbsolute() ? new File(s.getString("file")) : new File(baseDir, s.getString("file"));
+        File file = workbooks.savedFile(s.getString("file")) != null ? workbooks.savedFile(s.getString("file"))
+                : new File(s.getString("file")).isAbsolute() ? new File(s.getString("file")) : new File(baseDir, s.getString("file"));
         String name = s.getString("name") != null ? s.getString("name") : file.getName();
         byte[] bytes;
         try {
@@ -254,7 +294,23 @@ public class HostRunner {
         attachment.put("url", url);
         attachment.put("size", bytes.length);
         attachment.put("uid", UUID.randomUUID().toString());
-        AttachmentPanel panel = view().getControl(s.getString("upload"));
+        Object control = view().getControl(s.getString("upload"));
+        if (control instanceof kd.bos.form.control.Image) {
+            // an upload button: the files go through the upload dialog its plug-in opened, to its listeners
+            kd.bos.upload.UploadOption option = view().uploadDialogOf(s.getString("upload"));
+            if (option == null) {
+                throw new IllegalStateException("no upload dialog is open for " + s.getString("upload"));
+            }
+            if (option.getSuffix() != null && Arrays.stream(option.getSuffix().split(",")).noneMatch(x -> name.toLowerCase().endsWith(x.trim().toLowerCase()))
+                    || option.getLimitSize() > 0 && bytes.length > option.getLimitSize()) {
+                print("  upload refused: " + name + " (" + bytes.length + " bytes)");
+                return;
+            }
+            print("  uploaded " + name + " (" + bytes.length + " bytes)");
+            ((kd.bos.form.control.Image) control).fireUpload(new Object[]{attachment});
+            return;
+        }
+        AttachmentPanel panel = (AttachmentPanel) control;
         panel.addAttachment(attachment);
         print("  uploaded " + name + " (" + bytes.length + " bytes)");
     }
@@ -299,7 +355,8 @@ public class HostRunner {
             }
             Object target = Modifier.isStatic(m.getModifiers()) ? null : TypesContainer.createInstance(c.getName());
             try {
-                print("  returned: " + show(m.invoke(target, converted)));
+                lastReturned = m.invoke(target, converted);
+                print("  returned: " + show(lastReturned));
                 if (m.getReturnType() == void.class) {
                     // a method that returns nothing works on its arguments: show them as they are now
                     for (int i = 0; i < converted.length; i++) {
@@ -360,6 +417,21 @@ public class HostRunner {
         return plain;
     }
 
+    /** Rows a list returns: selected rows of these ids (with the records' name and number when the entity is known). */
+    private static kd.bos.entity.datamodel.ListSelectedRowCollection rows(List<?> ids, String entity) {
+        kd.bos.entity.datamodel.ListSelectedRowCollection rows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
+        for (Object id : ids) {
+            kd.bos.entity.datamodel.ListSelectedRow row = new kd.bos.entity.datamodel.ListSelectedRow(id instanceof Number ? (Object) ((Number) id).longValue() : id);
+            DynamicObject record = entity == null ? null : Store.get().find(entity, row.getPrimaryKeyValue());
+            if (record != null) {
+                row.setName(record.getString("name"));
+                row.setNumber(record.getString("number"));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
     private List<Object> ids(String entity, Object selector) {
         List<Object> ids = new ArrayList<>();
         if (selector instanceof JSONObject) {
@@ -415,6 +487,10 @@ public class HostRunner {
     }
 
     private static String show(Object r) {
+        if (r instanceof InputStream) {
+            // a stream (a file's content) is read by a later step, not shown
+            return "instance of " + r.getClass().getName();
+        }
         if (r instanceof DynamicObject || r instanceof DynamicObjectCollection) {
             return Values.show(r);
         }

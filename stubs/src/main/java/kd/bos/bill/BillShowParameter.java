@@ -8,4 +8,9 @@ public class BillShowParameter extends FormShowParameter {
 
     public Object getPkId() { return pkId; }
     public void setPkId(Object pkId) { this.pkId = pkId; }
+
+    private BillOperationStatus billStatus;
+
+    public BillOperationStatus getBillStatus() { return billStatus; }
+    public void setBillStatus(BillOperationStatus billStatus) { this.billStatus = billStatus; }
 }

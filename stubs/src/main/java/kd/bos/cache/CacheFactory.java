@@ -25,6 +25,17 @@ public class CacheFactory {
         return tempFileCache;
     }
 
+    private final Map<String, Map<String, String>> regions = new ConcurrentHashMap<>();
+
+    /** A distributed cache region; values are kept in memory (timeouts are not kept). */
+    public DistributeSessionlessCache getDistributeSessionlessCache(String region) {
+        Map<String, String> values = regions.computeIfAbsent(region, r -> new ConcurrentHashMap<>());
+        return new DistributeSessionlessCache() {
+            public void put(String key, String value, int timeoutSeconds) { values.put(key, value); }
+            public String get(String key) { return values.get(key); }
+        };
+    }
+
     static final class MemoryTempFileCache implements TempFileCache, TempFileCacheDownloadable {
         private static final String CONFIG_KEY = "standin.tempfile";
         private final Map<String, Object[]> files = new ConcurrentHashMap<>();

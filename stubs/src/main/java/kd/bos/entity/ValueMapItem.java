@@ -4,8 +4,20 @@ package kd.bos.entity;
 import kd.bos.dataentity.entity.LocaleString;
 
 public class ValueMapItem {
-    private final String value;
-    private final LocaleString name;
+    private String value;
+    private LocaleString name;
+
+    /** An empty item (as JSON reads one back). */
+    public ValueMapItem() {
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setName(LocaleString name) {
+        this.name = name;
+    }
 
     public ValueMapItem(String value, LocaleString name) {
         this.value = value;

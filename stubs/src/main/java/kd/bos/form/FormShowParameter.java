@@ -15,13 +15,24 @@ public class FormShowParameter {
     private String serviceAppId;
     private boolean showTitle = true;
     private OperationStatus status = OperationStatus.ADDNEW;
-    private final OpenStyle openStyle = new OpenStyle();
+    private OpenStyle openStyle = new OpenStyle();
     private CloseCallBack closeCallBack;
     private final Map<String, Object> customParams = new HashMap<>();
 
     public String getFormId() { return formId; }
     public void setFormId(String formId) { this.formId = formId; }
-    public String getPageId() { return pageId; }
+    /** The page id is handed out when first asked for, as the platform does when the parameter is made. */
+    public String getPageId() {
+        if (pageId == null) {
+            pageId = kd.bos.standin.FormView.nextPageId();
+        }
+        return pageId;
+    }
+
+    /** The form's configuration: the app its metadata names. */
+    public FormConfig getFormConfig() {
+        return new FormConfig(kd.bos.standin.FormMeta.get(formId).getAppId());
+    }
     public void setPageId(String pageId) { this.pageId = pageId; }
     public String getParentPageId() { return parentPageId; }
     public void setParentPageId(String parentPageId) { this.parentPageId = parentPageId; }
@@ -36,6 +47,7 @@ public class FormShowParameter {
     public OperationStatus getStatus() { return status; }
     public void setStatus(OperationStatus status) { this.status = status; }
     public OpenStyle getOpenStyle() { return openStyle; }
+    public void setOpenStyle(OpenStyle openStyle) { this.openStyle = openStyle; }
     public CloseCallBack getCloseCallBack() { return closeCallBack; }
     public void setCloseCallBack(CloseCallBack closeCallBack) { this.closeCallBack = closeCallBack; }
     public Map<String, Object> getCustomParams() { return customParams; }

@@ -34,4 +34,22 @@ public interface IFormView {
     void setEnable(Boolean enable, String... keys);
     void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
     void openUrl(String url);
+    /** Asks the page to call back under this name (clientCallBack), after the current request. */
+    void addClientCallBack(String name);
+    void addClientCallBack(String name, int delayMillis);
+    /** Sends another view's pending actions to the page. */
+    void sendFormAction(IFormView view);
+    /** An open page by its id, or null. */
+    IFormView getView(String pageId);
+    IFormView getViewNoPlugin(String pageId);
+    /** A service of the view: its page cache (IPageCache) or its plug-in proxy (FormViewPluginProxy). */
+    <T> T getService(Class<T> type);
+    void showLoading(kd.bos.dataentity.entity.LocaleString message, int delayMillis);
+    void showTipNotification(String message, int delayMillis);
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type,
+            ConfirmCallBackListener listener, java.util.Map<Integer, String> btnNameMaps);
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+    void showConfirm(String message, ConfirmCallBackListener listener);
+    /** Opens the upload dialog of a control (an upload button): the files a user then uploads go to its listeners. */
+    void showUpload(kd.bos.upload.UploadOption option, String controlKey);
 }

@@ -10,4 +10,6 @@ public interface IListView extends IFormView {
     String getBillFormId();
     void refresh();
     ControlFilters getControlFilters();
+    /** The main orgs chosen in the list's filter panel (its main org column). */
+    java.util.List<Long> getSelectedMainOrgIds();
 }

@@ -18,4 +18,10 @@ public class ListShowParameter extends FormShowParameter {
     public void setTreeFilterParameter(kd.bos.tree.TreeFilterParameter p) { this.treeFilterParameter = p; }
     public Long getUseOrgId() { return useOrgId; }
     public void setUseOrgId(long useOrgId) { this.useOrgId = useOrgId; }
+
+    private boolean lookUp;
+
+    /** Opened as a lookup (an F7 list) rather than as the list itself. */
+    public boolean isLookUp() { return lookUp; }
+    public void setLookUp(boolean lookUp) { this.lookUp = lookUp; }
 }

@@ -42,6 +42,10 @@ public class BusinessDataServiceHelper {
         return loadSingle(entityName, null, filters);
     }
 
+    public static DynamicObject loadSingleFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        return loadSingle(entityName, selectProperties, filters);
+    }
+
     public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
         return loadSingle(pk, entityName);
     }

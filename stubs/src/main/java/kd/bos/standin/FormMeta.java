@@ -2,7 +2,7 @@
 // the class path. It gives the fields ("kind[:base-data target][=default]"), entries, the form's
 // plug-in classes, its list plug-ins, control types, operations with their operation plug-ins and
 // validators, the app it belongs to ("app") and its table name ("alias").
-// Kinds: text, textarea, integer, long, decimal (decimal:<scale>), boolean, date, basedata:<entity>, org:<org function>,
+// Kinds: text (text:<max length>), textarea, integer, long, decimal (decimal:<scale>), boolean, date, basedata:<entity>, org:<org function>,
 // combo:<value>/<caption>|..., and entries.
 package kd.bos.standin;
 
@@ -91,10 +91,10 @@ public final class FormMeta {
     /** The property class of a kind; "combo:v1/caption1|v2/caption2" and "org:function" too. */
     private static DynamicProperty property(String name, String kind, String target, Object def) {
         switch (kind) {
-            case "text": return new TextProp(name, def);
+            case "text": return target == null ? new TextProp(name, def) : new TextProp(name, def, Integer.parseInt(target));
             case "textarea": return new TextAreaProp(name, def);
             case "decimal": return target == null ? new DecimalProp(name, def) : new DecimalProp(name, def, Integer.parseInt(target));
-            case "date": return new DateTimeProp(name, def);
+            case "date": return new kd.bos.entity.property.DateProp(name, def);
             case "basedata": return new BasedataProp(name, target);
             case "org": return new OrgProp(name, target);
             case "combo":
@@ -145,8 +145,28 @@ public final class FormMeta {
         return strings(json, "plugins");
     }
 
+    /** The list's filter panel columns ("filterColumns": {field: default value or ""}). */
+    public Map<String, String> getFilterColumns() {
+        Map<String, String> out = new java.util.LinkedHashMap<>();
+        JSONObject columns = json.getJSONObject("filterColumns");
+        if (columns != null) {
+            columns.forEach((k, v) -> out.put(k, v == null ? "" : v.toString()));
+        }
+        return out;
+    }
+
+    /** The bill's main org field ("mainOrg"), or null. */
+    public String getMainOrg() {
+        return json.getString("mainOrg");
+    }
+
     public List<String> getListPlugins() {
         return strings(json, "listPlugins");
+    }
+
+    /** A list's columns ("columns": [field or path...]); a list that names none shows no rows. */
+    public List<String> getListColumns() {
+        return strings(json, "columns");
     }
 
     /** The control class (simple name) of a key, when the file names one. */

@@ -20,6 +20,20 @@ public class FormModel implements IDataModel {
     private final MainEntityType type;
     private DynamicObject data;
     private boolean changed;
+    private boolean init;
+
+    public kd.bos.dataentity.metadata.IDataEntityProperty getProperty(String key) {
+        String entry = entryOf(key);
+        return (entry == null ? type : type.getProperty(entry).getEntryType()).getProperty(key);
+    }
+
+    public void beginInit() {
+        init = true;
+    }
+
+    public void endInit() {
+        init = false;
+    }
 
     public FormModel(FormView view, MainEntityType type) {
         this.view = view;
@@ -85,7 +99,7 @@ public class FormModel implements IDataModel {
         target.set(key, value);
         Object now = target.get(key);
         changed = true;
-        if (!Objects.equals(Values.show(old), Values.show(now))) {
+        if (!init && !Objects.equals(Values.show(old), Values.show(now))) {
             PropertyChangedArgs args = new PropertyChangedArgs(propertyOf(key),
                     new ChangeData[]{new ChangeData(entry == null ? 0 : row, target, old, now)});
             for (AbstractFormPlugin p : view.getPlugins()) {
@@ -104,6 +118,11 @@ public class FormModel implements IDataModel {
 
     public DynamicObjectCollection getEntryEntity(String entryKey) {
         return data.getDynamicObjectCollection(entryKey);
+    }
+
+    public DynamicObject[] getEntryEntity(String entryKey, int start, int end) {
+        DynamicObjectCollection rows = data.getDynamicObjectCollection(entryKey);
+        return rows.subList(Math.max(start, 0), Math.min(end, rows.size())).toArray(new DynamicObject[0]);
     }
 
     public DynamicObject getEntryRowEntity(String entryKey, int row) {

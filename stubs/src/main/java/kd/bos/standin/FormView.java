@@ -70,11 +70,12 @@ public class FormView implements IFormView {
         this.parameter = parameter;
         this.parent = parent;
         this.model = new FormModel(this, meta.getEntityType());
-        if (parameter.getPageId() == null) {
-            parameter.setPageId("page" + (++pages));
-        }
+        parameter.getPageId();
         if (parameter.getServiceAppId() == null) {
             parameter.setServiceAppId(meta.getAppId());
+        }
+        if (parameter.getAppId() == null) {
+            parameter.setAppId(meta.getAppId());
         }
         for (String name : pluginClasses) {
             AbstractFormPlugin p = (AbstractFormPlugin) TypesContainer.createInstance(name);
@@ -85,6 +86,15 @@ public class FormView implements IFormView {
 
     /** Opens a form as a user or a parent form would; null when a plug-in cancels the open. */
     public static FormView open(FormShowParameter parameter, FormView parent) {
+        if (parent != null && parameter.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+            // a form shown in a container takes the place of the one shown there before
+            for (FormView v : new ArrayList<>(OPEN)) {
+                if (v.parent == parent && v.parameter.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer
+                        && java.util.Objects.equals(v.parameter.getOpenStyle().getTargetKey(), parameter.getOpenStyle().getTargetKey())) {
+                    OPEN.remove(v);
+                }
+            }
+        }
         FormView view;
         if (parameter instanceof kd.bos.list.ListShowParameter) {
             view = new ListView((kd.bos.list.ListShowParameter) parameter, parent);
@@ -101,6 +111,120 @@ public class FormView implements IFormView {
 
     public static void closeAll() {
         OPEN.clear();
+        CALLBACKS.clear();
+        DETACHED_CACHES.clear();
+        pages = 0;
+    }
+
+    public static String nextPageId() {
+        return "page" + (++pages);
+    }
+
+    /** The top form a user works in: forms shown inside a container of another are reached through it. */
+    public static FormView currentPage() {
+        for (FormView v : OPEN) {
+            if (v.parameter.getOpenStyle().getShowType() != kd.bos.form.ShowType.InContainer) {
+                return v;
+            }
+        }
+        return OPEN.peek();
+    }
+
+    /** The latest open form with this form id, or null. */
+    public static FormView openForm(String formId) {
+        for (FormView v : OPEN) {
+            if (v.getFormId().equals(formId)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static final Deque<Object[]> CALLBACKS = new ArrayDeque<>();
+    private static final Map<String, PageCache> DETACHED_CACHES = new HashMap<>();
+
+    /** The page cache of the open page with this id, or one kept for the id. */
+    public static IPageCache pageCacheOf(String pageId) {
+        for (FormView v : OPEN) {
+            if (v.getPageId().equals(pageId)) {
+                return v.pageCache;
+            }
+        }
+        return DETACHED_CACHES.computeIfAbsent(String.valueOf(pageId), k -> new PageCache());
+    }
+
+    /** The page's calls back that plug-ins asked for, in order, as the page makes them after a request. */
+    public static void runClientCallBacks() {
+        for (int i = 0; i < 100 && !CALLBACKS.isEmpty(); i++) {
+            Object[] c = CALLBACKS.poll();
+            FormView v = (FormView) c[0];
+            if (OPEN.contains(v)) {
+                kd.bos.form.events.ClientCallBackEvent e = new kd.bos.form.events.ClientCallBackEvent(v, (String) c[1]);
+                v.fire(p -> p.clientCallBack(e));
+            }
+        }
+    }
+
+    public void addClientCallBack(String name) {
+        addClientCallBack(name, 0);
+    }
+
+    public void addClientCallBack(String name, int delayMillis) {
+        CALLBACKS.add(new Object[]{this, name});
+    }
+
+    public void sendFormAction(IFormView view) {
+    }
+
+    public IFormView getView(String pageId) {
+        for (FormView v : OPEN) {
+            if (v.getPageId().equals(pageId)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public IFormView getViewNoPlugin(String pageId) {
+        return getView(pageId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        if (type == IPageCache.class) {
+            return (T) pageCache;
+        }
+        if (type == kd.bos.form.plugin.FormViewPluginProxy.class) {
+            return (T) new kd.bos.form.plugin.FormViewPluginProxy(plugins);
+        }
+        return null;
+    }
+
+    /** A user's event in a custom control of this form: its plug-ins hear customEvent. */
+    public void customEvent(String key, String eventName, String eventArgs) {
+        kd.bos.form.events.CustomEventArgs e = new kd.bos.form.events.CustomEventArgs(getControl(key), key, eventName, eventArgs);
+        fire(p -> p.customEvent(e));
+    }
+
+    public void showLoading(kd.bos.dataentity.entity.LocaleString message, int delayMillis) {
+        Recorder.record("loading: " + message);
+    }
+
+    public void showTipNotification(String message, int delayMillis) {
+        showTipNotification(message);
+    }
+
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type,
+            ConfirmCallBackListener listener, Map<Integer, String> btnNameMaps) {
+        showConfirm(message, detail, options, type, listener, btnNameMaps, null);
+    }
+
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        showConfirm(message, detail, options, type, listener, null, null);
+    }
+
+    public void showConfirm(String message, ConfirmCallBackListener listener) {
+        showConfirm(message, MessageBoxOptions.OK, listener);
     }
 
     private boolean start() {
@@ -136,7 +260,13 @@ public class FormView implements IFormView {
         } else {
             parameter.setStatus(OperationStatus.ADDNEW);
             model.createNewData();
-            fire(p -> p.afterCreateNewData(e));
+            // as the platform does, values set while new data is created fire no propertyChanged
+            model.beginInit();
+            try {
+                fire(p -> p.afterCreateNewData(e));
+            } finally {
+                model.endInit();
+            }
         }
         model.setDataChanged(false);
     }
@@ -192,7 +322,7 @@ public class FormView implements IFormView {
     }
 
     private static Object createByName(String simpleName) {
-        for (String pkg : new String[]{"kd.bos.form.control.", "kd.bos.form.field.", "kd.bos.list.", "kd.bos.form.container."}) {
+        for (String pkg : new String[]{"kd.bos.form.control.", "kd.bos.form.field.", "kd.bos.list.", "kd.bos.form.container.", "kd.bos.ext.form.control.", "kd.bos.filter."}) {
             try {
                 return Class.forName(pkg + simpleName).getDeclaredConstructor().newInstance();
             } catch (ClassNotFoundException e) {
@@ -222,6 +352,10 @@ public class FormView implements IFormView {
             ((FilterGrid) c).showF7(column, row == null ? 0 : row);
             return;
         }
+        if (c instanceof kd.bos.filter.FilterContainer && this instanceof ListView) {
+            ((ListView) this).filterF7(column);
+            return;
+        }
         if (row != null && model.entryOf(key) != null) {
             ((EntryGrid) getControl(model.entryOf(key))).selectRows(row);
         }
@@ -232,6 +366,9 @@ public class FormView implements IFormView {
     }
 
     public void showForm(FormShowParameter p) {
+        if (p.getParentPageId() == null) {
+            p.setParentPageId(getPageId());
+        }
         open(p, this);
     }
 
@@ -241,7 +378,23 @@ public class FormView implements IFormView {
     }
 
     public void close() {
+        kd.bos.form.events.BeforeClosedEvent before = new kd.bos.form.events.BeforeClosedEvent(this);
+        fire(p -> p.beforeClosed(before));
+        if (before.isCancel()) {
+            Recorder.record("close of " + getFormId() + " cancelled");
+            return;
+        }
+        if (!OPEN.contains(this)) {
+            // a plug-in closed it while it was asked
+            return;
+        }
         OPEN.remove(this);
+        for (FormView v : new ArrayList<>(OPEN)) {
+            if (v.parent == this && v.parameter.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+                OPEN.remove(v);
+            }
+        }
+        fire(p -> p.pageRelease(new EventObject(this)));
         Recorder.record("closed " + getFormId());
         CloseCallBack callBack = parameter.getCloseCallBack();
         if (parent != null && callBack != null) {
@@ -258,7 +411,30 @@ public class FormView implements IFormView {
     public void showErrorNotification(String message) { Recorder.record("error: " + message); }
     public void showSuccessNotification(String message) { Recorder.record("success: " + message); }
     public void showMessage(String message) { Recorder.record("message: " + message); }
-    public void openUrl(String url) { Recorder.record("open url: " + url); }
+    private static String lastOpenedUrl;
+
+    public void openUrl(String url) {
+        lastOpenedUrl = url;
+        Recorder.record("open url: " + url);
+    }
+
+    /** The url a form opened last (a download the user then has), or null. */
+    public static String lastOpenedUrl() {
+        return lastOpenedUrl;
+    }
+
+    private final Map<String, kd.bos.upload.UploadOption> uploadDialogs = new HashMap<>();
+
+    public void showUpload(kd.bos.upload.UploadOption option, String controlKey) {
+        uploadDialogs.put(controlKey, option);
+        Recorder.record("upload dialog of " + controlKey + ": " + option.getTitle() + " (" + option.getSuffix()
+                + ", up to " + option.getLimitSize() + " bytes" + (option.isMultiple() ? ", several files" : "") + ")");
+    }
+
+    /** The upload dialog a plug-in opened for the control, or null. */
+    public kd.bos.upload.UploadOption uploadDialogOf(String controlKey) {
+        return uploadDialogs.get(controlKey);
+    }
 
     public void showOperationResult(OperationResult result) {
         Recorder.record(describe(result));
@@ -332,6 +508,8 @@ public class FormView implements IFormView {
     public OperationResult invokeOperation(String opKey, OperateOption option) {
         String type = Operations.typeOf(operationMeta(), opKey);
         FormOperate operate = "donothing".equals(type) ? new Donothing(opKey, this, option)
+                : "delete".equals(type) ? new kd.bos.entity.operate.Delete(opKey, this, option)
+                : "unaudit".equals(type) ? new kd.bos.entity.operate.UnAudit(opKey, this, option)
                 : new FormOperate(opKey, type, this, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         fire(p -> p.beforeDoOperation(before));

@@ -1,8 +1,9 @@
 // Part of the stand-in platform: runs an operation of an entity as its metadata file declares it.
 // Order: onPreparePropertys, (save: ids handed out), the validators the metadata names and those
 // onAddValidators adds (a bill with an error stops there), beforeExecuteOperationTransaction,
-// beginOperationTransaction, the operation's own work (save writes, delete removes, others do
-// nothing), endOperationTransaction, afterExecuteOperationTransaction.
+// beginOperationTransaction, the operation's own work (save writes, delete removes; submit,
+// unsubmit, audit and unaudit move the bill status A saved / B submitted / C audited, a bill in
+// another status fails; others do nothing), endOperationTransaction, afterExecuteOperationTransaction.
 package kd.bos.standin;
 
 import java.util.ArrayList;
@@ -29,6 +30,10 @@ import kd.bos.entity.validate.ValidationErrorInfo;
 public final class Operations {
     private Operations() {
     }
+
+    /** The bill status an operation type needs and the one it leaves. */
+    private static final java.util.Map<String, String[]> STATUS_FLOW = java.util.Map.of("submit", new String[]{"A", "B"},
+            "unsubmit", new String[]{"B", "A"}, "audit", new String[]{"B", "C"}, "unaudit", new String[]{"C", "A"});
 
     public static String typeOf(FormMeta meta, String opKey) {
         String type = meta.getOperationType(opKey);
@@ -75,9 +80,23 @@ public final class Operations {
             v.validate();
             for (ValidationErrorInfo info : v.getErrors()) {
                 result.addErrorInfo(info);
+                result.getValidateResult().addError(info);
                 if (info.getErrorLevel() == ErrorLevel.Error || info.getErrorLevel() == ErrorLevel.FatalError) {
                     failed.add(info.getDataEntityIndex());
                 }
+            }
+        }
+        String[] flow = STATUS_FLOW.get(type);
+        for (int i = 0; flow != null && i < objs.length; i++) {
+            if (!flow[0].equals(objs[i].getString("billstatus"))) {
+                result.addErrorInfo(new ValidationErrorInfo("", objs[i].getPkValue(), i, 0, "billstatus", opKey,
+                        objs[i].getString("billno") + " 的单据状态为 " + objs[i].getString("billstatus") + "，不能" + opKey, ErrorLevel.Error));
+                failed.add(i);
+            }
+        }
+        for (DynamicObject o : objs) {
+            if (o.containsProperty("billno")) {
+                result.getBillNos().put(o.getPkValue(), o.getString("billno"));
             }
         }
         List<DynamicObject> passed = new ArrayList<>();
@@ -101,6 +120,9 @@ public final class Operations {
                     Store.get().save(o);
                 } else if ("delete".equals(type)) {
                     Store.get().delete(o.getDataEntityType().getName(), o.getPkValue());
+                } else if (flow != null) {
+                    o.set("billstatus", flow[1]);
+                    Store.get().save(o);
                 }
             }
             EndOperationTransactionArgs end = new EndOperationTransactionArgs(opKey, data);

@@ -16,10 +16,10 @@ public final class Query {
     private Query() {
     }
 
-    /** Whole records of the entity that match every filter, ordered as asked. */
+    /** Whole records of the entity (of the bill form's entity, when it names one) that match every filter, ordered as asked. */
     public static List<DynamicObject> load(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> out = new ArrayList<>();
-        for (DynamicObject o : Store.get().all(entity)) {
+        for (DynamicObject o : Store.get().all(FormMeta.get(entity).getEntityType().getName())) {
             if (matches(o, filters)) {
                 out.add(o);
             }
@@ -72,6 +72,14 @@ public final class Query {
                 break;
             }
             rows.add(row);
+        }
+        // the rows' type has the selected fields (by alias) as its properties, as a query result's has
+        for (String f : fields) {
+            String[] parts = f.trim().split("\\s+(?i:as)\\s+");
+            String name = parts.length > 1 ? parts[1].trim() : parts[0].trim();
+            if (!name.isEmpty() && rowType.getProperty(name) == null) {
+                rowType.addProperty(new kd.bos.dataentity.metadata.dynamicobject.DynamicProperty(name, "object", null, null));
+            }
         }
         return rows;
     }

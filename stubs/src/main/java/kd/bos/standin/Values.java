@@ -45,6 +45,7 @@ public final class Values {
             case "boolean": return toBoolean(value);
             case "date": return toDate(value);
             case "basedata": return value instanceof DynamicObject ? value : reference(p.getBaseEntityId(), value);
+            case "object": return value;
             default: return value instanceof Date ? formatDate((Date) value) : value.toString();
         }
     }

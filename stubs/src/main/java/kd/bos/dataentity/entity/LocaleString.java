@@ -5,9 +5,17 @@ import java.io.Serializable;
 
 public class LocaleString implements Serializable {
     private static final long serialVersionUID = 1L;
-    private final String value;
+    private String value;
+
+    /** An empty text (as JSON reads one back). */
+    public LocaleString() {
+    }
 
     public LocaleString(String value) {
+        this.value = value;
+    }
+
+    public void setLocaleValue(String value) {
         this.value = value;
     }
 

@@ -2,6 +2,13 @@
 package kd.bos.dataentity.utils;
 
 public class StringUtils {
+    public static final String EMPTY = "";
+
+    /** A null value, or one whose text is blank. */
+    public static boolean isBlank(Object o) {
+        return o == null || isBlank(o.toString());
+    }
+
     /** Index of the n-th occurrence of search in s, or -1. */
     public static int ordinalIndexOf(String s, String search, int ordinal) {
         int index = -1;
@@ -40,5 +47,28 @@ public class StringUtils {
 
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    /** Only digits, at least one. */
+    public static boolean isNumeric(String s) {
+        return s != null && !s.isEmpty() && s.chars().allMatch(Character::isDigit);
+    }
+
+    /** The text with every whitespace character removed. */
+    public static String deleteWhitespace(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        s.chars().filter(c -> !Character.isWhitespace(c)).forEach(c -> sb.append((char) c));
+        return sb.toString();
     }
 }

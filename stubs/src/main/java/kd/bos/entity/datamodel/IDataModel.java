@@ -13,6 +13,8 @@ public interface IDataModel {
     DynamicObject getDataEntity();
     DynamicObject getDataEntity(boolean includeEntry);
     DynamicObjectCollection getEntryEntity(String entryKey);
+    /** The entry's rows from start (inclusive) to end (exclusive). */
+    DynamicObject[] getEntryEntity(String entryKey, int start, int end);
     DynamicObject getEntryRowEntity(String entryKey, int row);
     int getEntryCurrentRowIndex(String entryKey);
     int createNewEntryRow(String entryKey);
@@ -21,4 +23,9 @@ public interface IDataModel {
     void setDataChanged(boolean changed);
     boolean getDataChanged();
     MainEntityType getDataEntityType();
+    /** Between beginInit and endInit values are set without propertyChanged (as while new data is created). */
+    void beginInit();
+    /** The field of that key (a header or entry field), or null when the form has none. */
+    kd.bos.dataentity.metadata.IDataEntityProperty getProperty(String key);
+    void endInit();
 }

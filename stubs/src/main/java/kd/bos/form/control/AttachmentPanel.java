@@ -13,6 +13,12 @@ public class AttachmentPanel extends Control {
         return new ArrayList<>(attachments);
     }
 
+    /** Removes an attachment (matched by its uid, else by its url). */
+    public void remove(Map<String, Object> attachment) {
+        attachments.removeIf(a -> attachment.get("uid") != null ? attachment.get("uid").equals(a.get("uid"))
+                : attachment.get("url") != null && attachment.get("url").equals(a.get("url")));
+    }
+
     /** What an upload into the panel leaves: one more attachment. */
     public void addAttachment(Map<String, Object> attachment) {
         attachments.add(attachment);

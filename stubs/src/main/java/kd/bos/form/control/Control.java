@@ -40,9 +40,21 @@ public class Control {
         }
     }
 
+    /** A user's click on a toolbar item: beforeItemClick (may cancel), itemClick, then the item's operation if it has one. */
     public void fireItemClick(String itemKey, String operationKey) {
+        kd.bos.form.control.events.BeforeItemClickEvent before = new kd.bos.form.control.events.BeforeItemClickEvent(this, itemKey, operationKey);
+        for (ItemClickListener l : new ArrayList<>(itemClickListeners)) {
+            l.beforeItemClick(before);
+        }
+        if (before.isCancel()) {
+            kd.bos.standin.Recorder.record("item " + itemKey + " cancelled");
+            return;
+        }
         for (ItemClickListener l : new ArrayList<>(itemClickListeners)) {
             l.itemClick(new ItemClickEvent(this, itemKey, operationKey));
+        }
+        if (operationKey != null && view != null) {
+            view.invokeOperation(operationKey);
         }
     }
 }

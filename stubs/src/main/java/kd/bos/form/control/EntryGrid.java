@@ -23,6 +23,22 @@ public class EntryGrid extends Control {
         state.setFocusRow(focus);
     }
 
+    private final java.util.List<kd.bos.form.events.HyperLinkClickListener> hyperLinkListeners = new java.util.ArrayList<>();
+
+    public void addHyperClickListener(kd.bos.form.events.HyperLinkClickListener listener) {
+        if (!hyperLinkListeners.contains(listener)) {
+            hyperLinkListeners.add(listener);
+        }
+    }
+
+    /** A user's click on a hyperlink cell of the grid: every hyperlink listener hears it. */
+    public void fireHyperLinkClick(String fieldName, int row) {
+        kd.bos.form.events.HyperLinkClickEvent e = new kd.bos.form.events.HyperLinkClickEvent(this, fieldName, row);
+        for (kd.bos.form.events.HyperLinkClickListener l : new java.util.ArrayList<>(hyperLinkListeners)) {
+            l.hyperLinkClick(e);
+        }
+    }
+
     public static class EntryState {
         private int focusRow = -1;
 

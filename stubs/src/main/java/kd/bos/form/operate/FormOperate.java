@@ -21,4 +21,6 @@ public class FormOperate {
     public String getType() { return operateType; }
     public IFormView getView() { return view; }
     public OperateOption getOption() { return option; }
+    /** The entity (a list's bill) the operation runs on. */
+    public String getEntityId() { return view.getEntityId(); }
 }

@@ -84,4 +84,20 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
 
     public void confirmCallBack(MessageBoxClosedEvent e) {
     }
+
+    /** A user's event in a custom control of the form. */
+    public void customEvent(kd.bos.form.events.CustomEventArgs e) {
+    }
+
+    /** The page calls back under a name a plug-in asked for with addClientCallBack. */
+    public void clientCallBack(kd.bos.form.events.ClientCallBackEvent e) {
+    }
+
+    /** Before the form closes; a plug-in may cancel the close. */
+    public void beforeClosed(kd.bos.form.events.BeforeClosedEvent e) {
+    }
+
+    /** The page is released after it closed. */
+    public void pageRelease(EventObject e) {
+    }
 }

@@ -5,4 +5,8 @@ import kd.bos.form.IFormView;
 
 public interface IFormPlugin {
     void setView(IFormView view);
+
+    default String getPluginName() {
+        return getClass().getName();
+    }
 }

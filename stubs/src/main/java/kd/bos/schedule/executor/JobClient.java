@@ -1,6 +1,7 @@
 // Stand-in for the platform's job client: dispatch runs the task class at once, in this thread,
-// and keeps the task's state in a "sch_task" record (RUNNING, then COMPLETED or FAILED). A failing
-// task is logged, as a background job's failure would be; it does not reach the caller.
+// and keeps the task's state in a "sch_task" record (RUNNING, then COMPLETED or FAILED); another
+// app's task runs as its replacement in stubs (taskClass). A failing task is logged, as a
+// background job's failure would be; it does not reach the caller.
 package kd.bos.schedule.executor;
 
 import java.util.UUID;
@@ -22,7 +23,7 @@ public class JobClient {
         Recorder.record("job " + job.getTaskClassname() + " runs");
         state(taskId, job.getTaskClassname(), "RUNNING");
         try {
-            AbstractTask task = (AbstractTask) TypesContainer.createInstance(job.getTaskClassname());
+            AbstractTask task = (AbstractTask) TypesContainer.createInstance(taskClass(job));
             task.setTaskId(taskId);
             task.execute(RequestContext.get(), job.getParams());
             Recorder.record("job " + job.getTaskClassname() + " done");
@@ -33,6 +34,17 @@ public class JobClient {
             state(taskId, job.getTaskClassname(), "FAILED");
         }
         return taskId;
+    }
+
+    /** Another app's task class, not on the class path, runs as its replacement kd.bos.standin.service.<app>.<SimpleName>. */
+    private static String taskClass(JobInfo job) {
+        String name = job.getTaskClassname();
+        try {
+            Class.forName(name);
+            return name;
+        } catch (ClassNotFoundException e) {
+            return job.getAppId() == null ? name : "kd.bos.standin.service." + job.getAppId() + "." + name.substring(name.lastIndexOf('.') + 1);
+        }
     }
 
     private static void state(String taskId, String className, String status) {

@@ -454,10 +454,10 @@ public class ExportService {
 				text = stringStringMap.getOrDefault(text,"");
 				// 下拉项总长度较长时，通过隐藏sheet引用设置下拉列表
 				if(stringStringMap.values().stream().collect(Collectors.joining()).length()>200) {
-					setDropDownBox(wb, sheet.getSheetName(), stringStringMap.values().toArray(new String[]{}), cell.getRow(), cell.getRow(),
+					setDropDownBox(wb, sheet.getSheetName(), stringStringMap.values().toArray(new String[]{}), index, index,
 							cell.getCol(), cell.getCol());
 				}else{
-					CellRangeAddressList regions = new CellRangeAddressList(cell.getRow(), cell.getRow(),
+					CellRangeAddressList regions = new CellRangeAddressList(index, index,
 							cell.getCol(), cell.getCol());
 					DataValidationHelper helper = sheet.getDataValidationHelper();
 					DataValidationConstraint constraint = helper.createExplicitListConstraint(stringStringMap.values().toArray(new String[]{}));

@@ -9,7 +9,7 @@ import kd.bos.exception.KDBizException;
 
 /**
  * 多表申报页调用的申报表服务：每项是一个服务类的静态方法，getMethod 按方法名与参数个数调用。
- * 数据、公式、模板与字段的服务在 MultiDeclareService，引出 Excel 与 Excel 模板在 ExportService。
+ * 数据、公式、模板与字段的服务在 MultiDeclareService，引出 Excel 在 ExportService，Excel 模板的下载地址在 MultiDeclareService。
  */
 public enum DeclareServiceEnum {
     GET_DECLARE_DATA(Service.MULTI, "getDeclareData"),
@@ -29,7 +29,7 @@ public enum DeclareServiceEnum {
     GET_FIELDS_TYPE_SHOW(Service.MULTI, "fieldsTypeShow"),
     GET_TEMPLATE_FEILD(Service.MULTI, "templateField"),
     EXPORT_RESULT_EXCEL(Service.EXPORT, "exportResultExcel"),
-    GET_BUILD_EXCEL(Service.EXPORT, "buildExcel");
+    GET_BUILD_EXCEL(Service.MULTI, "buildExcelUrl");
 
     private static final class Service {
         private static final String MULTI = "kd.taxc.bdtaxr.common.declare.service.MultiDeclareService";

@@ -8,7 +8,12 @@ public enum TemplateEnum {
     ZZSXGMNSR("zzsxgmnsr", "draft_zzsxgmnsr", "tcvat_dg_xgmnsr", "tcvat_declare_xgmnsr", "tcvat_draft_query", "tcvat_declare_show"),
     FJSF("fjsf", "", "", "tcvat_declare_fjsf", "", "tcvat_declare_show"),
     QYSDSJB("qysdsjb", "draft_qysdsjb", "tccit_seasonal_dg_bill", "tccit_declare_jb", "tccit_draft_query", "tccit_declare_show"),
-    QYSDSNB("qysdsnb", "draft_qysdsnb", "tccit_year_dg_bill", "tccit_declare_nb", "tccit_draft_query", "tccit_declare_show");
+    QYSDSNB("qysdsnb", "draft_qysdsnb", "tccit_year_dg_bill", "tccit_declare_nb", "tccit_draft_query", "tccit_declare_show"),
+    ZZSYBNSR_SJJT("zzsybnsr", "draft_zzsybnsr_sjjt", "tcvat_dg_ybnsr", "tcvat_declare_ybnsr", "tcvat_sjjt_draft_query", "tcvat_declare_show"),
+    ZZSXGMNSR_SJJT("zzsxgmnsr", "draft_zzsxgmnsr_sjjt", "tcvat_dg_xgmnsr", "tcvat_declare_xgmnsr", "tcvat_sjjt_draft_query", "tcvat_declare_show"),
+    DKDJ("dkdj", "", "", "tcnfep_declare_dkdj", "", "multi_declare_show"),
+    KJQYSDS("kjqysds", "", "", "tcnfep_declare_kjqysds", "", "multi_declare_show"),
+    TOTF_CJRJYBZJ("totf_cjrjybzj", "", "", "totf_jybz_declare", "", "multi_declare_show");
 
     private final String declareType;
     private final String draftType;

@@ -14,6 +14,7 @@ import kd.bos.entity.validate.ValidationErrorInfo;
 import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -141,5 +142,31 @@ public class DeclareUtils {
             DeleteServiceHelper.delete(RULE_FETCH_MAIN, new QFilter[]{new QFilter("id", "in", ids)});
             DeleteServiceHelper.delete(RULE_FETCH_SUMMARY, new QFilter[]{new QFilter("rulefetchmainid", "in", ids)});
         }
+    }
+
+    /** 申报表（sbbid）保存时记下的风险事项（tctb_declare_risk），逐条提示；没有时提示无风险 */
+    public static void showRiskDialog(String sbbid, IFormView view) {
+        List<String> risks = new ArrayList<>();
+        for (DynamicObject risk : QueryServiceHelper.query("tctb_declare_risk", "cellid,describe",
+                new QFilter[]{new QFilter("sbbid", "=", Long.valueOf(sbbid))})) {
+            String cell = risk.getString("cellid");
+            risks.add(cell == null || cell.isEmpty() ? risk.getString("describe") : risk.getString("describe") + "（" + cell + "）");
+        }
+        if (risks.isEmpty()) {
+            view.showTipNotification(ResManager.loadKDString("该申报表没有风险事项。", "DeclareUtils_34", "taxc-bdtaxr-common"));
+            return;
+        }
+        view.showMessage(ResManager.loadKDString("风险事项：", "DeclareUtils_35", "taxc-bdtaxr-common") + String.join("；", risks));
+    }
+
+    /** 组织、期间与类型的申报表（tcvat_nsrxx）的编号；还没有申报表时按申报表的编码规则取一个新编号 */
+    public static String getBillNo(String orgId, Date skssqq, Date skssqz, String templateType) {
+        DynamicObject declare = QueryServiceHelper.queryOne("tcvat_nsrxx", "billno", new QFilter[]{
+                new QFilter("org", "=", Long.valueOf(orgId)), new QFilter("type", "=", templateType),
+                new QFilter("skssqq", "=", skssqq), new QFilter("skssqz", "=", skssqz)});
+        if (declare != null && declare.getString("billno") != null && !declare.getString("billno").isEmpty()) {
+            return declare.getString("billno");
+        }
+        return kd.taxc.bdtaxr.common.declare.helper.DeclareServiceHelper.generateSBBNo("tcvat_nsrxx");
     }
 }

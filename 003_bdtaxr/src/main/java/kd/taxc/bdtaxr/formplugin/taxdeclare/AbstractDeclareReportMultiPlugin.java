@@ -859,8 +859,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
                 String templateType = this.getTemplateType();
                 declareRequestModel.setCustomEvent("save");
                 declareRequestModel.setModelId(getModelId());
-                // getSbbid reads through getDeclareMain, so this id comes from the cached main row
-                // and not from a fresh query for orgId and the period.
+                // getSbbid reads through getDeclareMain: the main row of orgId and the period, if any.
                 declareRequestModel.setId(this.getSbbid(null, orgId, startDate, endDate));
                 declareRequestModel.setOrgId(Long.parseLong(orgId));
                 declareRequestModel.setTemplateType(templateType);
@@ -884,8 +883,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
                         "AbstractDeclareReportMultiPlugin_17", "taxc-bdtaxr", new Object[0]));
                 OperatorDialogUtils.operateDialog(templateType, TemplateEnum.getEnumByDeclareType(templateType).getDeclarePage(), ResManager.loadKDString("保存", "AbstractDeclareReportMultiPlugin_18", "taxc-bdtaxr", new Object[0]), String.format(ResManager.loadKDString("编码为%s的申报表保存成功", "AbstractDeclareReportMultiPlugin_19", "taxc-bdtaxr", new Object[0]), this.getPageCache().get("billno")));
                 doAfterSuccessSave();
-                // Goes through the same cache as the id set on the request above, so the value put
-                // into SBBID is the id of the row cached before the save.
+                // Queried again after the save, so a return created by this save gives its new id.
                 String sbbid = String.valueOf(getSbbid(null, orgId, startDate, endDate));
                 this.getPageCache().put(SBBID, sbbid);
             } catch (Exception e) {
@@ -1555,14 +1553,10 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
     }
 
     /**
-     * Returns the main declaration row found on the first call and caches it in declareMainObj, so
-     * later calls ignore their org and period arguments until the field is reset. Only a found row
-     * is cached; a null result is queried again next time.
+     * Queries the main declaration row of the org and period each time and keeps it in
+     * declareMainObj, so a status changed since (submit, audit) is seen by the next save.
      */
     protected DynamicObject getDeclareMain(String orgid, String skssqq, String skssqz) {
-        if (declareMainObj != null) {
-            return declareMainObj;
-        }
         String templateType = this.getTemplateType();
         QFilter extendQfilter = getDeclareMainQueryParams();
         DynamicObject dyo = YbnsrService.queryMultiDeclareMain(MultiTableEnumBase.getMultiTableByModelNumber(getModelNumber()).getDeclareMainTable(), Long.parseLong(orgid), templateType, skssqq, skssqz, extendQfilter);

@@ -563,7 +563,7 @@ public abstract class AbstractDeclareReportPlugin extends AbstractFormPlugin imp
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
 		showParameter.setCustomParams(params);
 		this.getView().showForm(showParameter);
-		String billno = getPageCache().get("billno");
+		String billno = getPageCache().get("sbbbillno");
 		String orgId = getPageCache().get("orgid");
 		// An org id of 0 is logged when the cache has no "orgid".
 		long orgid = 0;

@@ -927,11 +927,12 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew {
                     currentMap.put(id + "amount", "0");
                     String cellIdAmount = id + "amount";
                     String valueAmount = "0";
-                    currentMap = this.changeDataService.changeData(responseModel, requestModel, valueAmount, changCellMap, currentMap, listKeyValue, cellIdAmount);
+                    this.changeDataService.changeData(responseModel, requestModel, valueAmount, changCellMap, currentMap, listKeyValue, cellIdAmount);
                 }
             }
         }
-        currentMap = this.changeDataService.changeData(responseModel, requestModel, value, changCellMap, currentMap, listKeyValue, cellId);
+        // the service merges the recalculated cells into currentMap and returns only those cells
+        this.changeDataService.changeData(responseModel, requestModel, value, changCellMap, currentMap, listKeyValue, cellId);
         TreeUtils.putCache(this.pageCache, "updata_cellid_save", currentMap);
         return currentMap;
     }

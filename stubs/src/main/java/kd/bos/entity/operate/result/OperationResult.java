@@ -28,6 +28,11 @@ public class OperationResult {
 
     public ValidateResult getValidateResult() { return validateResult; }
 
+    private final java.util.Map<Object, String> billNos = new java.util.LinkedHashMap<>();
+
+    /** The bill numbers of the bills the operation ran on, by pk. */
+    public java.util.Map<Object, String> getBillNos() { return billNos; }
+
     public void addErrorInfo(IOperateInfo info) {
         allErrorInfo.add(info);
     }

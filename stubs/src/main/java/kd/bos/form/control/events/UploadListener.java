@@ -15,4 +15,16 @@ public interface UploadListener {
 
     default void remove(EventObject evt) {
     }
+
+    default void beforeUpload(UploadEvent evt) {
+    }
+
+    default void upload(UploadEvent evt) {
+    }
+
+    default void afterUpload(UploadEvent evt) {
+    }
+
+    default void remove(UploadEvent evt) {
+    }
 }

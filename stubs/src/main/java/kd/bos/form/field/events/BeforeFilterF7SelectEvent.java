@@ -36,6 +36,8 @@ public class BeforeFilterF7SelectEvent extends EventObject {
     public void setRefEntityId(String refEntityId) { this.refEntityId = refEntityId; }
     public List<QFilter> getCustomQFilters() { return customQFilters; }
     public void addCustomQFilter(QFilter filter) { customQFilters.add(filter); }
+    /** The filters of the F7 list (a filter panel's F7): the custom filters. */
+    public List<QFilter> getQfilters() { return customQFilters; }
     public Map<String, Object> getCustomParams() { return customParams; }
     public void setCustomParams(Map<String, Object> customParams) { this.customParams = customParams; }
     public Object[] getSelectedIds() { return selectedIds; }

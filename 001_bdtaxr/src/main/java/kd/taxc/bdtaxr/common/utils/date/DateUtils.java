@@ -20,6 +20,11 @@ public class DateUtils {
 
     private static final String YYYY_MM_DD = "yyyy-MM-dd";
 
+    /** 中文年月日的格式（yyyy年MM月dd日） */
+    public String yyyymmddChinese() {
+        return YYYYMMDD_CHINESE;
+    }
+
     /**
      * 把毫秒数格式化为耗时文本，如 00:01:02.345
      *
@@ -86,6 +91,22 @@ public class DateUtils {
     }
 
     /**
+     * 严格按 yyyy-MM-dd 解析（不顺延，如 2024-02-30 不合法），空串或不合法时抛出 IllegalArgumentException
+     */
+    public static Date stringToDate2(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            throw new IllegalArgumentException("empty date");
+        }
+        SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD);
+        format.setLenient(false);
+        try {
+            return format.parse(text.trim());
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("illegal date " + text, e);
+        }
+    }
+
+    /**
      * 当天 00:00:00.000
      */
     public static Date getDayFirst(Date date) {
@@ -122,6 +143,13 @@ public class DateUtils {
         Calendar c = startOfDay(calendar(date));
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
         return c.getTime();
+    }
+
+    /**
+     * 所在月最后一天 23:59:59.999
+     */
+    public static Date getLastDateOfMonth1(Date date) {
+        return getDayLast(getLastDateOfMonth(date));
     }
 
     public static Date getFirstDateOfYear(Date date) {

@@ -86,4 +86,21 @@ public class JobUtils {
         JobForm.dispatch(jobFormInfo,formview);
     }
 
+
+    /**
+     * 提交税企直连任务：params 带申报表（businessId）、申报记录（id）与 operationType（declare 申报 / fastpay 缴款），
+     * 由 tsate 的任务发往税局
+     *
+     * @param params 任务参数
+     */
+    public static void submitJob(Map<String, Object> params) {
+        JobInfo job = new JobInfo();
+        job.setJobType(JobType.REALTIME);
+        job.setName("tsate " + params.get("operationType"));
+        job.setId(UUID.randomUUID().toString());
+        job.setAppId("tsate");
+        job.setTaskClassname("kd.taxc.tsate.business.task.DirectDeclareTask");
+        job.setParams(params);
+        JobClient.dispatch(job);
+    }
 }

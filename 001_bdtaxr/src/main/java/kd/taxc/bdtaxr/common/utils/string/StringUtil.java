@@ -23,6 +23,10 @@ public class StringUtil {
         return !isBlank(str);
     }
 
+    public static boolean isNotBlank(CharSequence str) {
+        return str != null && isNotBlank(str.toString());
+    }
+
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }

@@ -1,5 +1,7 @@
 package kd.taxc.bdtaxr.common.declare.service;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -13,15 +15,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.business.domain.MultiEntityField;
+import kd.taxc.bdtaxr.business.multidideclare.ExportService;
 import kd.taxc.bdtaxr.business.service.taxdeclare.impl.DeclareTemplateServiceImpl;
 import kd.taxc.bdtaxr.common.db.MapToTableUtils;
 import kd.taxc.bdtaxr.common.declare.helper.TemplateFormulaServiceHelper;
@@ -35,9 +41,8 @@ import kd.taxc.bdtaxr.common.refactor.formula.context.CheckFormulaContext;
 import kd.taxc.bdtaxr.common.refactor.formula.model.FormulaCollectionVo;
 import kd.taxc.bdtaxr.common.refactor.formula.model.FormulaVo;
 import kd.taxc.bdtaxr.common.refactor.formula.service.CacheFormulaService;
-import kd.taxc.bdtaxr.common.refactor.template.SpreadUtils;
+import kd.taxc.bdtaxr.common.refactor.template.TemplateShowUtils;
 import kd.taxc.bdtaxr.common.refactor.template.TemplateUtils;
-import kd.taxc.bdtaxr.common.refactor.template.domain.Cell;
 import kd.taxc.bdtaxr.common.refactor.template.dynamic.DynamicRowService;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.FormulaCalVo;
@@ -84,6 +89,7 @@ public class MultiDeclareService {
             response.setMetaDataMap(TemplateFormulaServiceHelper.getMetaDataListByTmpId(templateId));
             response.setDynRowList(DynamicRowService.getDynRowsOfData(templateId, data));
             response.setAllFormulas(calFormulas(templateId, response.getDynRowList()));
+            response.setVariableKeys(variableKeys(response.getAllFormulas()));
         }
         response.setParamMap(InitParamsService.getInitParams(request.getTemplateType()).buildBizParam(request));
         return response;
@@ -125,8 +131,37 @@ public class MultiDeclareService {
         response.setMetaDataMap(metaMap);
         response.setErrorInfo(context.getErrorInfo());
         response.setAllFormulas(all);
+        response.setVariableKeys(variableKeys(all));
         response.setParamMap(business);
         return response;
+    }
+
+    /** 每个单元格（被引用的与公式单元格）改变后要重算的公式单元格：按引用关系逐级展开。 */
+    private static Map<String, Map<String, String>> variableKeys(FormulaCollectionVo all) {
+        Map<String, Map<String, String>> quotes = all.getQformulas() == null ? new HashMap<>() : all.getQformulas();
+        Set<String> cells = new LinkedHashSet<>(quotes.keySet());
+        cells.addAll(all.getFormulas().keySet());
+        Map<String, Map<String, String>> result = new HashMap<>();
+        for (String cell : cells) {
+            Map<String, String> dependents = new LinkedHashMap<>();
+            addDependents(quotes, all.getFormulas(), cell, dependents);
+            result.put(cell, dependents);
+        }
+        return result;
+    }
+
+    private static void addDependents(Map<String, Map<String, String>> quotes, Map<String, FormulaVo> formulas, String cell,
+                                      Map<String, String> dependents) {
+        Map<String, String> users = quotes.get(cell);
+        if (users == null) {
+            return;
+        }
+        for (String key : users.keySet()) {
+            if (formulas.containsKey(key) && !dependents.containsKey(key)) {
+                dependents.put(key, key);
+                addDependents(quotes, formulas, key, dependents);
+            }
+        }
     }
 
     /** CHANGE_DECLARE_DATA：重算 variableKeys 中的公式单元格，写回并返回 currentMap。 */
@@ -237,17 +272,28 @@ public class MultiDeclareService {
         try (TXHandle h = TX.required()) {
             try {
                 DynamicObject main = BusinessDataServiceHelper.loadSingle(sbbId, mainTable);
-                if (main == null) {
+                boolean isNew = main == null;
+                if (isNew) {
                     main = BusinessDataServiceHelper.newDynamicObject(mainTable);
                     main.set("id", sbbId);
                 }
                 main.set("org", dto.getLong("orgId"));
                 main.set("skssqq", DateUtils.stringToDate(dto.getString("skssqq")));
                 main.set("skssqz", DateUtils.stringToDate(dto.getString("skssqz")));
+                if (isNew) {
+                    // 新申报表：暂存状态、按编码规则编号，并记下所用模板
+                    main.set("billstatus", "A");
+                    main.set("billno", CodeRuleServiceHelper.getNumber(mainTable, main, dto.getString("orgId")));
+                    TemplateVo template = baseTemplate(modelId, dto.getString("templateType"), dto.getString("orgId"),
+                            main.getDate("skssqq"), main.getDate("skssqz"));
+                    if (template != null) {
+                        main.set("templateid", template.getTemplateId());
+                    }
+                }
                 DynamicObject type = QueryServiceHelper.queryOne("tpo_template_type", "id",
                         new QFilter[]{new QFilter("number", "=", dto.getString("templateType"))});
                 if (type != null) {
-                    main.set("templatetype", type.getLong("id"));
+                    main.set("templatetype", type.get("id"));
                 }
                 applyMainValues(main, mainTable, data);
                 SaveServiceHelper.save(new DynamicObject[]{main});
@@ -324,21 +370,13 @@ public class MultiDeclareService {
         return allFieldsType(TemplateUtils.getAllEntity(TemplateFormulaServiceHelper.getMetaDataListByTmpId(templateId)), dynRowList);
     }
 
-    /** GET_TEMPLATE_FEILD：模板中绑定字段的单元格，页签名称#行#列 -> 字段。 */
-    @SuppressWarnings("rawtypes")
+    /**
+     * GET_TEMPLATE_FEILD：模板中绑定字段的单元格，页签名称#行#列 -> 字段（每格一份，fieldId 为单元格的 key，
+     * 见 TemplateShowUtils.queryTemplateField）。
+     */
     public static Map<String, EntityField> templateField(DynamicObject template) {
-        Map<String, EntityField> result = new LinkedHashMap<>();
-        Map<String, EntityField> fields = TemplateUtils.getAllEntity(TemplateFormulaServiceHelper.getMetaDataListByTmpId(template.getLong("id")));
-        for (Map.Entry<String, java.util.LinkedHashMap> sheet : SpreadUtils.getTemplateSheetMapFromJsonString(template.getString("content_tag")).entrySet()) {
-            Object name = sheet.getValue().get("name");
-            for (Cell cell : SpreadUtils.getCells(sheet.getValue())) {
-                EntityField field = cell.getCellKey() == null ? null : fields.get(cell.getCellKey());
-                if (field != null) {
-                    result.put((name == null ? sheet.getKey() : name) + "#" + cell.getRow() + "#" + cell.getCol(), field);
-                }
-            }
-        }
-        return result;
+        return TemplateShowUtils.queryTemplateField(template.getLong("id"),
+                template.getDataEntityType().getName());
     }
 
     private static FormulaCalVo formulaCalVo(Long templateId, Map<String, Object> params, List<DynamicRowModel> dynRowList,
@@ -350,6 +388,21 @@ public class MultiDeclareService {
         vo.setMetaTypeMap(typeMap);
         vo.setMetadataMap(metaMap);
         return vo;
+    }
+
+    /**
+     * GET_BUILD_EXCEL：模板的 Excel 工作簿（ExportService.getbuildExcel）放入临时文件，返回下载地址，文件名为 name.xlsx。
+     */
+    public static String buildExcelUrl(String buildType, Long templateId, Map<String, MultiEntityField> fieldMap,
+                                       Map<String, FormulaVo> formulaVoMap, String name) {
+        try (InputStream in = ExportService.getbuildExcel(buildType, templateId, fieldMap, formulaVoMap)) {
+            if (in == null) {
+                throw new KDBizException(String.format("模板%s不存在", templateId));
+            }
+            return CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(name + ".xlsx", in, 5000);
+        } catch (IOException e) {
+            throw new KDBizException(e.getMessage());
+        }
     }
 
     /** 模型的主表与明细表；模型不明时为 TSC001。 */

@@ -37,11 +37,20 @@ import kd.taxc.bdtaxr.common.utils.metadata.domain.EntityInfo;
 public class TemplateUtils {
 
     public static final String TEMPLATE_ENTITY = "tpo_template";
+    private static final String OLD_TEMPLATE_ENTITY = "tpo_template_old";
     private static final String MAIN_TABLE = "tcvat_nsrxx";
     private static final List<String> BASE_FIELD_LAST = Arrays.asList("id", "ewblxh", "ewblname", "sbbid");
 
+    /**
+     * 按 id 取模板；不在 tpo_template 中的 id 再找旧模板（tpo_template_old，表格 JSON 相同），
+     * 使单元格、动态行与公式也能用于旧模板（如旧模板的导入）。
+     */
     public static DynamicObject getTemplateObjectById(Long templateId) {
-        return templateId == null ? null : BusinessDataServiceHelper.loadSingle(templateId, TEMPLATE_ENTITY);
+        if (templateId == null) {
+            return null;
+        }
+        DynamicObject template = BusinessDataServiceHelper.loadSingle(templateId, TEMPLATE_ENTITY);
+        return template != null ? template : BusinessDataServiceHelper.loadSingle(templateId, OLD_TEMPLATE_ENTITY);
     }
 
     /** 按 id 取模板，模板须是该类型的。 */
@@ -139,6 +148,28 @@ public class TemplateUtils {
                 }
             }
             DeleteServiceHelper.delete(MAIN_TABLE, new QFilter[]{new QFilter("id", "=", sbbid)});
+        }
+    }
+
+    /**
+     * 导入覆盖前删除已有的申报表：tcvat_nsrxx 的申报表按 deleteReport 删除；多表申报（tpo_declare_main_tsc/tsd）
+     * 的申报表删除明细行，主表保留（申报表 id 与编号不变，随后的保存写入新值）。税务机关与业务编号给出时一并作为条件。
+     */
+    public static void deleteReport(kd.taxc.bdtaxr.common.vo.ImportDataVo vo) {
+        Long orgId = Long.valueOf(vo.getOrgId());
+        deleteReport(orgId, vo.getType(), vo.getStartDate(), vo.getEndDate(), vo.getTaxlimit());
+        for (kd.taxc.bdtaxr.common.enums.MultiTableEnumBase tables : kd.taxc.bdtaxr.common.enums.MultiTableEnumBase.values()) {
+            QFilter filter = new QFilter("org", "=", orgId).and(new QFilter("templatetype.number", "=", vo.getType()))
+                    .and(new QFilter("skssqq", "=", vo.getStartDate())).and(new QFilter("skssqz", "=", vo.getEndDate()));
+            if (vo.getTaxauthority() != null && !vo.getTaxauthority().isEmpty()) {
+                filter.and(new QFilter("taxauthority", "=", Long.valueOf(vo.getTaxauthority())));
+            }
+            if (vo.getBusinessno() != null && !vo.getBusinessno().isEmpty()) {
+                filter.and(new QFilter("businessno", "=", vo.getBusinessno()));
+            }
+            for (DynamicObject main : QueryServiceHelper.query(tables.getDeclareMainTable(), "id", new QFilter[]{filter})) {
+                DeleteServiceHelper.delete(tables.getDeclareDetailTabled(), new QFilter[]{new QFilter("entryid", "=", main.getLong("id"))});
+            }
         }
     }
 

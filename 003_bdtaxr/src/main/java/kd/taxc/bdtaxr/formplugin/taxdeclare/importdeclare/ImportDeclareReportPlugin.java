@@ -74,13 +74,13 @@ import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.enums.TableTypeMappingTemplateTypeEnum;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
-import kd.taxc.bdtaxr.common.formula.db.formula.QueryFormulaService;
+import kd.taxc.bdtaxr.common.refactor.formula.db.QueryFormulaService;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
 import kd.taxc.bdtaxr.common.mq.DeclareMQEvent;
 import kd.taxc.bdtaxr.common.mq.DeclareMQSender;
 import kd.taxc.bdtaxr.common.mq.DeclareMQType;
 import kd.taxc.bdtaxr.common.refactor.formula.model.FormulaVo;
-import kd.taxc.bdtaxr.common.refactor.service.ImportReportCalService;
+import kd.taxc.bdtaxr.common.cal.eval.ImportReportCalService;
 import kd.taxc.bdtaxr.common.refactor.template.TemplateUtils;
 import kd.taxc.bdtaxr.common.taxdeclare.constant.ImportDataConstant;
 import kd.taxc.bdtaxr.common.taxdeclare.constant.TemplateTypeMappingEnum;
@@ -956,7 +956,7 @@ public class ImportDeclareReportPlugin extends AbstractFormPlugin implements Upl
 
     private void saveDataAndRefresh(long templateId, String templatetype, Map<String, String> resultMap, String reportId, String orgid, String startDate, String endDate) {
         //显示引入数据公式计算
-        ImportReportCalService.cal(getPageCache(), templateId, templatetype, orgid, startDate, endDate, resultMap);
+        ImportReportCalService.cal(templateId, templatetype, orgid, startDate, endDate, resultMap, null);
         Map<String, DynamicObjectCollection> returnMap = DataSaveService.mapToTableOld(templateId, resultMap);
         TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTemplateType(templatetype);
 

@@ -408,7 +408,8 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
                         throw new KDBizException(validExcelType.getMessage());
                     }
 
-                    this.readDataToMap(hssfWorkbook, Boolean.TRUE);
+                    // The data is read again with blank cells kept, so a blank cell reads as empty text.
+                    this.excelDataMap = this.readDataToMap(hssfWorkbook, Boolean.TRUE);
                     this.handleInputStream(declareReportImportService, excelDataMap, templateEntityMap, sheetsMaps,
                             templateObj, typeId, offsets);
                 } catch (RuntimeException e) {

@@ -367,11 +367,11 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 			
 			if(msg != null) {
 				// A message carrying the "fzybhz:" marker is cut from that marker on and shown as
-				// a confirm; answering yes runs the APPLY branch of confirmCallBack, which marks
-				// the selection as declared.
+				// a confirm; answering yes runs the branch of confirmCallBack for the operation:
+				// APPLY marks the selection as declared, PAY asks for the pay date.
 				if (msg.contains("fzybhz:")) {
 					msg = msg.substring(msg.indexOf("fzybhz:"));
-					this.getView().showConfirm(msg, MessageBoxOptions.OKCancel, new ConfirmCallBackListener(APPLY, this));
+					this.getView().showConfirm(msg, MessageBoxOptions.OKCancel, new ConfirmCallBackListener(operateKey, this));
 					return;
 				}
 				// One line gives an error notification; several lines are shown as a modal
@@ -1073,9 +1073,10 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 				}
 				if (!CollectionUtils.isEmpty(modifyDynamicObjects)) {
 					List<Long> sbbIds = modifyDynamicObjects.stream().map(d -> d.getLong("id")).collect(Collectors.toList());
-					// Here manualDeclare is called before the records are saved.
-					DispatchServiceHelper.invokeBizService("taxc", "bdtaxr", "DeferPayApplyService", "manualDeclare", new Object[] { sbbIds });
+					// The records are saved before manualDeclare, so the service reads them declared and the
+					// balances it sets are not overwritten by this save.
 					SaveServiceHelper.save(modifyDynamicObjects.toArray(new DynamicObject[modifyDynamicObjects.size()]));
+					DispatchServiceHelper.invokeBizService("taxc", "bdtaxr", "DeferPayApplyService", "manualDeclare", new Object[] { sbbIds });
 					this.getView().showSuccessNotification(ResManager.loadKDString("操作成功","TaxDeclareQueryListPlugin_5","taxc-bdtaxr-common"));
 					billlist.refresh();
 				}

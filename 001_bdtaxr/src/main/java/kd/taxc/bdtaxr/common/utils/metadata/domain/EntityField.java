@@ -41,6 +41,15 @@ public class EntityField implements Serializable {
 
     private String refIdType;
 
+    /** 单元格的格式串（导入时取自模型字段的格式） */
+    private String formatStr;
+
+    /** 字段所在行次（申报表实体的 ewblxh） */
+    private String ewblxh;
+
+    /** 行次的名称（ewblxh 下拉项的标题） */
+    private String ewblName;
+
     public String getEntityId() {
         return entityId;
     }
@@ -147,6 +156,30 @@ public class EntityField implements Serializable {
 
     public void setRefIdType(String refIdType) {
         this.refIdType = refIdType;
+    }
+
+    public String getFormatStr() {
+        return formatStr;
+    }
+
+    public void setFormatStr(String formatStr) {
+        this.formatStr = formatStr;
+    }
+
+    public String getEwblxh() {
+        return ewblxh;
+    }
+
+    public void setEwblxh(String ewblxh) {
+        this.ewblxh = ewblxh;
+    }
+
+    public String getEwblName() {
+        return ewblName;
+    }
+
+    public void setEwblName(String ewblName) {
+        this.ewblName = ewblName;
     }
 
 }

@@ -1,7 +1,9 @@
 package kd.taxc.bdtaxr.common.refactor.formula.db;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -21,6 +23,15 @@ public class QueryFormulaService {
     /** 模板某类公式，按记录顺序。 */
     public static List<FormulaVo> queryFormulas(String templateId, String formulaType) {
         return query(new QFilter("templateid", "=", Long.valueOf(templateId)).and(new QFilter("formulatype", "=", formulaType)));
+    }
+
+    /** 模板某类公式，单元格 -> 公式（同一单元格有多条时取最后一条）。 */
+    public static Map<String, FormulaVo> queryDBFormulaByTypeId(String templateId, String formulaType) {
+        Map<String, FormulaVo> map = new LinkedHashMap<>();
+        for (FormulaVo vo : queryFormulas(templateId, formulaType)) {
+            map.put(vo.getFormulaKey(), vo);
+        }
+        return map;
     }
 
     public static List<FormulaVo> queryDBFormulaByFormulaKey(String formulaType, String formulaKey, String templateId) {

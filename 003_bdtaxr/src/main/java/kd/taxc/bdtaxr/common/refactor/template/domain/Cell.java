@@ -18,6 +18,7 @@ public class Cell implements Serializable {
     private String text;
     private String cellKey;
     private FormulaVo formulaVo;
+    private Style style;
 
     public int getRow() { return row; }
     public void setRow(int row) { this.row = row; }
@@ -33,4 +34,6 @@ public class Cell implements Serializable {
     public void setCellKey(String cellKey) { this.cellKey = cellKey; }
     public FormulaVo getFormulaVo() { return formulaVo; }
     public void setFormulaVo(FormulaVo formulaVo) { this.formulaVo = formulaVo; }
+    public Style getStyle() { return style; }
+    public void setStyle(Style style) { this.style = style; }
 }

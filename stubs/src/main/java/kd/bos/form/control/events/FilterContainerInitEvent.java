@@ -1,0 +1,16 @@
+// Stand-in for the platform's filter panel init event: the panel's common filter columns.
+package kd.bos.form.control.events;
+
+import java.util.List;
+
+import kd.bos.filter.FilterColumn;
+
+public class FilterContainerInitEvent {
+    private final List<FilterColumn> commonFilterColumns;
+
+    public FilterContainerInitEvent(List<FilterColumn> commonFilterColumns) {
+        this.commonFilterColumns = commonFilterColumns;
+    }
+
+    public List<FilterColumn> getCommonFilterColumns() { return commonFilterColumns; }
+}
