@@ -9,11 +9,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -142,36 +139,9 @@ public class TemplateShowUtils {
         return data;
     }
 
-    /** 填好值的旧模板结果工作簿（ExportService 生成）：hideSheets 中的页签（按名称）不输出。 */
+    /** 填好值的旧模板结果工作簿：与新模板的结果工作簿相同（引擎也读旧模板）。 */
     public static InputStream getDownResultExcelFile(DynamicObject template, List<String> hideSheets, Map<String, String> valMap) {
-        long templateId = template.getLong("id");
-        JSONObject content = JSON.parseObject(template.getString("content_tag"), Feature.OrderedField);
-        JSONObject sheets = content == null ? null : content.getJSONObject("sheets");
-        if (sheets != null && hideSheets != null) {
-            for (String key : sheets.keySet()) {
-                JSONObject sheet = sheets.getJSONObject(key);
-                if (hideSheets.contains(sheet.getString("name")) || hideSheets.contains(key)) {
-                    sheet.put("visible", 0);
-                }
-            }
-        }
-        Map<String, MultiEntityField> fieldMap = new LinkedHashMap<>();
-        for (String entity : entities(template).keySet()) {
-            EntityInfo info = MetadataUtil.getEntityById(entity);
-            if (info != null) {
-                for (EntityField field : info.getFieldList()) {
-                    fieldMap.putIfAbsent(field.getFieldId(), JSON.parseObject(JSON.toJSONString(field), MultiEntityField.class));
-                }
-            }
-        }
-        File file = new File(ExportService.BASE_PATH + UUID.randomUUID() + ".xlsx");
-        String path = ExportService.buildExcel(ExportService.BUILD_RESULT, templateId, content == null ? null : content.toJSONString(),
-                fieldMap, file, CacheFormulaService.getCellTypeFormulas(templateId, null), valMap, new ArrayList<>());
-        try {
-            return new FileInputStream(path);
-        } catch (FileNotFoundException e) {
-            throw new KDBizException(e.getMessage());
-        }
+        return kd.taxc.bdtaxr.common.refactor.template.TemplateShowUtils.getDownResultExcelFile(template, hideSheets, valMap);
     }
 
     /** 旧模板单元格绑定的实体（实体 -> 实体）。 */
