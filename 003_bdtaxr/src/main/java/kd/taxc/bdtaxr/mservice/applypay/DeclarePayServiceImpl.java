@@ -15,9 +15,18 @@ import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
  */
 public class DeclarePayServiceImpl {
 
-    private static final String ENTITY = "tcvat_nsrxx";
+    private final String entity;
 
-    private final IDeclarePayService payService = new NsrxxDeclarePayService();
+    private final IDeclarePayService payService;
+
+    public DeclarePayServiceImpl() {
+        this("tcvat_nsrxx", new NsrxxDeclarePayService());
+    }
+
+    protected DeclarePayServiceImpl(String entity, IDeclarePayService payService) {
+        this.entity = entity;
+        this.payService = payService;
+    }
 
     public void manualDeclare(List<Long> sbbIds) {
         payService.manualDeclare(load(sbbIds));
@@ -35,8 +44,8 @@ public class DeclarePayServiceImpl {
         payService.cancelPay(load(sbbIds));
     }
 
-    private static List<DynamicObject> load(List<Long> sbbIds) {
-        return Arrays.asList(BusinessDataServiceHelper.load(ENTITY, MetadataUtil.getAllSubFieldString(ENTITY),
+    private List<DynamicObject> load(List<Long> sbbIds) {
+        return Arrays.asList(BusinessDataServiceHelper.load(entity, MetadataUtil.getAllSubFieldString(entity),
                 new QFilter[]{new QFilter("id", "in", sbbIds)}));
     }
 }

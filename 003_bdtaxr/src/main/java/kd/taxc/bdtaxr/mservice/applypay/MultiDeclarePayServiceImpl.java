@@ -1,42 +1,13 @@
 package kd.taxc.bdtaxr.mservice.applypay;
 
-import java.util.Arrays;
-import java.util.List;
-
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.taxc.bdtaxr.business.pay.IDeclarePayService;
 import kd.taxc.bdtaxr.business.pay.impl.TscMultiDeclarePayService;
-import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
 /**
  * 多申报表（tpo_declare_main_tsc）的计征入账服务：按申报表 id 取申报表，确认申报、取消申报、缴款、取消缴款
  */
-public class MultiDeclarePayServiceImpl {
+public class MultiDeclarePayServiceImpl extends DeclarePayServiceImpl {
 
-    private static final String ENTITY = "tpo_declare_main_tsc";
-
-    private final IDeclarePayService payService = new TscMultiDeclarePayService();
-
-    public void manualDeclare(List<Long> sbbIds) {
-        payService.manualDeclare(load(sbbIds));
-    }
-
-    public void cancelDeclare(List<Long> sbbIds) {
-        payService.cancelDeclare(load(sbbIds));
-    }
-
-    public void manualPay(List<Long> sbbIds) {
-        payService.manualPay(load(sbbIds));
-    }
-
-    public void cancelPay(List<Long> sbbIds) {
-        payService.cancelPay(load(sbbIds));
-    }
-
-    private static List<DynamicObject> load(List<Long> sbbIds) {
-        return Arrays.asList(BusinessDataServiceHelper.load(ENTITY, MetadataUtil.getAllSubFieldString(ENTITY),
-                new QFilter[]{new QFilter("id", "in", sbbIds)}));
+    public MultiDeclarePayServiceImpl() {
+        super("tpo_declare_main_tsc", new TscMultiDeclarePayService());
     }
 }
