@@ -1,10 +1,5 @@
-// Stand-in for the platform login module's JSON serialisation, done with fastjson.
+// Stand-in for the platform login module's JSON serialisation: the same as the data-entity one.
 package kd.bos.login.actions;
 
-import com.alibaba.fastjson.JSON;
-
-public class SerializationUtils {
-    public static String toJsonString(Object obj) {
-        return JSON.toJSONString(obj);
-    }
+public class SerializationUtils extends kd.bos.dataentity.serialization.SerializationUtils {
 }

@@ -18,6 +18,11 @@ public class NsrxxDeclarePayService extends AbstractDeclarePayService {
     /** 申报表的明细行：idField 为 sbbid 时按申报表 id 分组，否则按行的该字段（如行 id） */
     @Override
     public Map<Long, List<DynamicObject>> getSubEntryMap(List<DynamicObject> nsrxxList, String idField) {
+        return entryRows(nsrxxList, idField);
+    }
+
+    /** 各申报表分录 entryentity 的行：idField 为 sbbid 时按申报表 id 分组，否则按行的该字段 */
+    static Map<Long, List<DynamicObject>> entryRows(List<DynamicObject> nsrxxList, String idField) {
         Map<Long, List<DynamicObject>> map = new LinkedHashMap<>();
         for (DynamicObject nsrxx : nsrxxList) {
             for (DynamicObject row : nsrxx.getDynamicObjectCollection("entryentity")) {

@@ -1,7 +1,5 @@
 package kd.taxc.bdtaxr.business.pay.impl;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,14 +14,7 @@ public class TscMultiDeclarePayService extends AbstractMultiDeclarePayService {
 
     @Override
     public Map<Long, List<DynamicObject>> getSubEntryMap(List<DynamicObject> nsrxxList, String idKey) {
-        Map<Long, List<DynamicObject>> map = new LinkedHashMap<>();
-        for (DynamicObject nsrxx : nsrxxList) {
-            for (DynamicObject row : nsrxx.getDynamicObjectCollection("entryentity")) {
-                long key = "sbbid".equals(idKey) ? nsrxx.getLong("id") : row.getLong(idKey);
-                map.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
-            }
-        }
-        return map;
+        return NsrxxDeclarePayService.entryRows(nsrxxList, idKey);
     }
 
     @Override

@@ -1,15 +1,6 @@
-// Stand-in for the platform's collection checks.
+// Stand-in for the platform's collection checks of the plug-in support package: the same checks as
+// the ORM one.
 package kd.bos.entity.plugin.support.util;
 
-import java.util.Collection;
-import java.util.Map;
-
-public class CollectionUtils {
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
-
-    public static boolean isEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
-    }
+public class CollectionUtils extends kd.bos.orm.util.CollectionUtils {
 }

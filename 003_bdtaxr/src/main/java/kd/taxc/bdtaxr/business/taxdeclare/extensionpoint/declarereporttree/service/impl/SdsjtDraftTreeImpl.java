@@ -17,7 +17,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporttree.service.DeclareReportTreeService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.enums.SdsjtDraftTabEnum;
-import kd.taxc.bdtaxr.common.util.tree.TreeUtils;
+import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 
 public class SdsjtDraftTreeImpl implements DeclareReportTreeService {
 
