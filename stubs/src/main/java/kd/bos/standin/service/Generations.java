@@ -4,7 +4,8 @@
 // {success, message, data {skssqq, skssqz}}. The period is the request's, else the month before the
 // execute time. It fails for an org with no tax subject (tctb_tax_main by taxorg) and for a bill of
 // the org, period and category that is already audited (billstatus C); otherwise it creates or
-// refreshes that bill (billstatus A) in the app's entity: accrual drafts tpo_declare_main_tsd,
+// refreshes that bill (billstatus A) in the app's entity: accrual drafts tpo_declare_main_tsd (with
+// the category's base tax id as taxtype and its accountsettype, as AccrualListEnum gives them),
 // drafts tctb_draft_main, declarations tcvat_nsrxx (declarestatus editing, paystatus unpaid).
 package kd.bos.standin.service;
 
@@ -22,6 +23,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Query;
 import kd.bos.standin.Store;
 import kd.bos.standin.Values;
+import kd.taxc.bdtaxr.common.enums.AccrualListEnum;
 
 public final class Generations {
     private Generations() {
@@ -78,6 +80,11 @@ public final class Generations {
         }
         if (request.get("taxareagroup") != null) {
             bill.set("taxareagroup", request.getLong("taxareagroup"));
+        }
+        AccrualListEnum accrual = "tpo_declare_main_tsd".equals(entity) ? AccrualListEnum.valueOfCateGory(category) : null;
+        if (accrual != null) {
+            bill.set("taxtype", accrual.getBaseTaxId());
+            bill.set("accountsettype", accrual.getAccountsettype());
         }
         if ("tcvat_nsrxx".equals(entity)) {
             bill.set("declarestatus", "editing");

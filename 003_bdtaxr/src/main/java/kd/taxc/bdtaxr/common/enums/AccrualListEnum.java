@@ -44,6 +44,10 @@ public enum AccrualListEnum {
         return taxtype;
     }
 
+    public String getAccountsettype() {
+        return accountsettype;
+    }
+
     /** 计提底稿的单据（计提生成的业务单据类型） */
     public String getEntryentity() {
         return MultiTableEnumBase.TSD001.getDeclareMainTable();

@@ -48,6 +48,13 @@ class AccrualListingJobTest {
     }
 
     @Test
+    void accrualMadeByTheTaskIsListedAndItsMessageRefreshesTheRow() {
+        String made = out.substring(out.indexOf("\"orgid\":\"101\",\"startdate\":\"2024-05-01\""), out.indexOf("updateAccrualListToDB"));
+        assertTrue(answer(made, "query", 1).contains("\"billstatus\":\"A\"") && answer(made, "query", 1).contains("\"billno\":\"zzs-"), made);
+        assertTrue(made.contains("\"taxtype\":1}") && made.matches("(?s).*billno=zzs-\\d+, billstatus=A, category=zzs, month=2024-06-01, id=3}.*"), made);
+    }
+
+    @Test
     void messageForNoRowIsAckedAndBadBodyDiscarded() {
         String noRow = out.substring(out.indexOf("\"where\":[903]"), out.indexOf("{\"mq\""));
         assertTrue(noRow.contains("\"orgid\":104") && noRow.contains("mq taxc_bdtaxr_accrual_queue acked"), noRow);
@@ -60,10 +67,10 @@ class AccrualListingJobTest {
         String after = out.substring(out.lastIndexOf("{\"records\""));
         LocalDate lastMonth = LocalDate.now().withDayOfMonth(1).minusMonths(1);
         String period = "skssqq=" + lastMonth + ", skssqz=" + lastMonth.withDayOfMonth(lastMonth.lengthOfMonth());
-        // run twice: still one row per org and category for this month, the May 2024 rows kept
+        // run twice: still one row per org and category for this month, the 2024 rows kept
         assertEquals(2, after.split(period).length - 1, after);
         assertEquals(1, after.split("category=sdsjt_bd, month=" + LocalDate.now().getYear()).length - 1, after);
-        assertEquals(5, after.split("bdtaxr_accrual_listing: ").length - 1, after);
+        assertEquals(6, after.split("bdtaxr_accrual_listing: ").length - 1, after);
         assertTrue(after.contains("org=ref(102), taxsystem=1, taxareagroup=9, taxtype=1, accountsettype=, " + period
                 + ", billno=, billstatus=nodata, category=zzs"), after);
     }
