@@ -40,13 +40,25 @@ class ScheduleTasksJobTest {
     }
 
     @Test
+    void everyCategoryAppGenerates() {
+        // accruals through tccit and tcret (with the category's base tax), declarations through tcret and totf
+        for (String t : new String[]{"accrual qysds:tccit", "accrual yhs:tcret", "declare ccxws:tcret", "declare tysb:totf"}) {
+            String task = t.split(":")[0];
+            assertTrue(detail(task).contains("status=COMPLETED") && detail(task).contains("executedetail=" + t.split(":")[1] + ": generated " + task.split(" ")[1] + "-"), out);
+        }
+        assertTrue(out.contains("{org=101, category=qysds, skssqq=2024-01-01, skssqz=2024-03-31, billstatus=A, taxtype=2, accountsettype=, id=")
+                && out.contains("{org=101, category=yhs, skssqq=2024-04-01, skssqz=2024-04-30, billstatus=A, taxtype=7, accountsettype=, id="), out);
+        assertTrue(out.contains("skssqz=2024-04-30, type=ccxws, billstatus=A") && out.contains("skssqz=2024-04-30, type=tysb, billstatus=A"), out);
+    }
+
+    @Test
     void failingGenerateIsReportedFailed() {
         // the app answers failure: no tax subject, or the bill is already audited
         assertTrue(detail("declare no subject").contains("status=FAILED") && detail("declare no subject").contains("executedetail=tccit: org 102 has no tax subject"), out);
         assertTrue(detail("declare audited").contains("status=FAILED") && detail("declare audited").contains("executedetail=tccit: SB-3101 is audited"), out);
-        // the call itself fails: reported failed, then the job fails
-        assertTrue(detail("accrual sdsjt").contains("status=FAILED") && detail("accrual sdsjt").contains("executedetail=no service AccrualService in app itp"), out);
-        assertTrue(out.contains("job kd.taxc.bdtaxr.business.task.SingleAccrualTask failed: no service AccrualService in app itp"), out);
+        // the task itself fails (a tax system that is no id): reported failed, then the job fails
+        assertTrue(detail("accrual sdsjt").contains("status=FAILED") && detail("accrual sdsjt").contains("executedetail=For input string: \"none\""), out);
+        assertTrue(out.contains("job kd.taxc.bdtaxr.business.task.SingleAccrualTask failed: For input string: \"none\""), out);
     }
 
     @Test
