@@ -151,6 +151,8 @@ public class FormModel implements IDataModel {
         if (row >= 0 && row < rows.size()) {
             rows.remove(row);
             changed = true;
+            EntryGrid.EntryState state = ((EntryGrid) view.getControl(entryKey)).getEntryState();
+            state.setFocusRow(Math.min(state.getFocusRow(), rows.size() - 1));
         }
     }
 

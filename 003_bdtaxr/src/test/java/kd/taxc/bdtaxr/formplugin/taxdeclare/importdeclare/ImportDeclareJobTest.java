@@ -107,4 +107,10 @@ class ImportDeclareJobTest {
         // a blank optional text cell is imported as empty text
         assertTrue(multiRules.contains("totf_cjrjybzj#1#jbr, value=,") && multiRules.contains("success: 导入成功。"), multiRules);
     }
+
+    @Test
+    void deletingBothUploadedFilesLeavesNothingToImport() throws IOException {
+        String del = play("003_bdtaxr", "import_delete.json");
+        assertTrue(del.contains("> {\"click\":\"btndel\"}\n  hide urlsflex") && !del.contains("导入失败"), del);
+    }
 }
