@@ -37,7 +37,9 @@ public class ListView extends FormView implements IListView {
         for (java.util.Map.Entry<String, String> c : meta.getFilterColumns().entrySet()) {
             kd.bos.filter.CommonFilterColumn column = new kd.bos.filter.CommonFilterColumn();
             column.setFieldName(c.getKey());
-            column.setDefaultValue(c.getValue().isEmpty() ? null : c.getValue());
+            // the main org's column ("<mainOrg>.id") defaults to the user's current org
+            boolean mainOrg = c.getKey().equals(meta.getMainOrg() + ".id");
+            column.setDefaultValue(!c.getValue().isEmpty() ? c.getValue() : mainOrg ? String.valueOf(kd.bos.context.RequestContext.get().getOrgId()) : null);
             filterColumns.add(column);
         }
         kd.bos.form.events.FilterContainerInitArgs args = new kd.bos.form.events.FilterContainerInitArgs(filterColumns);

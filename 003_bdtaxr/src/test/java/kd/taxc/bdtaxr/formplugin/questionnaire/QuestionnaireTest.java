@@ -16,12 +16,12 @@ class QuestionnaireTest {
     @Test
     void listPreviewsOneQuestionnaireAndStartsANewOne() throws IOException {
         String out = play("003_bdtaxr", "questionnaire.json");
-        // the list's filter defaults: the app it is opened for, the org kept for a new questionnaire
-        assertTrue(out.contains("filter [appname.name=[app_tcvat], useorg.id=[100]]"), out);
+        // the list's filter defaults: the app it is opened for, the current org, kept for a new questionnaire
+        assertTrue(out.contains("filter [appname.name=[app_tcvat], useorg.id=[100000]]"), out);
         assertTrue(out.contains("operation preview: success ids=[9001]\n  opened bdtaxr_questionnaire_set from bos_list (Modal) params {preview=true}"), out);
         // a questionnaire chosen to start from opens a new one for the org selected in the list
-        assertTrue(out.contains("opened bdtaxr_questionnaire_set from bos_list (MainNewTabPage) params {selectMainOrgId=100}"), out);
-        assertTrue(out.contains("bdtaxr_questionnaire_set: {name=Q3, number=Q3, appname=ref(app_tcvat,tcvat), createorg=ref(100,1001), "
+        assertTrue(out.contains("opened bdtaxr_questionnaire_set from bos_list (MainNewTabPage) params {selectMainOrgId=100000}"), out);
+        assertTrue(out.contains("bdtaxr_questionnaire_set: {name=Q3, number=Q3, appname=ref(app_tcvat,tcvat), createorg=ref(100000,1000), "
                 + "startdate=2024-03-01, enddate=2024-12-31, setentry=[{seq=1, setentry_problemtype=inputscore, setentry_optionset=无选项"), out);
     }
 
