@@ -5,6 +5,7 @@ public class CommonFilterColumn extends FilterColumn {
     private boolean mustInput;
 
     public void setMustInput(boolean mustInput) { this.mustInput = mustInput; }
+    public boolean isMustInput() { return mustInput; }
 
     @Override
     public String toString() {

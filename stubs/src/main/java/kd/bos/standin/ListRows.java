@@ -1,7 +1,8 @@
 // Part of the stand-in platform: what a list whose metadata names its "columns" shows. Its columns
 // (plug-ins hear beforeCreateListColumns), the filter built from its filter panel's values
 // (setFilter; a range of two values is field >= first and field < second), its rows with each cell
-// formatted (packageData), a search in the filter panel (filterContainerSearchClick), a click on a
+// formatted (packageData), a search in the filter panel (filterContainerSearchClick; refused while a
+// must-input column is empty), a click on a
 // hyperlink cell (billListHyperLinkClick; not cancelled, it opens the bill) and the F7 of a
 // base-data field of the filter panel (filterContainerBeforeF7Select).
 package kd.bos.standin;
@@ -22,6 +23,7 @@ import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.control.events.SearchClickEvent;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
@@ -96,6 +98,14 @@ final class ListRows {
 
     /** A user's search: the values given replace those of their fields in the panel. */
     void search(List<FilterColumn> filterColumns, Map<String, List<Object>> values) {
+        for (FilterColumn c : filterColumns) {
+            List<Object> v = values.containsKey(c.getFieldName()) ? values.get(c.getFieldName()) : panel.get(c.getFieldName());
+            if (c instanceof CommonFilterColumn && ((CommonFilterColumn) c).isMustInput() && (v == null || v.isEmpty())) {
+                // a must-input column left empty: the search is refused before plug-ins hear it
+                view.showTipNotification("请录入必录过滤条件：" + c.getFieldName());
+                return;
+            }
+        }
         List<Map<String, List<Object>>> custom = new ArrayList<>();
         for (Map.Entry<String, List<Object>> v : values.entrySet()) {
             Map<String, List<Object>> field = new HashMap<>();

@@ -36,6 +36,8 @@ class DraftQueryListTest {
         assertTrue(step[26].contains("items draft_zzsybnsr_sjjt 一般纳税人增值税") && step[26].contains("ismodified, generatebusinessdoc]"), step[26]);
         assertTrue(step[44].contains("filter [templatetype=[draft_qysdsjb] items draft_qysdsjb 企业所得税预缴 (must input)]")
                 && step[44].contains("show newjtd") && step[44].contains("hide createsbb"), step[44]);
+        // a search with the must-input type left empty is refused
+        assertTrue(step[48].contains("tip: 请录入必录过滤条件：templatetype") && !step[48].contains("thrown"), step[48]);
     }
 
     @Test

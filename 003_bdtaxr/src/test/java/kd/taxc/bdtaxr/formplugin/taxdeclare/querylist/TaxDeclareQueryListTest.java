@@ -39,6 +39,8 @@ class TaxDeclareQueryListTest {
         assertTrue(step[1].contains("row 57: billno=SB-57, org.name=A, type=附加税费, skssqq=2024年04月01日-2024年04月30日"), step[1]);
         assertTrue(step[1].contains("riskcontent=normal, taxrefundstatus=ysq (no link: riskcontent)") && step[1].contains("taxrefundstatus=-- (no link: taxrefundstatus)"), step[1]);
         assertFalse(step[1].contains("row 61:") || step[1].contains("row 58:"), step[1]);
+        // a search with the must-input type left empty is refused
+        assertTrue(step[67].contains("tip: 请录入必录过滤条件：type") && !step[67].contains("list filter"), step[67]);
     }
 
     @Test
