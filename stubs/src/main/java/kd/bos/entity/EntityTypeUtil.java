@@ -2,7 +2,8 @@
 // entity, from its metadata (the main entity's fields and its entries' fields). Each column is a
 // map: fieldName, fieldCaption (the stand-in has no display names: the field name), type and the
 // compareTypes offered; a base-data field gives two columns, "<field>.number" and "<field>.name"
-// (type basedata), a drop-down field one of type enum with its items.
+// (type basedata), a drop-down field one of type enum with its items, any other field (a flex field
+// too) one of its name.
 package kd.bos.entity;
 
 import java.util.ArrayList;

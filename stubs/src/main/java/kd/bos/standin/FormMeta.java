@@ -3,7 +3,7 @@
 // plug-in classes, its list plug-ins, control types, operations with their operation plug-ins and
 // validators, the app it belongs to ("app") and its table name ("alias").
 // Kinds: text (text:<max length>), textarea, integer, long, decimal (decimal:<scale>), boolean, date, basedata:<entity>, org:<org function>,
-// combo:<value>/<caption>|..., and entries.
+// combo:<value>/<caption>|..., flex:<entity> (a flex field: the id of a record of the entity), and entries.
 package kd.bos.standin;
 
 import java.io.IOException;

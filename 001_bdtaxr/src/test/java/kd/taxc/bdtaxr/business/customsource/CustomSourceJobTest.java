@@ -56,6 +56,8 @@ class CustomSourceJobTest {
         assertEquals("returned: 50", sum(11));
         // the assist group text 客户:乙 is turned into its assist ids
         assertEquals("returned: 80", sum(12));
+        // a dimension condition as the filter dialog returns it: contains 供应商:丙公司
+        assertEquals("returned: 30", sum(19));
         assertEquals("returned: 70", sum(13));
     }
 

@@ -91,4 +91,12 @@ class AccessConfigDialogsTest {
         assertTrue(out.contains("filtergridap filter: [booktype.number 67 01, billstatus 105 C]"), out);
         assertTrue(out.contains("filterdescription=记账日期 等于 2024-01-31 并且 booktype.number 等于 01 并且 billstatus 等于 C"), out);
     }
+
+    @Test
+    void balanceOffersTheAccountingDimensionAsOneColumn() throws IOException {
+        String out = play("001_bdtaxr", "accessconfig_filter.json");
+        assertTrue(out.contains("filtergridap columns: [assgrp \"核算维度\" [59, 58]]"), out);
+        assertTrue(out.contains("returns {filterdescription=核算维度 包含 供应商:丙公司 并且 booktype.number 等于 01"), out);
+        assertTrue(out.contains("filtergridap filter: [assgrp 59 供应商:丙公司, booktype.number 67 01]"), out);
+    }
 }
