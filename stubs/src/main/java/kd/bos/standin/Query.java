@@ -45,7 +45,8 @@ public final class Query {
      * gives the record's own fields.
      */
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters, String orderBy, int top) {
-        String[] fields = selectFields == null || selectFields.trim().isEmpty() ? new String[0] : selectFields.split(",");
+        // a path may start with the queried entity's own name: "entity.field" is its field
+        String[] fields = selectFields == null || selectFields.trim().isEmpty() ? new String[0] : selectFields.trim().replaceAll("(^|,)\\s*" + java.util.regex.Pattern.quote(entity) + "\\.", "$1").split(",");
         DynamicObjectType rowType = new DynamicObjectType(entity);
         DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         List<DynamicObject> flat = new ArrayList<>();

@@ -39,6 +39,8 @@ class RuleEngineServicesJobTest {
         assertTrue(rows.contains("fetchamount=50.0000000000, amount=50.0000000000"), rows);
         // converted at the end-of-period rate
         assertTrue(rows.contains("fetchamount=200.0000000000, amount=1440.0000000000, exrate=7.2000000000"), rows);
+        // a finance statement's amount: this period, and previous period end
+        assertTrue(rows.contains("fetchamount=3500.5000000000, amount=3500.5000000000") && rows.contains("bizname=profit last") && rows.contains("fetchamount=900.0000000000, amount=900.0000000000"), rows);
         // an org with no records: every row sums to zero
         String none = answer(engine, "profits", 2);
         assertTrue(none.contains("org=103") && !none.contains("amount=2") && !none.contains("amount=1"), none);
