@@ -4,8 +4,11 @@
 package kd.bos.servicehelper.basedata;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import org.apache.commons.lang3.time.DateUtils;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -27,7 +30,8 @@ public class BaseDataServiceHelper {
                 .and(new QFilter("cur.id", "=", target)).and(new QFilter("effectdate", "<=", date));
         List<DynamicObject> rows = Query.load("bd_exrate", new QFilter[]{filter, mode}, "effectdate desc");
         for (DynamicObject row : rows) {
-            if (row.getDate("expirydate") == null || !row.getDate("expirydate").before(date)) {
+            // dates in force are whole days: the rate holds through its expiry day
+            if (row.getDate("expirydate") == null || DateUtils.addDays(DateUtils.truncate(row.getDate("expirydate"), Calendar.DATE), 1).after(date)) {
                 return row.getBigDecimal("excval");
             }
         }

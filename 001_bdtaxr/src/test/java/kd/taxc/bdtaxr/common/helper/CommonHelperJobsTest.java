@@ -135,6 +135,7 @@ class CommonHelperJobsTest {
         assertTrue(answer(platform, "queryTaxCategoryByIds", 1).contains("number=CIT"), platform);
         assertTrue(answer(platform, "getExchangeRate", 1).contains("\"data\":7.1"), platform);
         assertTrue(answer(platform, "getExchangeRate", 2).contains("\"data\":7.2"), platform);
+        assertTrue(answer(platform, "getExchangeRate", 3).contains("\"data\":7.1"), platform); // through its expiry day
         assertTrue(answer(platform, "validateProjectIsEnableAndStatusByProjectNumber", 1).contains("\"data\":false"), platform);
         assertTrue(answer(platform, "queryAttachmentByFinterId", 1).contains("\"data\":[5001]"), platform);
         assertTrue(answer(platform, "queryConstCenterById", 1).contains("\"data\":[61]"), platform);
