@@ -79,4 +79,10 @@ class RuleEngineServicesJobTest {
         String empty = answer(skills, "getSkillData", 3);
         assertTrue(!empty.contains("\"value\":\"1") && !empty.contains("\"value\":\"2") && empty.contains("\"value\":\"0\""), empty);
     }
+
+    @Test
+    void declarationRisksOfItsTypeAndPeriodOnly() {
+        String risks = answer(skills, "queryTctrcResultMapList", 1);
+        assertTrue(risks.contains("\"riskitem\":\"r6\"") && !risks.contains("r7") && !risks.contains("r8") && !risks.contains("r9"), risks);
+    }
 }

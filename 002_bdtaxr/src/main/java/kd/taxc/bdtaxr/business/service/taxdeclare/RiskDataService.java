@@ -18,7 +18,7 @@ public interface RiskDataService {
     List<Map<String, String>> queryTctrcResultByTax(String tax, Date startDate, Date endDate);
 
     /**
-     * 组织自所属期起以来的风险扫描结果（申报表页面的风险提示），所属期为 yyyy-MM-dd
+     * 组织该模板类型（税种）在所属期内的风险扫描结果（申报表页面的风险提示），所属期为 yyyy-MM-dd
      */
     List<Map<String, String>> queryTctrcResultMapList(Long orgId, String templateType, String skssqq, String skssqz);
 }

@@ -10,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.business.service.taxdeclare.RiskDataService;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * 风险扫描结果（tctrc_risk_result：税种 taxtype、组织 org、风险项 riskitem、创建时间 createtime）
@@ -25,7 +26,8 @@ public class RiskDataServiceImpl implements RiskDataService {
 
     @Override
     public List<Map<String, String>> queryTctrcResultMapList(Long orgId, String templateType, String skssqq, String skssqz) {
-        return query(new QFilter("org", "=", orgId).and(new QFilter("createtime", ">=", skssqq)));
+        return query(new QFilter("org", "=", orgId).and(new QFilter("taxtype", "=", templateType)).and(new QFilter("createtime", ">=", skssqq))
+                .and(new QFilter("createtime", "<=", DateUtils.getDayLast(DateUtils.stringToDate(skssqz)))));
     }
 
     private static List<Map<String, String>> query(QFilter filter) {
