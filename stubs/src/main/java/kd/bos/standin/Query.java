@@ -40,7 +40,7 @@ public final class Query {
     }
 
     /**
-     * Flat rows: one per record, or one per entry row when a selected field goes through an entry.
+     * Flat rows: one per record, or one per combination of entry rows when selected fields go through entries.
      * A field may be given as "path as alias"; base-data values come out as their ids. No select list
      * gives the record's own fields.
      */
@@ -51,17 +51,28 @@ public final class Query {
         DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         List<DynamicObject> flat = new ArrayList<>();
         for (DynamicObject o : load(entity, filters, null)) {
-            String entry = entryOf(o, fields);
-            if (entry == null) {
+            List<String> entries = entriesOf(o, fields);
+            if (entries.isEmpty()) {
                 flat.add(flatten(o, fields.length > 0 ? fields : o.getValues().keySet().toArray(new String[0]), rowType));
                 continue;
             }
-            DynamicObjectCollection entryRows = o.getDynamicObjectCollection(entry);
-            for (DynamicObject entryRow : entryRows) {
-                DynamicObject single = Store.copy(o);
-                DynamicObjectCollection one = new DynamicObjectCollection(entryRows.getDynamicObjectType());
-                one.add(entryRow);
-                single.getValues().put(entry, one);
+            // a row per combination of the selected entries' rows
+            List<DynamicObject> combinations = List.of(o);
+            for (String entry : entries) {
+                DynamicObjectCollection entryRows = o.getDynamicObjectCollection(entry);
+                List<DynamicObject> next = new ArrayList<>();
+                for (DynamicObject combination : combinations) {
+                    for (DynamicObject entryRow : entryRows) {
+                        DynamicObject single = Store.copy(combination);
+                        DynamicObjectCollection one = new DynamicObjectCollection(entryRows.getDynamicObjectType());
+                        one.add(entryRow);
+                        single.getValues().put(entry, one);
+                        next.add(single);
+                    }
+                }
+                combinations = next;
+            }
+            for (DynamicObject single : combinations) {
                 if (matches(single, filters)) {
                     flat.add(flatten(single, fields, rowType));
                 }
@@ -85,16 +96,17 @@ public final class Query {
         return rows;
     }
 
-    private static String entryOf(DynamicObject o, String[] fields) {
+    private static List<String> entriesOf(DynamicObject o, String[] fields) {
+        List<String> entries = new ArrayList<>();
         for (String f : fields) {
             String path = f.trim().split("\\s+")[0];
             int dot = path.indexOf('.');
             String head = dot < 0 ? path : path.substring(0, dot);
-            if (o.get(head) instanceof DynamicObjectCollection) {
-                return head;
+            if (o.get(head) instanceof DynamicObjectCollection && !entries.contains(head)) {
+                entries.add(head);
             }
         }
-        return null;
+        return entries;
     }
 
     private static DynamicObject flatten(DynamicObject o, String[] fields, DynamicObjectType rowType) {

@@ -101,6 +101,8 @@ class CommonHelperJobsTest {
         String plans = answer(tctb, "queryProvisionPlan", 1);
         assertTrue(plans.contains("id=441") && !plans.contains("id=442"), plans);
         assertTrue(answer(tctb, "queryProvisionSharePlanByOrgIdsAndCategoryId", 1).contains("id=452, ruleentity.rule=442, orgentity.org=102"), tctb);
+        // a row per combination of the plan's rule and org rows
+        assertTrue(answer(tctb, "queryProvisionSharePlanByOrgIdsAndCategoryId", 2).contains("id=4501, ruleentity.rule=4401, orgentity.org=922"), tctb);
     }
 
     @Test
