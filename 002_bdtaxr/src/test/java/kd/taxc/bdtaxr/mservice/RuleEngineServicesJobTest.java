@@ -39,6 +39,8 @@ class RuleEngineServicesJobTest {
         assertTrue(rows.contains("fetchamount=50.0000000000, amount=50.0000000000"), rows);
         // converted at the end-of-period rate
         assertTrue(rows.contains("fetchamount=200.0000000000, amount=1440.0000000000, exrate=7.2000000000"), rows);
+        // a finance statement's amount: this period, and previous period end
+        assertTrue(rows.contains("fetchamount=3500.5000000000, amount=3500.5000000000") && rows.contains("bizname=profit last") && rows.contains("fetchamount=900.0000000000, amount=900.0000000000"), rows);
         // an org with no records: every row sums to zero
         String none = answer(engine, "profits", 2);
         assertTrue(none.contains("org=103") && !none.contains("amount=2") && !none.contains("amount=1"), none);
@@ -76,5 +78,11 @@ class RuleEngineServicesJobTest {
         assertTrue(tcret.contains("\"number\":\"scsysj\",\"valueType\":\"0\",\"name\":\"生成税源数据\",\"value\":\"5\"") && tcret.contains("\"name\":\"申报风险数据\",\"value\":\"2\""), tcret);
         String empty = answer(skills, "getSkillData", 3);
         assertTrue(!empty.contains("\"value\":\"1") && !empty.contains("\"value\":\"2") && empty.contains("\"value\":\"0\""), empty);
+    }
+
+    @Test
+    void declarationRisksOfItsTypeAndPeriodOnly() {
+        String risks = answer(skills, "queryTctrcResultMapList", 1);
+        assertTrue(risks.contains("\"riskitem\":\"r6\"") && !risks.contains("r7") && !risks.contains("r8") && !risks.contains("r9"), risks);
     }
 }

@@ -101,6 +101,8 @@ class CommonHelperJobsTest {
         String plans = answer(tctb, "queryProvisionPlan", 1);
         assertTrue(plans.contains("id=441") && !plans.contains("id=442"), plans);
         assertTrue(answer(tctb, "queryProvisionSharePlanByOrgIdsAndCategoryId", 1).contains("id=452, ruleentity.rule=442, orgentity.org=102"), tctb);
+        // a row per combination of the plan's rule and org rows
+        assertTrue(answer(tctb, "queryProvisionSharePlanByOrgIdsAndCategoryId", 2).contains("id=4501, ruleentity.rule=4401, orgentity.org=922"), tctb);
     }
 
     @Test
@@ -135,6 +137,7 @@ class CommonHelperJobsTest {
         assertTrue(answer(platform, "queryTaxCategoryByIds", 1).contains("number=CIT"), platform);
         assertTrue(answer(platform, "getExchangeRate", 1).contains("\"data\":7.1"), platform);
         assertTrue(answer(platform, "getExchangeRate", 2).contains("\"data\":7.2"), platform);
+        assertTrue(answer(platform, "getExchangeRate", 3).contains("\"data\":7.1"), platform); // through its expiry day
         assertTrue(answer(platform, "validateProjectIsEnableAndStatusByProjectNumber", 1).contains("\"data\":false"), platform);
         assertTrue(answer(platform, "queryAttachmentByFinterId", 1).contains("\"data\":[5001]"), platform);
         assertTrue(answer(platform, "queryConstCenterById", 1).contains("\"data\":[61]"), platform);
