@@ -57,7 +57,7 @@ public class CalFormulaContext {
 
     /**
      * 改单元格后的级联计算：从 keys 出发沿引用关系找出受影响的公式，依次计算；
-     * 返回改动的单元格与重算出的单元格的值。
+     * 返回改动的单元格、调用方改写的常量公式单元格与重算出的单元格的值。
      */
     public Map<String, String> cal(Map<String, String> dataMap, FormulaCalVo formulaCalVo, Map<String, FormulaVo> formulas,
                                    Map<String, Map<String, String>> quotes, Map<String, String> paramFormulas, String... keys) {
@@ -74,6 +74,14 @@ public class CalFormulaContext {
                 result.put(key, values.get(key));
             }
         }
+        // 调用方在数据中改写的常量公式单元格（删行后重排的行号、序号）与页面的值不同时也返回
+        Map<String, Object> page = formulaCalVo.getParamMap() == null ? new HashMap<>() : formulaCalVo.getParamMap();
+        formulas.forEach((k, vo) -> {
+            if (FormulaExpression.cellRefs(vo.getFormula()).isEmpty() && !FormulaExpression.hasParam(vo.getFormula())
+                    && values.containsKey(k) && !String.valueOf(page.get(k)).equals(values.get(k))) {
+                result.putIfAbsent(k, values.get(k));
+            }
+        });
         while (!queue.isEmpty()) {
             Map<String, String> dependents = quotes == null ? null : quotes.get(queue.remove(0));
             if (dependents != null) {
