@@ -57,6 +57,10 @@ class TaxDeclareSheetTest {
         // a third relief of 30, then the first (150) deleted: relief 50 + 30
         assertTrue(shows(out, "tcvat_sb_fjsf#3#jmse", "230.00"), out);
         assertTrue(shows(out, "tcvat_sb_fjsf#3#jmse", "80.00"), out);
+        // on the saved return a row added and the first deleted: the rows left are numbered 1, 2 on the sheet and saved so
+        String afterDelete = out.substring(out.lastIndexOf("\"event\":\"delRow\""));
+        assertTrue(shows(afterDelete, "tcvat_fjsf_jmmx#2#seqno", "2") && !shows(afterDelete, "tcvat_fjsf_jmmx#2#seqno", "3"), afterDelete);
+        assertTrue(afterDelete.contains("tcvat_fjsf_jmmx: {sbbid=1000027, ewblxh=2, seqno=2, jmxzdm=ref(0), jmxm=, jmse=0.00"), afterDelete);
     }
 
     @Test
@@ -80,6 +84,7 @@ class TaxDeclareSheetTest {
         assertTrue(shows(out, "totf_cjrjybzj#1#bqybtje", "-22000.00"), out);
         assertTrue(out.contains("\"riskwarning\":[{\"describe\":\"已缴金额不能超过应缴金额\""), out);
         assertTrue(out.contains("tpo_declare_detail_tsc: {entryid=7201, cellnumber=totf_cjrjybzj#1#bqybtje, value=-22000.00"), out);
-        assertTrue(out.contains("totf_jybz_declare_query: {sbbid=1000025, org=100, skssqq=2023-01-01, skssqz=2023-12-31, yjje=0.00, yijje=5000.00"), out);
+        // a new return recalculates too: salary base 2,000,000 at 1.5% is 30,000 due, 25,000 after 5,000 paid
+        assertTrue(out.contains("totf_jybz_declare_query: {sbbid=1000025, org=100, skssqq=2023-01-01, skssqz=2023-12-31, yjje=30000.00, yijje=5000.00, bqybtse=25000.00"), out);
     }
 }

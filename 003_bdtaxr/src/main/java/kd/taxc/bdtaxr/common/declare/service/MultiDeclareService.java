@@ -216,12 +216,16 @@ public class MultiDeclareService {
         return null;
     }
 
-    /** GET_CAL_FORMULAS：按动态行展开的计算公式、引用关系与常量公式。 */
+    /**
+     * GET_CAL_FORMULAS：按动态行展开的计算公式、引用关系与常量公式。被引用而没有公式的单元格也在公式表中（值为 null），
+     * 页面按公式表的键求每个单元格改变后要重算的公式，与 variableKeys 一样。
+     */
     @SuppressWarnings("unchecked")
     public static FormulaCollectionVo calFormulas(Long templateId, List<DynamicRowModel> dynRowList) {
         Map<String, Object> all = CacheFormulaService.getAllFormulas(String.valueOf(templateId), dynRowList);
         FormulaCollectionVo vo = new FormulaCollectionVo();
         vo.setFormulas((Map<String, FormulaVo>) all.get("all"));
+        ((Map<String, Map<String, String>>) all.get("Q")).keySet().forEach(cell -> vo.getFormulas().putIfAbsent(cell, null));
         vo.setQformulas((Map<String, Map<String, String>>) all.get("Q"));
         vo.setCformulas((Map<String, String>) all.get("C"));
         return vo;
