@@ -59,6 +59,12 @@ public class YbnsrDeclarePage extends AbstractDeclareReportPlugin {
         }
     }
 
+    /** After a save the page reads its return (and its number) on record again. */
+    @Override
+    protected void operationBill(String operationKey) {
+        findReturn();
+    }
+
     /** The sheet of a new return tells its id (cache_sbbid) once it has computed it. */
     @Override
     public void clientCallBackMethod(Map<String, String> dataMap, String sheetid) {

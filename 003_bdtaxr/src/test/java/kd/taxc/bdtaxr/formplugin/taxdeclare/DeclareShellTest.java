@@ -69,8 +69,8 @@ class DeclareShellTest {
     @Test
     void olderPageFromMenuAndFromTheList() throws IOException {
         String out = play("003_bdtaxr", "declare_shell_old.json");
-        // from the menu: a new return for the default org, saved with the id its sheet computed
-        assertTrue(out.contains("tcvat_nsrxx: {org=ref(100,ORG100), skssqq=2024-03-01, skssqz=2024-03-31, type=zzsybnsr, billstatus=A, declarestatus=editing, paystatus=unpaid, taxauthority=0, billno=, declaretype=, paytype=, archivestatus=, zerodeclare=false, bqybtse=5000.0000000000, sjje=1500.0000000000, qjje=3500.0000000000"), out);
+        // from the menu: a new return for the default org, saved with the id its sheet computed and a code-rule number
+        assertTrue(out.contains("tcvat_nsrxx: {org=ref(100,ORG100), skssqq=2024-03-01, skssqz=2024-03-31, type=zzsybnsr, billstatus=A, declarestatus=editing, paystatus=unpaid, taxauthority=0, billno=TCVAT_NSRXX-000001, declaretype=, paytype=, archivestatus=, zerodeclare=false, bqybtse=5000.0000000000, sjje=1500.0000000000, qjje=3500.0000000000"), out);
         assertTrue(out.contains("mq taxc_bdtaxr_datasynchronize_queue published: {\"sbbid\":1000027,\"templateType\":\"zzsybnsr\"}"), out);
         assertTrue(out.contains("bdtaxr_declare_source_tp: {sbbid=1000027, templatetype=zzsybnsr"), out);
         assertTrue(out.contains("confirm (OKCancel): 【华东公司】尚未编制计税底稿，是否前往编制？"), out);
@@ -78,6 +78,7 @@ class DeclareShellTest {
         assertTrue(out.contains("tip: 华南公司组织2024年02月属期数据已审批，不支持修改。"), out);
         assertTrue(out.contains("error: 保存失败，申报表已提交或者已审核"), out);
         assertTrue(out.contains("opened tcvat_dg_ybnsr from tcvat_declare_ybnsr (MainNewTabPage) params {type=zzsybnsr, skssqz=2024-02-29, templatetype=draft_zzsybnsr, orgid=200, skssqq=2024-02-01}"), out);
+        assertTrue(out.contains("log tcvat tcvat_declare_ybnsr org 100: 打印 编码为TCVAT_NSRXX-000001打印成功"), out);
         assertTrue(out.contains("log tcvat tcvat_declare_ybnsr org 200: 打印 编码为YBNSR-200-02打印成功"), out);
         assertTrue(out.contains("success: 反审核成功"), out);
         assertTrue(out.contains("tip: 所属税期不合法，必须为月"), out);

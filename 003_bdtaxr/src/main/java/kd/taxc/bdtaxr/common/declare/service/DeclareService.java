@@ -9,6 +9,7 @@ import kd.taxc.bdtaxr.common.db.MapToTableUtils;
 import kd.taxc.bdtaxr.common.db.table.tctb.YbnsrService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
+import kd.taxc.bdtaxr.common.util.DeclareUtils;
 import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
@@ -20,10 +21,11 @@ public class DeclareService {
 
     /**
      * 申报表主表的单元格值：申报表 id、组织、类型、所属期、模板与编号；keepSaved 为 true 时，
-     * 已保存的主表记录的其余字段（编号、状态等）一并带出，请求中的值优先。
+     * 已保存的主表记录的其余字段（编号、状态等）一并带出，请求中的值优先；新申报表未带编号时按编码规则取一个。
      */
     public Map<String, String> createYbnsr(DeclareRequestModel requestModel, boolean keepSaved) {
         Map<String, String> nsrxx = new HashMap<>();
+        String billNo = requestModel.getBillNo();
         DynamicObject saved = requestModel.getId() == null ? null : YbnsrService.queryYbnsr(String.valueOf(requestModel.getId()));
         if (keepSaved && saved != null) {
             for (Map.Entry<String, Object> field : saved.getValues().entrySet()) {
@@ -36,6 +38,10 @@ public class DeclareService {
             nsrxx.put(PREFIX + "billstatus", "A");
             nsrxx.put(PREFIX + "declarestatus", "editing");
             nsrxx.put(PREFIX + "paystatus", "unpaid");
+            if (billNo == null) {
+                billNo = DeclareUtils.getBillNo(String.valueOf(requestModel.getOrgId()), DateUtils.stringToDate(requestModel.getSkssqq()),
+                        DateUtils.stringToDate(requestModel.getSkssqz()), requestModel.getTemplateType());
+            }
         }
         nsrxx.put(PREFIX + "id", String.valueOf(requestModel.getId()));
         nsrxx.put(PREFIX + "org", String.valueOf(requestModel.getOrgId()));
@@ -47,8 +53,8 @@ public class DeclareService {
         if (requestModel.getTemplateId() != null) {
             nsrxx.put(PREFIX + "templateid", String.valueOf(requestModel.getTemplateId()));
         }
-        if (requestModel.getBillNo() != null) {
-            nsrxx.put(PREFIX + "billno", requestModel.getBillNo());
+        if (billNo != null) {
+            nsrxx.put(PREFIX + "billno", billNo);
         }
         return nsrxx;
     }

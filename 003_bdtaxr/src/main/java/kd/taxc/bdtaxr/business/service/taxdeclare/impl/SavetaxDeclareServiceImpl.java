@@ -44,6 +44,9 @@ public class SavetaxDeclareServiceImpl implements SavetaxDeclareService {
         requestModel.setId(Long.valueOf(sbbId));
         Long templateId = responseModel != null && responseModel.getTemplateId() != null ? responseModel.getTemplateId() : requestModel.getTemplateId();
         requestModel.setTemplateId(templateId);
+        if (requestModel.getBillNo() == null) {
+            requestModel.setBillNo(data.get(MAIN + "#1#billno"));
+        }
         new DeclareService().createYbnsr(requestModel, true).forEach(data::putIfAbsent);
         data.put(MAIN + "#1#id", sbbId);
         Map<String, String> metaMap = responseModel != null && responseModel.getMetaDataMap() != null
