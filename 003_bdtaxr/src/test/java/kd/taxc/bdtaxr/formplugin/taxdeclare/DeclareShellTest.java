@@ -92,6 +92,9 @@ class DeclareShellTest {
         assertTrue(out.contains("bos_datalock: {objectid=7201, entitykey=tpo_declare_main_tsc, operationkey=edit, groupid=declare_edit, user=ref(100001,u1)"), out);
         assertTrue(out.contains("log totf totf_jybz_declare org 100000: 保存 编码为CBJ-200-2023的申报表保存成功"), out);
         assertTrue(out.contains("templateid=ref(9005,CBJ2023), billno=CBJ-200-2023, billstatus=C"), out);
+        // a new return keeps the number the page logged and starts editing / unpaid
+        assertTrue(out.contains("保存 编码为TOTF_JYBZ_DECLARE_QUERY-000001的申报表保存成功")
+                && out.contains("billno=TOTF_JYBZ_DECLARE_QUERY-000001, billstatus=A, declarestatus=editing, paystatus=unpaid"), out);
         // once audited: no edit, no save
         assertTrue(out.contains("tip: 只有暂存的数据才允许编辑"), out);
         assertTrue(out.contains("error: 申报表已经提交或已审核,不允许修改保存！"), out);

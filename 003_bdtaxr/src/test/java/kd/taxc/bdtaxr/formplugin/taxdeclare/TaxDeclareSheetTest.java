@@ -80,6 +80,6 @@ class TaxDeclareSheetTest {
         assertTrue(shows(out, "totf_cjrjybzj#1#bqybtje", "-22000.00"), out);
         assertTrue(out.contains("\"riskwarning\":[{\"describe\":\"已缴金额不能超过应缴金额\""), out);
         assertTrue(out.contains("tpo_declare_detail_tsc: {entryid=7201, cellnumber=totf_cjrjybzj#1#bqybtje, value=-22000.00"), out);
-        assertTrue(out.contains("totf_jybz_declare_query: {sbbid=1000025, org=100, skssqq=2023-01-01, skssqz=2023-12-31, yjje=0.00, yijje=5000.00"), out);
+        assertTrue(out.contains("totf_jybz_declare_query: {sbbid=1000025, org=100, skssqq=2023-01-01, skssqz=2023-12-31, billno=TOTF_JYBZ_DECLARE_QUERY-000001, yjje=0.00, yijje=5000.00"), out);
     }
 }

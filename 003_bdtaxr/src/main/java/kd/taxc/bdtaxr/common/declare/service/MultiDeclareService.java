@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.commons.lang3.StringUtils;
+
 import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.tx.TX;
@@ -95,7 +97,7 @@ public class MultiDeclareService {
         return response;
     }
 
-    /** CALCULATE_DECLARE_DATA：按公式与业务参数取数计算（动态行的行数据作为单元格值）。 */
+    /** CALCULATE_DECLARE_DATA：按公式与业务参数取数计算（动态行的行数据作为单元格值）；请求带的编号记为 主表#billno。 */
     public static DeclareResponseModel calculate(DeclareRequestModel request, FormulaCollectionVo formulas,
                                                  List<DynamicRowModel> dynRowList, Map<String, EntityField> typeMap) {
         Long templateId = request.getTemplateId();
@@ -123,6 +125,9 @@ public class MultiDeclareService {
                 result.put(k, v);
             }
         });
+        if (request.getBillNo() != null) {
+            result.put(tables(request.getModelId()).getDeclareMainTable() + "#billno", request.getBillNo());
+        }
         DeclareResponseModel response = new DeclareResponseModel();
         response.setId(request.getId());
         response.setTemplateId(templateId);
@@ -281,9 +286,13 @@ public class MultiDeclareService {
                 main.set("skssqq", DateUtils.stringToDate(dto.getString("skssqq")));
                 main.set("skssqz", DateUtils.stringToDate(dto.getString("skssqz")));
                 if (isNew) {
-                    // 新申报表：暂存状态、按编码规则编号，并记下所用模板
+                    // 新申报表：暂存、编辑中、未缴款，没有页面的编号时按编码规则编号，并记下所用模板
                     main.set("billstatus", "A");
-                    main.set("billno", CodeRuleServiceHelper.getNumber(mainTable, main, dto.getString("orgId")));
+                    main.set("declarestatus", "editing");
+                    main.set("paystatus", "unpaid");
+                    if (StringUtils.isBlank(data.get(mainTable + "#billno"))) {
+                        main.set("billno", CodeRuleServiceHelper.getNumber(mainTable, main, dto.getString("orgId")));
+                    }
                     TemplateVo template = baseTemplate(modelId, dto.getString("templateType"), dto.getString("orgId"),
                             main.getDate("skssqq"), main.getDate("skssqz"));
                     if (template != null) {

@@ -77,6 +77,9 @@ class ImportDeclareJobTest {
             assertTrue(multi.contains(cell), cell + " in " + multi);
         }
         assertTrue(multi.contains("yjje=5100.00, yijje=1000.00, bqybtse=4100.00"), multi);
+        // the next new return (org 242) takes the next number, kept on the return and its fund record
+        assertTrue(multi.contains("templateid=ref(9301,CJRJYBZJ2020), billno=JYBZ20230002, billstatus=C")
+                && multi.contains("org=242, skssqq=2023-01-01, skssqz=2023-12-31, billno=JYBZ20230002"), multi);
         assertTrue(multi.contains("confirm (OKCancel): 系统中已存在\r\n【华东公司】【2023年01月01日】【2023年12月31日】的申报表"), multi);
         assertTrue(multi.contains("thrown: kd.bos.exception.KDBizException: 请上传Excel格式文件"), multi);
         assertTrue(multi.contains("【blank_taxpayer_id.xlsx】导入失败。错误信息：组织信息异常"), multi);

@@ -14,7 +14,7 @@ import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 /**
  * 申报表保存后，把申报表的金额单元格写到对应的业务单据：按 sbbid（申报表 id）找单据，没有时新建，
- * 带上组织与所属期；金额单元格缺少时按 0，不是数值时不保存并返回失败。没有树。
+ * 带上组织、所属期与申报表主表的编号（主表#billno）；金额单元格缺少时按 0，不是数值时不保存并返回失败。没有树。
  */
 public abstract class AbstractCellToBillSaveImpl implements DeclareReportSaveService {
 
@@ -43,6 +43,11 @@ public abstract class AbstractCellToBillSaveImpl implements DeclareReportSaveSer
         bill.set("org", requestParams.get("orgId"));
         bill.set("skssqq", DateUtils.stringToDate(String.valueOf(requestParams.get("skssqq"))));
         bill.set("skssqz", DateUtils.stringToDate(String.valueOf(requestParams.get("skssqz"))));
+        for (Map.Entry<String, Object> cell : resultData.entrySet()) {
+            if (cell.getKey().split("#").length == 2 && cell.getKey().endsWith("#billno") && cell.getValue() != null) {
+                bill.set("billno", cell.getValue());
+            }
+        }
         for (Map.Entry<String, String> field : getFieldCells().entrySet()) {
             Object value = resultData.get(field.getValue());
             String text = value == null || value.toString().trim().isEmpty() ? "0" : value.toString().trim().replace(",", "");
