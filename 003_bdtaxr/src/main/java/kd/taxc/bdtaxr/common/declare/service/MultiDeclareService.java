@@ -58,7 +58,7 @@ import kd.taxc.bdtaxr.formplugin.taxdeclare.vo.GetTemplateVo;
 /**
  * 多表申报（tpo_model 申报模型）的数据与公式，供 DeclareServiceEnum 调用。申报表存在模型的主表
  * （tpo_declare_main_tsc/tsd，id 即申报表 id）与明细表（entryid 主表 id、cellnumber 单元格、value 值）；
- * 数据中主表字段为 主表#字段，单元格为 实体#行次#字段。
+ * 数据中主表字段为 主表#字段，单元格为 实体#行次#字段（或 数据包#字段）。
  */
 public class MultiDeclareService {
 
@@ -309,7 +309,7 @@ public class MultiDeclareService {
                 DeleteServiceHelper.delete(tables.getDeclareDetailTabled(), new QFilter[]{new QFilter("entryid", "=", sbbId)});
                 List<DynamicObject> details = new ArrayList<>();
                 data.forEach((k, v) -> {
-                    if (k.split("#").length == 3 && !k.endsWith("_text")) {
+                    if (k.contains("#") && !k.startsWith(mainTable + "#") && !k.endsWith("_text")) {
                         DynamicObject detail = BusinessDataServiceHelper.newDynamicObject(tables.getDeclareDetailTabled());
                         detail.set("entryid", sbbId);
                         detail.set("cellnumber", k);

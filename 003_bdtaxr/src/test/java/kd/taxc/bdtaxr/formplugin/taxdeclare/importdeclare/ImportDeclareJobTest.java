@@ -86,6 +86,15 @@ class ImportDeclareJobTest {
     }
 
     @Test
+    void withholdingImportSavesItsCellsAndTheWithholdingReturn() {
+        String kj = multi.substring(multi.indexOf("uploaded qn_kj.xlsx"));
+        assertTrue(kj.contains("success: 导入成功。") && kj.contains("cellnumber=tcnfep_kjywrjbxx_1#tcnfep_kjywrjbxx_sbfs, value=3"), kj);
+        // declaration mode 3: the actual tax is the amount due, the taxable income and tax are the computed ones
+        assertTrue(kj.contains("templateid=ref(9311,KJQYSDS2020), billno=TCNFEP_KJ_DECLARE_MAIN-000001, billstatus=C")
+                && kj.contains("bqybtse=9000") && kj.contains("payeename=Acme Ltd, incomeitems=特许权使用费, taxregistplace=0, ynssde=100000, ynse=10000, sjse=0"), kj);
+    }
+
+    @Test
     void oldTemplateImportChecksNumbersLengthsDatesBaseDataOrgAndPeriod() {
         assertTrue(oldRules.contains("bad_number.xlsx导入失败。错误信息：城市维护建设税 - jsyj：数据格式不合法"), oldRules);
         assertTrue(oldRules.contains("long_text.xlsx导入失败。错误信息：1 - jbr：录入文本字符超过规定长度"), oldRules);
