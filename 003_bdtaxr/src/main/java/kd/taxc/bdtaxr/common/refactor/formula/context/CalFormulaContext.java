@@ -75,7 +75,7 @@ public class CalFormulaContext {
             }
         }
         // 调用方在数据中改写的常量公式单元格（删行后重排的行号、序号）与页面的值不同时也返回
-        Map<String, Object> page = formulaCalVo.getParamMap() == null ? new HashMap<>() : formulaCalVo.getParamMap();
+        Map<String, String> page = formulaCalVo.getDataMap() == null ? new HashMap<>() : formulaCalVo.getDataMap();
         formulas.forEach((k, vo) -> {
             if (FormulaExpression.cellRefs(vo.getFormula()).isEmpty() && !FormulaExpression.hasParam(vo.getFormula())
                     && values.containsKey(k) && !String.valueOf(page.get(k)).equals(values.get(k))) {
