@@ -642,7 +642,7 @@ public class TaxcCombineBusiness {
      */
     private static List<Long> loadTaxcMainOrgIdByIsTaxpayer() {
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIdByIsTaxpayer();
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
