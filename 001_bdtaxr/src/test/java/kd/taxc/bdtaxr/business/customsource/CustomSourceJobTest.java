@@ -64,6 +64,8 @@ class CustomSourceJobTest {
     @Test
     void declarationFinanceDifferenceAndMultiDeclareSources() {
         assertEquals("returned: 33", sum(14));
+        // a source whose table type maps to a template type reads the declarations of that type
+        assertEquals("returned: 44", sum(20));
         // the profit sheet of the main book only
         assertEquals("returned: 500", sum(15));
         assertEquals("returned: 60", sum(16));

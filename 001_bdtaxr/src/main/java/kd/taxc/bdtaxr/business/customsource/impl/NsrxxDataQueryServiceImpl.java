@@ -52,9 +52,9 @@ public class NsrxxDataQueryServiceImpl extends AbstractDataQueryService {
         boolean specail = false;
         QFilter nrxtype = null;
         QFilter filter = null;
-        // This branch runs only when the sub name is the empty string; any non-empty name takes
+        // This branch runs only when the sub name is non-empty; a null or empty name takes
         // the else branch.
-        if (null != customSource.getSubname() && "".equals(customSource.getSubname())) {
+        if (null != customSource.getSubname() && !"".equals(customSource.getSubname())) {
             TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTableType(customSource.getType());
             if (null != typeEnum) {
                 ccxw = TableTypeMappingTemplateTypeEnum.CCXWS == typeEnum;
@@ -143,9 +143,9 @@ public class NsrxxDataQueryServiceImpl extends AbstractDataQueryService {
         boolean ccxw = false;
         boolean special = false;
         QFilter nrxtype = null;
-        // Only an empty-string sub name reaches the enum mapping; otherwise the template type
+        // Only a non-empty sub name reaches the enum mapping; otherwise the template type
         // comes from the template lookup.
-        if (null != customSource.getSubname() && "".equals(customSource.getSubname())) {
+        if (null != customSource.getSubname() && !"".equals(customSource.getSubname())) {
             TableTypeMappingTemplateTypeEnum typeEnum = TableTypeMappingTemplateTypeEnum.getEnumByTableType(customSource.getType());
             if (null != typeEnum) {
                 ccxw = TableTypeMappingTemplateTypeEnum.CCXWS == typeEnum;
