@@ -100,11 +100,13 @@ public class PreScriptedFileBusiness {
             TempFileCacheDownloadable.Content content = downLoad
                     .get(downloadFileParams.get("configKey"), downloadFileParams.get("id"));
             inStream = content.getInputStream();
-            // A 5 MB buffer; only the bytes read are returned.
+            // A 5 MB initial buffer; only the bytes read are returned.
             bt = new byte[1024*5120];
-            // Reads one byte per call; a file larger than the buffer raises an index exception,
-            // which is logged and returns the partly filled buffer.
+            // Reads one byte per call; the buffer is doubled whenever it is full.
             while ((temp = inStream.read()) != -1) {//当没有读取完时，继续读取
+                if (len == bt.length) {
+                    bt = Arrays.copyOf(bt, bt.length * 2);
+                }
                 bt[len] = (byte) temp;
                 len++;
             }
