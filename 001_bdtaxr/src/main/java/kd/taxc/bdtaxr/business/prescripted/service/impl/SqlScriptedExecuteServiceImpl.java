@@ -70,7 +70,23 @@ public class SqlScriptedExecuteServiceImpl implements ScriptedExecuteService {
             String dbRouteKey = entityType.getDBRouteKey();
             // Each physical line is one statement; a statement spanning several lines is executed
             // piecewise, and statements before a failing line stay applied.
+            // Lines of a block comment opened on one line and closed on a later one are gathered
+            // and cleaned together.
+            StringBuilder commentBlock = null;
             while ((line = br.readLine()) != null) { // 行循环
+                if (commentBlock != null) {
+                    commentBlock.append("\n").append(line);
+                    if (line.indexOf("*/") != -1) {
+                        executeSql(dbRouteKey, commentBlock.toString());
+                        commentBlock = null;
+                    }
+                    continue;
+                }
+                String trimmed = line.trim();
+                if (trimmed.indexOf("/*") != -1 && trimmed.indexOf("*/") == -1 && trimmed.indexOf("--") == -1) {
+                    commentBlock = new StringBuilder(line);
+                    continue;
+                }
                 // 执行SQL
                 executeSql(dbRouteKey, line);
             }
@@ -134,8 +150,8 @@ public class SqlScriptedExecuteServiceImpl implements ScriptedExecuteService {
         // 去掉/* */注释代码以“-- ”开头的注释代码
         StringBuilder sb = new StringBuilder();
         boolean isStart = false;
-        // The caller passes single lines from readLine, so this normally yields one element; the
-        // block-comment state only spans lines if the input holds embedded newlines.
+        // The caller passes single lines from readLine, or the lines of a block comment joined
+        // by newlines, across which the block-comment state spans.
         String[] tempSqls = oriSQL.split("\\n");
         for (int j = 0; j < tempSqls.length; j++) {
             String tmpResult = tempSqls[j].trim();
