@@ -67,7 +67,7 @@ public class RuleTemplateBusiness {
 				// the debit and credit local currency columns.
 				if(RuleTypeEnum.REDUCE.getEntry().equals(entityName)  &&  "tdm_balance_new".equals(tabletype.get("name"))){
 					QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency").or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-					formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+					formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
 				}
 				if(RuleTypeEnum.INCOME.getEntry().equals(entityName)) {
 					DynamicObject taxation = (DynamicObject)dataModel.getValue("taxation");
@@ -75,7 +75,7 @@ public class RuleTemplateBusiness {
 					// the taxation number is MS and the source is tdm_balance_new.
 					if(null != taxation && taxation.getString("number").equals("MS") && "tdm_balance_new".equals(tabletype.get("name"))) {
 						QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency").or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-						formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+						formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
 					}
 					
 				}
