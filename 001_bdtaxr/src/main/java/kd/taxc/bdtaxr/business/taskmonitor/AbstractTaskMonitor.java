@@ -193,9 +193,8 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
             // Totals the tasks the scheduler returns rather than subIds, so ids it does not know
             // about are left out of the share.
             long totalCount = subTaskDbList.size();
-            List<TaskInfo> runingList = subTaskDbList.stream().filter(x -> x.getStatus().equals("SCHEDULED") || x.getStatus().equals("BEGIN") || x.getStatus().equals("RUNNING")).collect(Collectors.toList());
             List<TaskInfo> completeList = subTaskDbList.stream().filter(x -> x.getStatus().equals("COMPLETED") || x.getStatus().equals("FAILED") || x.getStatus().equals("ABORTED")).collect(Collectors.toList());
-            return BigDecimalUtil.divideObject(runingList.size() + completeList.size(),totalCount,2).multiply(new BigDecimal(100)).intValue();
+            return BigDecimalUtil.divideObject(completeList.size(),totalCount,2,BigDecimal.ROUND_DOWN).multiply(new BigDecimal(100)).intValue();
         }
         return 100;
     }
