@@ -213,10 +213,13 @@ public class TaxcMainBusiness{
                             .collect(Collectors.toCollection(DynamicObjectCollection::new));
                 }
             }else {
-                // With a null type and isIncludedisable true, entryObjs stays null and null is
-                // what gets set on "hwsentryentity".
+                // With a null type, entries of every tax type are kept, disabled ones only when
+                // isIncludedisable is true.
                 if(!isIncludedisable){
                     entryObjs= entryentity.stream().filter(o->(o.getDynamicObject("hwstaxtype")!=null&&o.getBoolean("hwsenable")))
+                            .collect(Collectors.toCollection(DynamicObjectCollection::new));
+                }else {
+                    entryObjs= entryentity.stream().filter(o->o.getDynamicObject("hwstaxtype")!=null)
                             .collect(Collectors.toCollection(DynamicObjectCollection::new));
                 }
             }

@@ -61,6 +61,9 @@ class CommonHelperJobsTest {
         assertTrue(answer(subject, "queryTaxcMainByOrgIdAndWhereJson", 1).contains("\"data\":true"), subject);
         assertTrue(answer(subject, "queryTaxcMainByCustomFilter", 1).contains("[\"{id=703, taxoffice=603}\"]"), subject);
         assertTrue(answer(subject, "isOverseasTaxOrg", 1).contains("returned: true"), subject);
+        // no tax type, disabled ones included: every overseas entry is kept
+        String hws = subject.substring(subject.indexOf("\"method\":\"queryCategoryForHws\""));
+        assertTrue(hws.contains("hwsentryentity=[{hwstaxtype=ref(91), hwsenable=true") && hws.contains("{hwstaxtype=ref(92), hwsenable=false"), hws);
     }
 
     @Test
