@@ -50,10 +50,10 @@ public class TaxcCodeConstant {
     public final static String ENTRYENTITY_TAXRATE = "entryentity.taxrate";
     public final static String ENTRYENTITY1_SEQ = "entryentity1.seq";
     /**
-     * These entryentity1 names carry no "entryentity1." prefix, and RESULT begins with a dot, so
+     * Apart from RESULT, these entryentity1 names carry no "entryentity1." prefix, so
      * they are not full paths; QueryFiled uses them exactly as written.
      */
-    public final static String ENTRYENTITY1_RESULT = ".result";
+    public final static String ENTRYENTITY1_RESULT = "entryentity1.result";
     public final static String ENTRYENTITY1_VALUETYPE = "valuetype";
     public final static String ENTRYENTITY1_VALUESOURCE = "valuesource";
     public final static String ENTRYENTITY1_DECIMALPRECISION = "decimalprecision";
