@@ -76,7 +76,7 @@ public class CustomDatasourceConstant {
 			+ CREATETIME + "," + MODIFYTIME + "," + MASTERID + "," + GROUP
 			+ "," + ORG + "," + CREATEORG + "," + USEORG + "," + CTRLSTRATEGY
 			+ "," + SOURCEDATA + "," + BITINDEX + "," + SRCINDEX + ","
-			+ TAXTYPE + "," + ENTRYENTITY + "," + CustomDatasourceConstant.ENTITYNAME
+			+ TAXTYPE + "," + ENTRYENTITY + "," + CustomDatasourceConstant.ENTITY_NAME
 			+ "," + SUBNAME + "," + TYPE + "," + ISCHILD + "," + CONDITION
 			+ "," + ISSYSTEM + "," + BIZNAME
 			+ "," + ORGTAKERELATION
