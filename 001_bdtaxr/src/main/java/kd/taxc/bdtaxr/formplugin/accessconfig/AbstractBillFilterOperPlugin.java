@@ -388,9 +388,9 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
           list.stream().forEach(filterColumn -> {
             String type = (String) filterColumn.get("type");
             String fieldName = (String) filterColumn.get("fieldName");
-            // A parallel stream makes buildFilterColumn write to the plain HashMap and ArrayList
-            // from several threads. The order in which columns are added is not deterministic.
-            dynamicObjects.parallelStream().forEach(dynamicObject -> {
+            // A sequential stream keeps buildFilterColumn writing to the plain HashMap and ArrayList
+            // from one thread. Columns are added in datasource row order.
+            dynamicObjects.stream().forEach(dynamicObject -> {
                 String bizsubname = dynamicObject.getString("bizsubname");
                 buildFilterColumn(entityNumber, replaceMap, filterColumns, filterColumn, type, fieldName,
                     dynamicObject, bizsubname);
