@@ -100,7 +100,7 @@ public class PreScriptedSaveOp extends AbstractOperationServicePlugIn {
                         operationResult.addErrorInfo(buildErrMessage(obj, msg));
                         isSuccess = false;
                         // The first failing row stops the rest of this bill's rows; the bill is
-                        // marked failed, but the delete step below still runs.
+                        // marked failed and the delete step below is skipped.
                         break;
                     }
                     // 置空文件路径
@@ -133,6 +133,10 @@ public class PreScriptedSaveOp extends AbstractOperationServicePlugIn {
                     // call below. A bill with no named rows passes an empty list.
                     entryIds.add(entry.getLong("id"));
                 }
+            }
+
+            if (!isSuccess) {
+                continue;
             }
 
             // 删除不存在的脚本文件

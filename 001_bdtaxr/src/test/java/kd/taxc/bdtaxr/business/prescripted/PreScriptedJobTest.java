@@ -34,6 +34,9 @@ class PreScriptedJobTest {
     void refusalsFailedScriptAndScheduledDeploy() throws IOException {
         String out = play("001_bdtaxr", "prescripted_rules.json");
         assertTrue(out.contains("operation save: failed ids=[]; FatalError: 第1行：文件类型不是插件，文件名不能为空。"), out);
+        // a row whose file fails to load fails the save and keeps the later row's stored file
+        assertTrue(out.contains("Error: gone.sql：文件解析失败。"), out);
+        assertTrue(out.contains("prescripted=16, prescriptedentry=162,"), out);
         assertTrue(out.contains("error: 只有部署状态为未部署的数据可以删除\n  operation delentry cancelled"), out);
         // the bad script fails: statements before the failing line stay applied
         assertTrue(out.contains("row: {n=0}"), out);
