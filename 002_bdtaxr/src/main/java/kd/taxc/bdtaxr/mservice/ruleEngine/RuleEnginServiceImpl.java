@@ -303,7 +303,7 @@ public class RuleEnginServiceImpl implements RuleEnginService {
                     }
                     // Text that does not parse as a number, including "null" and the empty string,
                     // counts as zero through toBigDecimal.
-                    detailTotalAmount = detailTotalAmount.add(absolute ? toBigDecimal(value.toString()).abs() : toBigDecimal(value.toString()));
+                    detailTotalAmount = detailTotalAmount.add(absolute ? toBigDecimal(String.valueOf(value)).abs() : toBigDecimal(String.valueOf(value)));
                 }
             }
         }
