@@ -49,9 +49,10 @@ public class DeclareCompareConsumer implements MessageConsumer {
         logger.info("DeclareCompareConsumer message:" + sbbid);
         DynamicObject taxBureauSbb = BusinessDataServiceHelper.loadSingle("bdtaxr_taxbureau_sbb",
                 "org,type,skssqq,skssqz,comparestatus,declaredata_tag", new QFilter[]{new QFilter("id", QCP.equals, Long.parseLong(sbbid))});
-        // An unknown id returns without ack or discard.
+        // An unknown id is discarded and not processed further.
         if (taxBureauSbb == null) {
             logger.info( String.format("申报表数据比对异常，未查询到申报表ID：%s", sbbid));
+            acker.discard(messageId);
             return;
         }
         boolean fail = false;

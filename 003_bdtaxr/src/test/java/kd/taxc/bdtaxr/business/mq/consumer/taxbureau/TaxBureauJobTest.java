@@ -46,6 +46,8 @@ class TaxBureauJobTest {
         assertTrue(delivery("compare", "4003").equals("  acked\n") && sbb(4003, false).contains("comparestatus=nodata"), out);
         assertTrue(delivery("compare", "4004").equals("  acked\n") && sbb(4004, false).contains("comparestatus=nodata"), out);
         assertTrue(delivery("compare", "4005").equals("  discarded\n") && sbb(4005, false).contains("comparestatus=fail"), out);
+        // an unknown id is discarded, not left pending
+        assertTrue(delivery("compare", "4009").equals("  discarded\n"), out);
     }
 
     @Test
