@@ -59,6 +59,7 @@ import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressList;
+import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFColor;
@@ -662,21 +663,28 @@ public class ExportService {
 		String hiddenSheetName = "hiddenSheet";
 		// 用来保存下拉框值得的sheet
 		XSSFSheet hiddenSheet = wb.getSheet(hiddenSheetName);
-		// The hidden list sheet is filled only on the first call. Later calls in the same workbook
-		// keep its values and reference the same range.
+		// The hidden list sheet is created on the first call. Each call writes its values into
+		// its own column and references that column.
+		int listCol = 0;
 		if (hiddenSheet == null) {
 			hiddenSheet = wb.createSheet(hiddenSheetName);
-			// 遍历赋值
-			for (int i = 0; i < values.length; i++) {
-				XSSFRow row = hiddenSheet.createRow(i);
-				XSSFCell cell = row.createCell(0);
-				cell.setCellValue(values[i]);
-			}
 			// 隐藏专门用来保存下拉列表的sheet
 			wb.setSheetHidden(sheetTotal, true);
+		} else {
+			listCol = hiddenSheet.getRow(0).getLastCellNum();
+		}
+		// 遍历赋值
+		for (int i = 0; i < values.length; i++) {
+			XSSFRow row = hiddenSheet.getRow(i);
+			if (row == null) {
+				row = hiddenSheet.createRow(i);
+			}
+			XSSFCell cell = row.createCell(listCol);
+			cell.setCellValue(values[i]);
 		}
 		// 指定保存下拉列表值得sheet的内容的范围 如：sh!$A$1:$A$6
-		String strFormula = hiddenSheetName + "!$A$1:$A$65535";
+		String colName = CellReference.convertNumToColString(listCol);
+		String strFormula = hiddenSheetName + "!$" + colName + "$1:$" + colName + "$65535";
 		// 创建可被其他单元格引用的隐藏sheet内容
 		XSSFDataValidationConstraint constraint = new XSSFDataValidationConstraint(DataValidationConstraint.ValidationType.LIST, strFormula);
 		// 创建设置单元格有效性实例，设定单元格范围
@@ -913,7 +921,7 @@ public class ExportService {
 				}
 				//每行最后一个单元格结果值填充保持动态行号
 				if(StringUtils.isNotBlank(dynamicRowNo)) {
-					int colNum = colKeySet.size();
+					int colNum = list.stream().mapToInt(Cell::getCol).max().orElse(-1) + 1;
 					Cell cell = new Cell();
 					cell.setRow(rownum);
 					cell.setCol(colNum);

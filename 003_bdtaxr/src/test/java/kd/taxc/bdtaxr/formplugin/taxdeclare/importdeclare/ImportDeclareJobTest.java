@@ -64,6 +64,9 @@ class ImportDeclareJobTest {
         // the query list's export of a stored declaration: dynamic relief rows, base data shown, a hidden sheet left out
         assertTrue(export.contains("row 7: A8=2, B8=0061049901-其他减免, C8=其他减免, D8=50") && export.contains("merged A9:C9"), export);
         assertFalse(export.substring(export.lastIndexOf("getDownResultExcelFile")).contains("sheet 填表说明"), export);
+        // a dynamic row with a gap between its columns keeps its last value; each long drop-down lists its own values
+        String sparse = export.substring(export.lastIndexOf("sheet 主表"));
+        assertTrue(sparse.contains("row 0: A1=1, B1=25, D1=600.00") && sparse.contains("drop-down B2: hiddenSheet!$B$1:$B$65535"), sparse);
     }
 
     @Test
