@@ -70,4 +70,12 @@ class PayRecordJobTest {
         // the account org is the relation that covers the period (201 for 2024), not the 2025 one
         assertFalse(steps[1].contains("accountorg=ref(202)"), steps[1]);
     }
+
+    @Test
+    void otherFeeReturnIsPaidByItsDetail() {
+        String records = steps[steps.length - 1];
+        // an other-fee return's record is found by its detail id and paid
+        assertTrue(records.contains("paystatus=1, taxtype=ghjf, nsrtype=qtsf_tysbb, org=ref(102), sbbid=15, sbbentryid=151")
+                && records.contains("yjje=40, sjje=40, syqjje=0"), records);
+    }
 }

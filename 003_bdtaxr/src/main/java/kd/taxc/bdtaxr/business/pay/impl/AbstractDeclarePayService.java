@@ -329,14 +329,8 @@ public abstract class AbstractDeclarePayService implements IDeclarePayService {
             Date paydate = nsrxx.getDate("paydate") != null ? nsrxx.getDate("paydate") : new Date();
             BigDecimal ybtse = nsrxx.getBigDecimal("bqybtse");
             if (EmptyCheckUtils.isNotEmpty(subEntryMap)) {
-                List<DynamicObject> subEntryList;
-                // Other-fee records are looked up by return id rather than detail id, so for those
-                // types a non-empty result is the first detail of the whole return.
-                if (nsrxx.getString("type").startsWith("qtsf_")) {
-                    subEntryList = subEntryMap.get(payRecord.getLong("sbbid"));
-                } else {
-                    subEntryList = subEntryMap.get(payRecord.getLong("sbbentryid"));
-                }
+                // Other-fee records are looked up by their detail id, as for the other types.
+                List<DynamicObject> subEntryList = subEntryMap.get(payRecord.getLong("sbbentryid"));
                 if (EmptyCheckUtils.isNotEmpty(subEntryList)) {
                     // Only the first matching detail is updated per pay record.
                     DynamicObject subEntry = subEntryList.get(0);
