@@ -72,10 +72,13 @@ class PayRecordJobTest {
     }
 
     @Test
-    void otherFeeReturnIsPaidByItsDetail() {
+    void otherFeePaidAndWithholdingDetailDueSevenDaysAfterThePeriod() {
         String records = steps[steps.length - 1];
         // an other-fee return's record is found by its detail id and paid
         assertTrue(records.contains("paystatus=1, taxtype=ghjf, nsrtype=qtsf_tysbb, org=ref(102), sbbid=15, sbbentryid=151")
                 && records.contains("yjje=40, sjje=40, syqjje=0"), records);
+        // a multi withholding return with a detail row: the deadline follows its type, not the row's tax
+        assertTrue(records.contains("nsrtype=kjqysds, org=ref(102), sbbid=36, sbbentryid=361")
+                && records.contains("taxauthority=602, deadline=2024-05-07"), records);
     }
 }

@@ -455,7 +455,7 @@ public abstract class AbstractMultiDeclarePayService implements IDeclarePayServi
         payRecord.set("billstatus", "C");
         // The withholding types get a deadline 7 days after the period end. For example, a period
         // ending on the 31st gets a deadline of the 7th of the next month.
-        if (TCNFEP_ITEM.contains(taxtype)) {
+        if (TCNFEP_ITEM.contains(nsrtype)) {
             payRecord.set("deadline", DateUtils.addDay(skssqz, 7));
         }
         // Detail rows start fully unpaid: paid is zero, and the remaining amount equals the due
