@@ -73,6 +73,7 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
                 // The id is read before saving because doPackageMainDto has already assigned it,
                 // and the summaries need it as their foreign key.
                 long mainId = mainObj.getLong("id");
+                DeleteServiceHelper.delete("bdtaxr_rule_fetch_summary", new QFilter[]{new QFilter("rulefetchmainid", "=", mainId)});
                 SaveServiceHelper.save(new DynamicObject[]{mainObj});
                 // Summaries are always created new, so saving twice for a reused main row adds a
                 // second set of summaries unless the old ones were deleted first.
@@ -168,12 +169,14 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
                 mainData.set("datastatus", "1");
                 try (TXHandle txHandle = TX.requiresNew()) {
                     try {
-                        // Delete and save share this transaction. A failure rolls back silently,
-                        // with no log and no exception.
+                        // Delete and save share this transaction. A failure rolls both back, is
+                        // logged and is thrown to the caller.
                         delRuleFetchData(id);
                         SaveServiceHelper.save(new DynamicObject[]{mainData});
                     } catch (Exception e) {
                         txHandle.markRollback();
+                        LOGGER.error("RuleFetchService refresh save error", e);
+                        throw new KDBizException(e.getMessage());
                     }
                 }
                 return;
@@ -232,6 +235,8 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
                 SaveServiceHelper.save(summaryList.toArray(new DynamicObject[0]));
             } catch (Exception e) {
                 txHandle.markRollback();
+                LOGGER.error("RuleFetchService adjust save error", e);
+                throw new KDBizException(e.getMessage());
             }
         }
     }
@@ -242,9 +247,9 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
     }
 
     public void delRuleFetchDataByIds(List<Long> ruleFetchMainIds) {
-        // Deletion opens its own requiresNew transaction, so when called from another
-        // transactional method it may commit or roll back independently of the caller.
-        try (TXHandle txHandle = TX.requiresNew()) {
+        // Deletion joins the caller's transaction when there is one, so it commits or rolls
+        // back together with the caller.
+        try (TXHandle txHandle = TX.required()) {
             try {
                 // Main rows and their summaries are removed with the same id list. An id of 0
                 // matches no row.
@@ -254,6 +259,8 @@ public class RuleFetchServiceImpl implements RuleFetchService,RuleFetchConstant 
                 DeleteServiceHelper.delete("bdtaxr_rule_fetch_summary", new QFilter[]{mainIdFilter});
             } catch (Exception e) {
                 txHandle.markRollback();
+                LOGGER.error("RuleFetchService delete error", e);
+                throw new KDBizException(e.getMessage());
             }
         }
 

@@ -54,6 +54,8 @@ class RuleFetchJobTest {
         assertFalse(mains.contains("id=1000008}"), mains);
         assertTrue(mains.contains("datastatus=1") && mains.contains("id=1000015}"), mains);
         assertTrue(steps[11].contains("rulefetchmainid=1000015") && steps[11].contains("reportitem=B1, amount=450, originamount=450, adjustamount=5, lastamount=455"), steps[11]);
+        // saving the same keys again replaces the summaries, so the detail is still found
+        assertTrue(steps[15].contains("returned: 1000015") && steps[16].contains("reportitem=B1, amount=480"), steps[16]);
     }
 
     @Test
