@@ -249,10 +249,10 @@ public class ChangeDataServiceImpl implements ChangeDataService {
                     result = TemplateUtilsOld.defaultDataFormat(ent.getValue(), entityField);
                 } else {
                     // Cells in added rows may have no entry of their own in typeMap, so the type
-                    // is read from row 1 of the same table and column.
-                    if (StringUtils.isNotEmpty(dynRowMap.get(ary[0]))) {
+                    // is read from the first row of the dynamic row, same table and column.
+                    if (entityField == null && StringUtils.isNotEmpty(dynRowMap.get(ary[0]))) {
                         // 已经新增了动态行 -> 取首行的类型
-                        String ketTemp = ary[0] + SPLIT_STRING + "1" + SPLIT_STRING + ary[2];
+                        String ketTemp = getFirstDynRowCellId(key, responseModel.getDynRowList());
                         entityField = typeMap.get(ketTemp);
                     }
                     result = TemplateUtils.dataFormat(ent.getValue(), entityField);
