@@ -83,4 +83,10 @@ class ExtensionPointsJobTest {
         assertTrue(rounded.contains("\"tccit_qysds_fzjgxx_dyn#1#fpse\":\"39.96\"") && rounded.contains("\"tccit_qysds_fzjgxx#15#fpse\":\"200.00\""), rounded);
         assertTrue(answer(out, "afterCalculate", 3).contains("\"tccit_qysds_fzjgxx_dyn#1#fpse\":\"40.01\""), out);
     }
+
+    @Test
+    void importServicesCheckTheSheetsMainData() {
+        // an empty tax system is reported, not a crash
+        assertEquals("returned: {\"message\":\"税收制度输入有误！\",\"success\":false}", answer(out, "validExcelData", 1).trim());
+    }
 }

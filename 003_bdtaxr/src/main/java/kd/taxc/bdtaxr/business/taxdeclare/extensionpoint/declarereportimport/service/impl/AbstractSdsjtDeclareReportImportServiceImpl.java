@@ -131,7 +131,7 @@ public abstract  class AbstractSdsjtDeclareReportImportServiceImpl implements De
         String templatetype = excelDataMap.get(templatetypeKey);
 
         StringBuilder buffer = new StringBuilder();
-        boolean isvalidTaxationsys = true;
+        boolean isvalidTaxationsys = StringUtil.isNotEmpty(taxsystem);
 
         try {
             // When the lookup of valid tax systems throws, the error is logged and
@@ -173,7 +173,7 @@ public abstract  class AbstractSdsjtDeclareReportImportServiceImpl implements De
         if (ObjectUtils.isNotEmpty(taxResult) && taxResult.isSuccess() && ObjectUtils.isNotEmpty(taxResult.getData())) {
             // Only the first organization returned for the number is used.
             Long orgId = taxResult.getData().get(0).getLong("org.id");
-            // If taxsystem is empty, isvalidTaxationsys stays true and Long.parseLong throws here.
+            // An empty taxsystem sets isvalidTaxationsys to false and fails above, so it is set here.
             List<String> jtPlanList = querySharePlanByOrgIdsAndTaxsystemZt(Collections.singletonList(orgId), Long.parseLong(taxsystem), accountsettype, "3");
             // If no plan is found, the period check is skipped but the duplicate and overlap
             // checks still run.
