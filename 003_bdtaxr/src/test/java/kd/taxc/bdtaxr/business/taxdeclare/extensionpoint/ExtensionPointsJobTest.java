@@ -86,7 +86,8 @@ class ExtensionPointsJobTest {
 
     @Test
     void importServicesCheckTheSheetsMainData() {
-        // an empty tax system is reported, not a crash
+        // an empty tax system is reported, not a crash; Jan-Sep written without leading zeros is the dsyj version
         assertEquals("returned: {\"message\":\"税收制度输入有误！\",\"success\":false}", answer(out, "validExcelData", 1).trim());
+        assertTrue(out.contains("\"tpo_declare_main_tsd#accountsettype\":\"dsyj\""), out);
     }
 }

@@ -103,7 +103,7 @@ public class DiscountsInfoDeclareReportImportServiceImpl implements DeclareRepor
         Date firstDate = DateUtils.getFirstDateOfYear(DateUtils.stringToDate(skssqq));
         Date endDate = DateUtils.addMonth(firstDate, 8);
         endDate = DateUtils.getDayFirst(DateUtils.getLastDateOfMonth(endDate));
-        if(skssqq.equals(DateUtils.format(firstDate)) && skssqz.equals(DateUtils.format(endDate))) {
+        if(DateUtils.format(DateUtils.stringToDate(skssqq)).equals(DateUtils.format(firstDate)) && DateUtils.format(DateUtils.stringToDate(skssqz)).equals(DateUtils.format(endDate))) {
             version = "dsyj";
         }
         resultMap.put(accountSetTypeKey, version);
