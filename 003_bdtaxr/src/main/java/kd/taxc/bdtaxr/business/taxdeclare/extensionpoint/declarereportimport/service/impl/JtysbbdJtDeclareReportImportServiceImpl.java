@@ -39,11 +39,11 @@ public class JtysbbdJtDeclareReportImportServiceImpl extends AbstractJtysbbdDecl
                     continue;
                 }
                 //GAAP 调整,永久性差异
-                if (entry.getValue().contains(ResManager.loadKDString("GAAP调整", "JtysbbdBdDeclareReportImportServiceImpl_02", "taxc-bdtaxr", new Object[0]))) {
+                if (entry.getValue().contains(ResManager.loadKDString("GAAP调整", "JtysbbdBdDeclareReportImportServiceImpl_01", "taxc-bdtaxr", new Object[0]))) {
                     firstRow = Integer.parseInt(entry.getKey().split("#")[1]);
                 }
-                // This reuses resource key _02, which also backs the GAAP heading above, so a
-                // translation of that key changes both matches.
+                // Resource key _02 backs only this heading; the GAAP heading above has its own
+                // key, so each translation matches its own row.
                 if (entry.getValue().contains(ResManager.loadKDString("永久性差异", "JtysbbdBdDeclareReportImportServiceImpl_02", "taxc-bdtaxr", new Object[0]))) {
                     secondRow = Integer.parseInt(entry.getKey().split("#")[1]);
                 }
