@@ -89,5 +89,8 @@ class ExtensionPointsJobTest {
         // an empty tax system is reported, not a crash; Jan-Sep written without leading zeros is the dsyj version
         assertEquals("returned: {\"message\":\"税收制度输入有误！\",\"success\":false}", answer(out, "validExcelData", 1).trim());
         assertTrue(out.contains("\"tpo_declare_main_tsd#accountsettype\":\"dsyj\""), out);
+        // the GAAP after-tax heading bounds only the GAAP block: rows 10, 12 and 16 give 1 and 3 rows
+        String dyn = answer(out, "getDynRowList", 1);
+        assertTrue(dyn.contains("\"dysds_gaapzsxcy_sh_xm\",\"dynRowNo\":0,\"index\":0,\"offset\":0,\"rowSize\":1") && dyn.contains("\"rowSize\":3"), dyn);
     }
 }

@@ -110,12 +110,11 @@ public class SdsjtJtDeclareReportImportServiceImpl extends AbstractSdsjtDeclareR
                 if (!entry.getKey().contains(sheetName + "#")) {
                     continue;
                 }
+                // A GAAP after-tax heading can contain both of the first two texts, so the second
+                // test is an else-if and only one of the first two tests can match a given cell.
                 if (entry.getValue().contains(ResManager.loadKDString("GAAP暂时性差异", "DeclareReportImportServiceImpl_03", "taxc-bdtaxr", new Object[0]))) {
                     firstRow = Integer.parseInt(entry.getKey().split("#")[1]);
-                }
-                // "GAAP暂时性差异" does not contain the full-width parenthesised "（税后）" text, so only
-                // one of the first two tests can match a given cell.
-                if (entry.getValue().contains(ResManager.loadKDString("暂时性差异（税后）", "DeclareReportImportServiceImpl_03", "taxc-bdtaxr", new Object[0]))) {
+                } else if (entry.getValue().contains(ResManager.loadKDString("暂时性差异（税后）", "DeclareReportImportServiceImpl_03", "taxc-bdtaxr", new Object[0]))) {
                     secondRow = Integer.parseInt(entry.getKey().split("#")[1]);
                 }
                 if (entry.getValue().contains(ResManager.loadKDString("可弥补亏损", "DeclareReportImportServiceImpl_04", "taxc-bdtaxr", new Object[0]))) {
