@@ -2,7 +2,6 @@ package kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportsave.serv
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -81,12 +80,10 @@ public class DkdjDeclareReportSaveImpl implements DeclareReportSaveService {
         }
         // Cells are keyed by cell number; when two rows share a cell number the later one wins,
         // e.g. two rows for "A#x" with values 1 then 2 keep 2.
-        Map<String, Object> map = (Map<String, Object>)details.stream().collect(Collectors.toMap((s) -> {
-                    return s.getString("cellnumber");
-                }, (s) -> {
-                    return s.get("value");
+        Map<String, Object> map = details.stream().collect(() -> new HashMap<String, Object>(), (m, s) -> {
+                    m.put(s.getString("cellnumber"), s.get("value"));
                 },
-                (a, b) -> b));
+                HashMap::putAll);
         return map;
     }
 }
