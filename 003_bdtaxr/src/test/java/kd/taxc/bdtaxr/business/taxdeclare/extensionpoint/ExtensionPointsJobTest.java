@@ -78,8 +78,9 @@ class ExtensionPointsJobTest {
         assertTrue(out.contains("tcvat_tax_refund_apply: {sbbid=7101, org=100, skssqq=2024-01-01, skssqz=2024-01-31, sqtse=12000.50, zlldse=15000"), out);
         assertTrue(answer(out, "saveBusinessData", 3).contains("\"code\":500"), out);
         assertTrue(out.contains("draftid=7202, taxaccrual=9600, declaretax=9000, difference=-600"), out);
-        // a detail cell with no value (zspm) is saved as empty, not lost with the entries
+        // a detail cell with no value (zspm, incomeitems) is saved as empty, not lost with the entries
         assertTrue(out.contains("tpo_declare_main_tsc: {bqybtse=3000, entryentity=[{seq=1, zsxm=增值税, zspm=, jsjc_zzs=0, yfse_zzs=0, sjse_zzs=3000"), out);
+        assertTrue(out.contains("{bqybtse=500, entryentity=[{seq=1, payeename=, incomeitems=, taxregistplace=0, ynssde=0, ynse=500, sjse=500"), out);
         String rounded = answer(out, "afterCalculate", 2);
         assertTrue(rounded.contains("\"tccit_qysds_fzjgxx_dyn#1#fpse\":\"39.96\"") && rounded.contains("\"tccit_qysds_fzjgxx#15#fpse\":\"200.00\""), rounded);
         assertTrue(answer(out, "afterCalculate", 3).contains("\"tccit_qysds_fzjgxx_dyn#1#fpse\":\"40.01\""), out);

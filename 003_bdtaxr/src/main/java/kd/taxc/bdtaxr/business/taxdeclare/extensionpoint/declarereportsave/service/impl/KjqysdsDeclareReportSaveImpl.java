@@ -3,7 +3,6 @@ package kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportsave.serv
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -103,12 +102,8 @@ public class KjqysdsDeclareReportSaveImpl implements DeclareReportSaveService {
             return new HashMap<>(16);
         }
         // Cells are keyed by cell number; when two rows share a cell number the later one wins.
-        Map<String, Object> map = (Map<String, Object>)details.stream().collect(Collectors.toMap((s) -> {
-                    return s.getString("cellnumber");
-                }, (s) -> {
-                    return s.get("value");
-                },
-                (a, b) -> b));
+        Map<String, Object> map = new HashMap<>(16);
+        details.forEach((s) -> map.put(s.getString("cellnumber"), s.get("value")));
         return map;
     }
     /**
