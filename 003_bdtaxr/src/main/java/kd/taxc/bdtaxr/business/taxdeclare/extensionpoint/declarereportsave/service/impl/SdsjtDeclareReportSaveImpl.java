@@ -81,7 +81,7 @@ public class SdsjtDeclareReportSaveImpl implements DeclareReportSaveService {
                             return BaseResult.fail("fali");
                         }
                     }
-                    boolean b = Boolean.FALSE;
+                    boolean b = Boolean.TRUE;
                     //对于不包含在已保存的数据中的节点id进行保存
                     if (dealSaveNodeId.size() > 0) {
                         // Insertions happen only after deletions succeeded.
