@@ -75,8 +75,18 @@ public class DynamicRowMSServiceImpl implements DynamicRowMSService {
                     }
                 }
                 JSONObject fields = config.getJSONObject("fields");
+                List<String> selects = new ArrayList<>();
+                if (fields != null) {
+                    for (String field : fields.keySet()) {
+                        String srcField = fields.getString(field);
+                        if (srcField != null && !selects.contains(srcField)) {
+                            selects.add(srcField);
+                        }
+                    }
+                }
+                String selectFields = selects.isEmpty() ? null : String.join(",", selects);
                 int i = 0;
-                for (DynamicObject src : QueryServiceHelper.query(source, null, filters.toArray(new QFilter[0]), "id")) {
+                for (DynamicObject src : QueryServiceHelper.query(source, selectFields, filters.toArray(new QFilter[0]), "id")) {
                     Map<String, String> rowMap = new LinkedHashMap<>();
                     for (String field : fields.keySet()) {
                         String text = MapToTableUtils.toText(src.get(fields.getString(field)));
