@@ -120,12 +120,16 @@ public class DataSaveService {
             if (value == null || value.trim().isEmpty()) {
                 value = "0";
             }
+            BigDecimal number;
             try {
-                new BigDecimal(value.trim());
+                number = new BigDecimal(value.trim());
             } catch (NumberFormatException e) {
                 throw new KDBizException(String.format(ResManager.loadKDString("单元格%1$s的值“%2$s”不是数值。", "DataSaveService_0",
                         "taxc-bdtaxr"), entity + "#" + row + "#" + field, value));
             }
+            obj.set(field, "integer".equals(p.getKind()) ? (Object) number.intValue()
+                    : "long".equals(p.getKind()) ? (Object) number.longValue() : number);
+            return;
         }
         obj.set(field, value);
     }
