@@ -59,7 +59,7 @@ public class YbnsrService {
         Long id = Long.valueOf(sbbid);
         for (String entity : metaMap.keySet()) {
             QFilter filter = MAIN_TABLE.equals(entity) ? new QFilter("id", "=", id) : new QFilter("sbbid", "=", id);
-            tables.put(entity, QueryServiceHelper.query(entity, null, new QFilter[]{filter}, "ewblxh"));
+            tables.put(entity, QueryServiceHelper.query(entity, null, new QFilter[]{filter}, MAIN_TABLE.equals(entity) ? null : "ewblxh"));
         }
         return tables;
     }
