@@ -43,7 +43,9 @@ public class DeclareService {
                         DateUtils.stringToDate(requestModel.getSkssqz()), requestModel.getTemplateType());
             }
         }
-        nsrxx.put(PREFIX + "id", String.valueOf(requestModel.getId()));
+        if (requestModel.getId() != null) {
+            nsrxx.put(PREFIX + "id", String.valueOf(requestModel.getId()));
+        }
         nsrxx.put(PREFIX + "org", String.valueOf(requestModel.getOrgId()));
         nsrxx.put(PREFIX + "type", requestModel.getTemplateType());
         nsrxx.put(PREFIX + "skssqq", requestModel.getSkssqq());
