@@ -296,6 +296,7 @@ public class MultiDeclareService {
                     main.set("paystatus", "unpaid");
                     if (StringUtils.isBlank(data.get(mainTable + "#billno"))) {
                         main.set("billno", CodeRuleServiceHelper.getNumber(mainTable, main, dto.getString("orgId")));
+                        data.put(mainTable + "#billno", main.getString("billno"));
                     }
                     TemplateVo template = baseTemplate(modelId, dto.getString("templateType"), dto.getString("orgId"),
                             main.getDate("skssqq"), main.getDate("skssqz"));

@@ -100,5 +100,7 @@ class DeclareDataJobTest {
         assertTrue(answer(multi, "changeData", 1).contains("\"tcvat_sb_fjsf#3#ynse\":\"1700.00\""), multi);
         assertTrue(answer(multi, "checkData", 1).contains("不是数值"), multi);
         assertTrue(answer(multi, "save", 2).contains("\"code\":500"), multi);
+        // a new return whose page holds an empty number keeps the code rule's number
+        assertTrue(multi.contains("billno=TPO_DECLARE_MAIN_TSC-000001, billstatus=A"), multi);
     }
 }
