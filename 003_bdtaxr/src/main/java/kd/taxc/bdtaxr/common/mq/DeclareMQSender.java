@@ -72,7 +72,7 @@ public class DeclareMQSender {
     }
 
     private static String declareType(DynamicObject declare) {
-        String type = declare.getString("type");
+        String type = declare.containsProperty("type") ? declare.getString("type") : null;
         return type != null && !type.isEmpty() ? type : declare.getString("templatetype.number");
     }
 
