@@ -70,6 +70,9 @@ class FormulaRulesTest {
         assertEquals("t#1#b,t#1#c", failed.get(1).get("items"));
         assertEquals("校验公式不是条件", failed.get(2).get("describe"));
         assertTrue(new CheckFormulaContext().cal(Map.of("t#1#a", "3", "t#1#b", "50"), null, checks.subList(0, 2)).isEmpty());
+        // a failing check with no description is still listed
+        checks.get(0).setDescribe(null);
+        assertEquals(1, new CheckFormulaContext().cal(Map.of("t#1#a", "-1"), null, checks.subList(0, 1)).size());
     }
 
     @Test

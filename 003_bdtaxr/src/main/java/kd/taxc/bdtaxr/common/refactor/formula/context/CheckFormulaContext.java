@@ -34,7 +34,7 @@ public class CheckFormulaContext {
                 if (!(result instanceof Boolean)) {
                     reason = "校验公式不是条件";
                 } else if (!(Boolean) result) {
-                    reason = vo.getDescribe();
+                    reason = vo.getDescribe() == null ? "" : vo.getDescribe();
                 }
             } catch (FormulaExpression.FormulaException e) {
                 reason = "校验公式无法计算：" + e.getMessage();
