@@ -84,7 +84,7 @@ public class TemplateUtils {
         }
         DynamicObject best = null;
         int bestRank = -1;
-        for (DynamicObject template : BusinessDataServiceHelper.load(TEMPLATE_ENTITY, "id", new QFilter[]{filter}, "startdate desc")) {
+        for (DynamicObject template : BusinessDataServiceHelper.load(TEMPLATE_ENTITY, "id,conditionjson", new QFilter[]{filter}, "startdate desc")) {
             String condition = template.getString("conditionjson");
             boolean isZero = condition != null && condition.contains("zerodeclare");
             if (isZero != zero) {
@@ -96,7 +96,7 @@ public class TemplateUtils {
                 bestRank = rank;
             }
         }
-        return best;
+        return best == null ? null : BusinessDataServiceHelper.loadSingle(best.getPkValue(), TEMPLATE_ENTITY);
     }
 
     /** 2：条件列出了本组织；1：不限组织；-1：限定了其他组织。 */
