@@ -115,7 +115,7 @@ public class TemplateShowUtils {
             template = TemplateUtilsOld.getTemplateObjectById(type, declare.getString("templateid"));
         }
         if (template == null && declare != null) {
-            template = TemplateUtilsOld.getTemplateObjectByConfig(type, declare.getString("org"), declare.getDate("skssqq"), declare.getDate("skssqq"));
+            template = TemplateUtilsOld.getTemplateObjectByConfig(type, declare.getString("org"), declare.getDate("skssqq"), declare.getDate("skssqz"));
         }
         Map<String, String> metaMap = template == null ? new LinkedHashMap<>() : entities(template);
         Map<String, DynamicObjectCollection> tables = YbnsrService.queryYbnsrTable(pk, metaMap);
