@@ -65,16 +65,18 @@ public class QuestionnaireFormPlugin extends AbstractBillPlugIn implements Befor
     @Override
     public void afterCreateNewData(EventObject e) {
         // 父页面传入的appname不是bdtaxr时，禁止修改appname，并带入应用与组织
-        Object appname = this.getView().getParentView().getFormShowParameter().getCustomParam("appname");
-        if (!"bdtaxr".equals(appname)) {
-            this.getView().setEnable(Boolean.FALSE, new String[]{"appname"});
-            Object appfid = this.getView().getParentView().getFormShowParameter().getCustomParam("appfid");
-            IPageCache parentViewPageCache = getView().getParentView().getPageCache();
-            getModel().setValue("appname", appfid);
-            getModel().setValue("createorg", parentViewPageCache.get("currentorg"));
-            // The same org id is kept as the custom param "useorgId", so it is available for the
-            // rest of this page's life.
-            this.getView().getFormShowParameter().getCustomParams().put("useorgId",parentViewPageCache.get("currentorg"));
+        if (null != this.getView().getParentView()) {
+            Object appname = this.getView().getParentView().getFormShowParameter().getCustomParam("appname");
+            if (!"bdtaxr".equals(appname)) {
+                this.getView().setEnable(Boolean.FALSE, new String[]{"appname"});
+                Object appfid = this.getView().getParentView().getFormShowParameter().getCustomParam("appfid");
+                IPageCache parentViewPageCache = getView().getParentView().getPageCache();
+                getModel().setValue("appname", appfid);
+                getModel().setValue("createorg", parentViewPageCache.get("currentorg"));
+                // The same org id is kept as the custom param "useorgId", so it is available for the
+                // rest of this page's life.
+                this.getView().getFormShowParameter().getCustomParams().put("useorgId",parentViewPageCache.get("currentorg"));
+            }
         }
         super.afterCreateNewData(e);
     }

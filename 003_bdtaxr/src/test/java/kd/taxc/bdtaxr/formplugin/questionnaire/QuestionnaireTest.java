@@ -23,6 +23,8 @@ class QuestionnaireTest {
         assertTrue(out.contains("opened bdtaxr_questionnaire_set from bos_list (MainNewTabPage) params {selectMainOrgId=100000}"), out);
         assertTrue(out.contains("bdtaxr_questionnaire_set: {name=Q3, number=Q3, appname=ref(app_tcvat,tcvat), createorg=ref(100000,1000), "
                 + "startdate=2024-03-01, enddate=2024-12-31, setentry=[{seq=1, setentry_problemtype=inputscore, setentry_optionset=无选项"), out);
+        // opened with no parent page (from a menu), a new questionnaire starts too
+        assertTrue(out.contains("> {\"open\":\"bdtaxr_questionnaire_set\"}\n  opened bdtaxr_questionnaire_set (MainNewTabPage)"), out);
     }
 
     @Test
