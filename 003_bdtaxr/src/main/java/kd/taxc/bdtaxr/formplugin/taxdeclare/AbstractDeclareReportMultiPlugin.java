@@ -492,9 +492,9 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
             }
             return;
         }
-        // Save and cancel release the edit lock before the operation runs, whether or not the save
-        // later succeeds.
-        if (SAVE_KEY.equals(key) || CANCEL_KEY.equals(key)) {
+        // Cancel without pending edits releases the edit lock before the operation runs. Save
+        // releases it only after it succeeds.
+        if (CANCEL_KEY.equals(key) && !isDataChanged()) {
             // 释放当前锁
             MutexServiceImpl.releaseMutexLock(sbbid, EDIT, RequestContext.get().getCurrUserId());
         }
@@ -883,6 +883,8 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
                         "AbstractDeclareReportMultiPlugin_17", "taxc-bdtaxr", new Object[0]));
                 OperatorDialogUtils.operateDialog(templateType, TemplateEnum.getEnumByDeclareType(templateType).getDeclarePage(), ResManager.loadKDString("保存", "AbstractDeclareReportMultiPlugin_18", "taxc-bdtaxr", new Object[0]), String.format(ResManager.loadKDString("编码为%s的申报表保存成功", "AbstractDeclareReportMultiPlugin_19", "taxc-bdtaxr", new Object[0]), this.getPageCache().get("billno")));
                 doAfterSuccessSave();
+                // 释放当前锁
+                MutexServiceImpl.releaseMutexLock(this.getPageCache().get(SBBID), EDIT, RequestContext.get().getCurrUserId());
                 // Queried again after the save, so a return created by this save gives its new id.
                 String sbbid = String.valueOf(getSbbid(null, orgId, startDate, endDate));
                 this.getPageCache().put(SBBID, sbbid);
@@ -1149,6 +1151,8 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractFormPlugi
                                 (getModelNumber()).getDeclareMainTable(),
                         Long.parseLong(null == orgId ? "0" : orgId), templateType, skssqq, skssqz, extendQfilter);
                 if (e.getResult() == MessageBoxResult.Yes) {
+                    // 释放当前锁
+                    MutexServiceImpl.releaseMutexLock(this.getPageCache().get(SBBID), EDIT, RequestContext.get().getCurrUserId());
                     if (dyo == null) {
                         // 不存在申报表，直接关闭
                         closeView();

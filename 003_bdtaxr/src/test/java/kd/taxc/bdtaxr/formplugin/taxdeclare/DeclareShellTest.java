@@ -90,6 +90,8 @@ class DeclareShellTest {
         String out = play("003_bdtaxr", "declare_shell_multi.json");
         assertTrue(out.contains("opened bdtaxr_declare_multi from totf_jybz_declare (InContainer)"), out);
         assertTrue(out.contains("bos_datalock: {objectid=7201, entitykey=tpo_declare_main_tsc, operationkey=edit, groupid=declare_edit, user=ref(100001,u1)"), out);
+        // going back to editing from cancel keeps the edit lock
+        assertTrue(out.contains("> {\"answer\":\"Cancel\"}\n> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=7201"), out);
         assertTrue(out.contains("log totf totf_jybz_declare org 100000: 保存 编码为CBJ-200-2023的申报表保存成功"), out);
         assertTrue(out.contains("templateid=ref(9005,CBJ2023), billno=CBJ-200-2023, billstatus=C"), out);
         // a new return keeps the number the page logged and starts editing / unpaid
