@@ -843,9 +843,14 @@ public abstract class AbstractDeclareReportMultiQueryListPlugin extends Abstract
                     return;
                 }
 
-                // Under tcvat, sbbid stays as the empty list built above. Otherwise it holds the
-                // ids of all loaded records.
+                // Under tcvat, sbbid holds the entry ids of all loaded records. Otherwise it holds
+                // the ids of all loaded records.
                 if ("tcvat".equals(appId)) {
+                    for (DynamicObject declare : declares) {
+                        for (DynamicObject entry : declare.getDynamicObjectCollection("entryentity")) {
+                            sbbid.add(entry.getLong("id"));
+                        }
+                    }
                     parameter.setCustomParam("sbbEntryIds", sbbid);
                 } else {
                     sbbid = Arrays.stream(declares).map(e1 -> e1.getLong("id")).collect(Collectors.toList());
