@@ -358,10 +358,6 @@ public abstract class AbstractDeclareReportPlugin extends AbstractFormPlugin imp
 										dynamicObject.get("user.name")));
 				evt.setCancel(true);
 			}
-		}else if ("bar_save".equals(key) || "bar_cancel".equals(key)) {
-			// The lock is released on save and on cancel. pageRelease also releases it, so closing
-			// the page without either button still frees it.
-			MutexServiceImpl.releaseMutexLock(sbbid, "edit", RequestContext.get().getCurrUserId());
 		}
 	}
 	
@@ -664,6 +660,11 @@ public abstract class AbstractDeclareReportPlugin extends AbstractFormPlugin imp
 			getView().setVisible(true, new String[] { "bar_edit", VIEW_DRAFT_KEY, "bar_submit" });
 			getView().setVisible(false, new String[] { "bar_audit", "bar_save", "bar_cancel", "bar_reset" });
 			getView().setEnable(Boolean.valueOf(true), new String[] { "bar_submit" });
+			// The edit lock is released once the page is back in read mode. pageRelease also
+			// releases it, so closing the page still frees it.
+			if (StringUtils.isNotBlank(sbbid)) {
+				MutexServiceImpl.releaseMutexLock(sbbid, "edit", RequestContext.get().getCurrUserId());
+			}
 		}
 	}
 

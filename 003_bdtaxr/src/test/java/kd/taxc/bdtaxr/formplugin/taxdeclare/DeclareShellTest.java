@@ -77,6 +77,8 @@ class DeclareShellTest {
         // from the list: the audited return read only, save refused, its draft and print
         assertTrue(out.contains("tip: 华南公司组织2024年02月属期数据已审批，不支持修改。"), out);
         assertTrue(out.contains("error: 保存失败，申报表已提交或者已审核"), out);
+        // going back to editing from cancel keeps the edit lock
+        assertTrue(out.contains("> {\"answer\":\"Cancel\"}\n> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=1000027"), out);
         assertTrue(out.contains("opened tcvat_dg_ybnsr from tcvat_declare_ybnsr (MainNewTabPage) params {type=zzsybnsr, skssqz=2024-02-29, templatetype=draft_zzsybnsr, orgid=200, skssqq=2024-02-01}"), out);
         assertTrue(out.contains("log tcvat tcvat_declare_ybnsr org 100: 打印 编码为TCVAT_NSRXX-000001打印成功"), out);
         assertTrue(out.contains("log tcvat tcvat_declare_ybnsr org 200: 打印 编码为YBNSR-200-02打印成功"), out);
