@@ -255,6 +255,7 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
             if (!StringUtils.isEmpty(msg)) {
                 // 不让输入，给出提示
                 this.getView().showErrorNotification(msg);
+                return;
             }
             IFormView parentView = this.getView().getParentView();
             if (parentView != null) {
@@ -508,7 +509,7 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
             templateMap = changeDataService.addTemplateRow(templateMap, dynamicRow);
         }
         Map<String, List<List<Cell>>> dynRow = templateMap.getDynamicRow();
-        List<List<Cell>> listRow = dynRow != null ? dynRow.get(dynamicRowNo) : new ArrayList<>(0);
+        List<List<Cell>> listRow = dynRow != null && dynRow.get(dynamicRowNo) != null ? dynRow.get(dynamicRowNo) : new ArrayList<>(0);
         List<Cell> list = listRow.size() > 0 ? listRow.get(listRow.size() - 1) : new ArrayList<>(0);
         //明细行这里cell不补全，只填接口需要的数据
         List<Map<String,Object>> listKeyValue = new ArrayList<>(list.size());
@@ -525,6 +526,9 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
             keyValue.put("cellKey",cellKey);
             keyValue.put("value",value);
             listKeyValue.add(keyValue);
+        }
+        if (list.isEmpty() || list.get(0) == null) {
+            return;
         }
         //新增1行的第一个cell的key,例如tccit_qysds_zb#71#jcxx1,tccit_qysds_zb#71#jcxx2
         String matchKey = list.get(0).getCellKey();

@@ -84,6 +84,8 @@ class TaxDeclareSheetTest {
         assertTrue(shows(out, "totf_cjrjybzj#1#bqybtje", "-22000.00"), out);
         assertTrue(out.contains("\"riskwarning\":[{\"describe\":\"已缴金额不能超过应缴金额\""), out);
         assertTrue(out.contains("tpo_declare_detail_tsc: {entryid=7201, cellnumber=totf_cjrjybzj#1#bqybtje, value=-22000.00"), out);
+        // a value the cell refuses is not kept, and the values typed before it are saved
+        assertTrue(out.contains("cellnumber=totf_cjrjybzj#1#yjje, value=18000.00") && !out.contains("value=abc"), out);
         // a new return recalculates too: salary base 2,000,000 at 1.5% is 30,000 due, 25,000 after 5,000 paid
         assertTrue(out.contains("totf_jybz_declare_query: {sbbid=1000025, org=100, skssqq=2023-01-01, skssqz=2023-12-31, billno=TOTF_JYBZ_DECLARE_QUERY-000001, yjje=30000.00, yijje=5000.00, bqybtse=25000.00"), out);
     }
