@@ -423,7 +423,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew {
             int dyrowListSize = 0;
             for (DynamicRowModel m : responseModel.getDynRowList()) {
                 if (cellKey.split("#")[0].equals(m.getDynRowNo().split("#")[0])) {
-                    dyrowListSize = m.getRowList().size();
+                    dyrowListSize = m.getRowList() == null ? 0 : m.getRowList().size();
                     if (m.getRowList() == null || m.getRowList().size() == 0) {
                         return;
                     } else if (m.getRowList().size() > 1) {
