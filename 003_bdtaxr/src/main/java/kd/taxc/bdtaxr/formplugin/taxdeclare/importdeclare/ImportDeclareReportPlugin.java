@@ -373,6 +373,7 @@ public class ImportDeclareReportPlugin extends AbstractFormPlugin implements Upl
         }
         Iterator<Sheet> it = workbook.sheetIterator();
         Map<String, String> excelDataMap = new LinkedHashMap<>();
+        NO_BLANK_SHEETS.clear();
         while (it.hasNext()) {
             Sheet sheet = it.next();
             String sheetName = sheet.getSheetName();
@@ -420,8 +421,8 @@ public class ImportDeclareReportPlugin extends AbstractFormPlugin implements Upl
                         excelDataMap.put(key, text);
                         // Records every sheet that holds at least one non-empty cell; this is
                         // checked later against the hidden sheets. The list is an instance field
-                        // that is never cleared, so sheets from earlier files in the same upload
-                        // stay in it.
+                        // that is cleared at the start of each file, so only this file's sheets
+                        // are in it.
                         if (!NO_BLANK_SHEETS.contains(sheetName)) {
                             NO_BLANK_SHEETS.add(sheetName);
                         }
