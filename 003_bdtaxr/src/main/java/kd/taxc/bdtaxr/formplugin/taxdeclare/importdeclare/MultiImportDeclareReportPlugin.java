@@ -149,7 +149,7 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
 
 	private String FILELIST = "_file_list_";
     public static final String REGEX_ID_CARD18 = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$";
-    private static DeclareReportImportService declareReportImportService;
+    private DeclareReportImportService declareReportImportService;
     private Map<String, String> excelDataMap = new HashMap<>(16);
     private Map<String, EntityField> templateEntityMap = new HashMap<>(16);
     private Map<String, List<Map.Entry<String, EntityField>>> sheetsMaps = new HashMap<>(16);
@@ -670,10 +670,12 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
         // not also match inside row 11 or 21.
         String newKey = entry.getKey().replace("#" + rowNo + "#", "#" + newRowNo + "#");
         String newFieldId = entry.getValue().getFieldId().replace("#" + rowNo + "#", "#" + newRowNo + "#");
-        // This changes the shared EntityField in place. A later import with the same template map
-        // sees the shifted field id.
-        entry.getValue().setFieldId(newFieldId);
-        dynMap.put(newKey, entry.getValue());
+        // The shifted field id is set on a copy, so the shared template field keeps its original
+        // id for later imports.
+        EntityField newField = new EntityField();
+        BeanUtils.copyProperties(entry.getValue(), newField);
+        newField.setFieldId(newFieldId);
+        dynMap.put(newKey, newField);
         for (Map.Entry<String, EntityField> e : dynMap.entrySet()) {
             dynEntry.add(e);
         }
@@ -1118,6 +1120,7 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
                     // The file is imported for the template currently selected in the grid.
                     this.templateId = (long) this.getModel().getValue("id", rows[0]);
                     typeId = (String) this.getModel().getValue("typeid", rows[0]);
+                    declareReportImportService = DeclareReportImportFactory.createHandler(typeId);
 
                     DynamicObject templateObj = BusinessDataServiceHelper.loadSingle(this.templateId,
                             "tpo_template");
