@@ -487,9 +487,8 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
 			if (this.declareReportHideService != null) {
            		DeclareRequestModel requestModel = new DeclareRequestModel();
 			    requestModel.setOrgId(orgId);
-			    // The hide request needs the declaration's template id as a number, so it relies
-			    // on templateid holding a numeric value.
-			    requestModel.setTemplateId(Long.valueOf(templateid));
+			    // The hide request needs the id of the template used for the export as a number.
+			    requestModel.setTemplateId(template.getLong("id"));
 			    requestModel.setTemplateType(type);
 			    requestModel.setSkssqq(DateUtils.format(date));
 			    requestModel.setSkssqz(DateUtils.format(endDate));

@@ -107,6 +107,8 @@ class TaxDeclareQueryListTest {
             assertEquals("70", sheet.getRow(2).getCell(3).toString());
         }
         assertTrue(step[56].contains("tip: 暂不支持导出多份申报表，请选择一条申报记录再操作导出"), step[56]);
+        // a declaration with no template id of its own is exported with the template found for its org and period
+        assertTrue(step[69].contains("引出 编号为SB-51的申报表,引出成功\n  open url: "), step[69]);
     }
 
     @Test
