@@ -71,10 +71,11 @@ public abstract class DeclareListDeleteOp extends AbstractOperationServicePlugIn
                 businessDelete(list);
             }catch (Exception e){
                 // Any failure in the three steps marks the whole operation failed with a generic
-                // message. The exception text goes only to the log.
+                // message. The exception is logged and rethrown so the transaction rolls back.
                 operationResult.setSuccess(false);
                 operationResult.setMessage("delete error! please retry");
                 logger.error("taxc-DeferPayRptPlugin pay fail:", e.getMessage());
+                throw e;
             }
         }
     }
