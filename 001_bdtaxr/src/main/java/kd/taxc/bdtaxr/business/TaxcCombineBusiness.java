@@ -654,7 +654,7 @@ public class TaxcCombineBusiness {
      */
     private static List<Long> loadAllTaxcOrgIds() {
         TaxResult<List<Long>> result = TaxcOrgDataServiceHelper.queryAllTaxcOrgId();
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -662,7 +662,7 @@ public class TaxcCombineBusiness {
 
     private static List<Long> loadTaxcOrgIdByIsTaxpayer() {
         TaxResult<List<Long>> result = TaxcOrgDataServiceHelper.queryTaxcOrgIdByIsTaxpayer();
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -670,7 +670,7 @@ public class TaxcCombineBusiness {
 
     private static List<Long> loadTaxcMainOrgIdByIsTaxpayerAndFs() {
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIdsByFinancialStatementAndIsTaxpayer();
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -683,7 +683,7 @@ public class TaxcCombineBusiness {
         // The one-argument queryTaxcMainOrgIdByIsTaxpayer overload is scoped to a tax type. The
         // no-argument overload at the earlier helper is not.
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIdByIsTaxpayer(taxationsysId);
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -696,7 +696,7 @@ public class TaxcCombineBusiness {
         // Returns an empty list when the service result is null, so the caller's intersection
         // comes out empty.
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIdByIsTaxpayer(taxationsysId, isIncludeTaxationsys);
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -707,7 +707,7 @@ public class TaxcCombineBusiness {
      */
     private static List<Long> loadTaxcMainIdByTaxationsysId(Long taxationsysId) {
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIds(taxationsysId);
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -748,7 +748,7 @@ public class TaxcCombineBusiness {
         // A null result becomes an empty list. The HWS callers then report the permission-empty
         // failure, because they also check the intersection.
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIdsByIsTaxpayerForHws(taxationsysId, categoryId);
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
@@ -769,7 +769,7 @@ public class TaxcCombineBusiness {
         // Feeds both queryTaxcMainOrgIdsByTaxpayerWithPerm overloads. A null result empties their
         // intersection but still produces a success.
         TaxResult<List<Long>> result = TaxcMainDataServiceHelper.queryTaxcMainOrgIdsByTaxpayer();
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             return result.getData();
         }
         return new ArrayList<>();
