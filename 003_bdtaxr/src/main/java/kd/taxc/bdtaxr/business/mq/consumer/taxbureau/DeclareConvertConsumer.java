@@ -51,6 +51,7 @@ public class DeclareConvertConsumer implements MessageConsumer {
                 "templateid,org,type,skssqq,skssqz,comparestatus,convertstatus,declaredata_tag", new QFilter[]{new QFilter("id", QCP.equals, Long.parseLong(sbbid))});
         if (taxBureauSbb == null) {
             logger.info( String.format("申报表数据覆盖异常，未查询到申报表ID：%s", sbbid));
+            acker.discard(messageId);
             return;
         }
         boolean fail = false;

@@ -68,5 +68,6 @@ class TaxBureauJobTest {
         assertTrue(delivery("convert", "4001").equals("  acked\n") && sbb(4001, true).contains("convertstatus=,"), out);
         assertTrue(delivery("convert", "4006").equals("  acked\n") && sbb(4006, true).contains("comparestatus=nodata, convertstatus=,"), out);
         assertTrue(out.contains("tcvat_ybnsr_zb: {sbbid=3201, ewbhxh=3, ybhwjlw=130"), out);
+        assertTrue(delivery("convert", "4009").equals("  discarded\n"), out);
     }
 }
