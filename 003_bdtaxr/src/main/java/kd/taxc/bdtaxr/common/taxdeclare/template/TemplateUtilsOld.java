@@ -38,7 +38,7 @@ public class TemplateUtilsOld {
             filter.and(new QFilter("enddate", ">=", endDate).or(new QFilter("enddate", "is null", null)));
         }
         DynamicObject[] templates = BusinessDataServiceHelper.load(OLD_TEMPLATE, "id", new QFilter[]{filter}, "startdate desc");
-        return templates.length == 0 ? null : templates[0];
+        return templates.length == 0 ? null : BusinessDataServiceHelper.loadSingle(templates[0].getPkValue(), OLD_TEMPLATE);
     }
 
     /** 展示格式，同 TemplateUtils.dataFormat。 */
