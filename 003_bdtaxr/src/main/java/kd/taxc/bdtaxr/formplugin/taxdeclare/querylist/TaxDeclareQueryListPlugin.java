@@ -454,12 +454,12 @@ public class TaxDeclareQueryListPlugin extends AbstractListPlugin{
             String templateid = obj.getString("templateid");
             if (StringUtils.isNotEmpty(templateid)) {
                 // The template saved on the declaration wins; only if it is absent or not found is
-                // one chosen by org and period start, passed as both date bounds.
+                // one chosen by org and period.
                 template = isNewTemplate ? TemplateUtils.getTemplateObjectById(type, templateid) : TemplateUtilsOld.getTemplateObjectById(type, templateid);
             }
             if (template == null && org != null) {
-                template = isNewTemplate ? TemplateUtils.getTemplateObjectByConfig(type, org.getString("id"), date, date) :
-                        TemplateUtilsOld.getTemplateObjectByConfig(type, org.getString("id"), date, date);
+                template = isNewTemplate ? TemplateUtils.getTemplateObjectByConfig(type, org.getString("id"), date, endDate) :
+                        TemplateUtilsOld.getTemplateObjectByConfig(type, org.getString("id"), date, endDate);
             }
 			// 模板不存在，请重新选择模板
 			if (template == null) {
