@@ -493,9 +493,6 @@ public abstract class AbstractDeclareReportPluginNew extends AbstractFormPlugin 
                 this.getView().showTipNotification(String.format(ResManager.loadKDString("%s正在编辑该记录，请稍后再试或联系系统管理员。", "AbstractDeclareReportPlugin_36", "taxc-bdtaxr"), dynamicObject.get("user.name")));
                 evt.setCancel(true);
             }
-        } else if (SAVE_KEY.equals(key) || CANCEL_KEY.equals(key)) {
-            // 释放加锁
-            MutexServiceImpl.releaseMutexLock(sbbid, EDIT_KEY, RequestContext.get().getCurrUserId());
         }
     }
 
@@ -783,6 +780,8 @@ public abstract class AbstractDeclareReportPluginNew extends AbstractFormPlugin 
             this.getView().setVisible(Boolean.TRUE, new String[]{EDIT_KEY, VIEW_DRAFT_KEY, SUBMIT_KEY, CLOSE_KEY});
             this.getView().setVisible(Boolean.FALSE, new String[]{AUDIT_KEY, SAVE_KEY, CANCEL_KEY, RECALC_KEY, ONE_KEY_GENERATE});
             this.getView().setEnable(Boolean.TRUE, new String[]{SUBMIT_KEY});
+            // 回到浏览状态时释放加锁
+            MutexServiceImpl.releaseMutexLock(getPageCache().get(SBBID), EDIT_KEY, RequestContext.get().getCurrUserId());
         }
         // 该模板不显示一键生成和查看底稿
         if ("zzsybnsr_yz_fzjg".equals(requestModel.getTemplateType())) {

@@ -34,6 +34,8 @@ class DeclareShellTest {
         // cancel with a change asks first; afterwards only the other user's lock is left
         assertTrue(out.contains("loading: 取消编辑中，请稍等（3S）\n  confirm (OKCancel): 检测到您有更改内容"), out);
         assertTrue(out.contains("> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=5004, entitykey=tcvat_nsrxx, operationkey=edit, groupid=declare_edit, user=ref(100002,u2), id=1000025}\n> "), out);
+        // going back to editing keeps the edit lock
+        assertTrue(out.contains("> {\"answer\":\"Cancel\"}\n> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=5004, entitykey=tcvat_nsrxx, operationkey=edit, groupid=declare_edit, user=ref(100002,u2), id=1000025}\n  bos_datalock: {objectid=1000027"), out);
         assertTrue(out.contains("confirm (OKCancel): 重新计算将导致原有数据（包括手工调整的数据）被清空且重新计算，是否要执行操作？"), out);
         // closing with a change asks; going back keeps the page open
         assertTrue(out.contains("close of tcvat_declare_fjsf cancelled"), out);
