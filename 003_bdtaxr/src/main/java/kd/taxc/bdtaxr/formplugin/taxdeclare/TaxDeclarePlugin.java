@@ -363,7 +363,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew {
                 templateMap = this.changeDataService.addTemplateRow(templateMap, dynamicRow);
             }
             Map<String, List<List<Cell>>> dynRow = templateMap.getDynamicRow();
-            List<List<Cell>> listRow = dynRow != null ? dynRow.get(dynamicRowNo) : new ArrayList<>(0);
+            List<List<Cell>> listRow = dynRow != null && dynRow.get(dynamicRowNo) != null ? dynRow.get(dynamicRowNo) : new ArrayList<>(0);
             // 获取需要复制的那一行,然后在本行的下方新增
             List<Cell> list = listRow.size() > 0 ? listRow.get(listRow.size() - 1) : new ArrayList<>(0);
             Map<String, String> changCellMap = new HashMap<String, String>(list.size());
@@ -387,6 +387,9 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew {
                 cellKeyList.add(cellKey);
             }
 
+            if (list.isEmpty() || list.get(0) == null) {
+                return;
+            }
             // 将第一个cell进行匹配更新数据
             String matchKey = list.get(0).getCellKey();
             changeDataService.addDataRow(responseModel, currentMap, listKeyValue, matchKey);
