@@ -70,4 +70,15 @@ class PayRecordJobTest {
         // the account org is the relation that covers the period (201 for 2024), not the 2025 one
         assertFalse(steps[1].contains("accountorg=ref(202)"), steps[1]);
     }
+
+    @Test
+    void otherFeePaidAndWithholdingDetailDueSevenDaysAfterThePeriod() {
+        String records = steps[steps.length - 1];
+        // an other-fee return's record is found by its detail id and paid
+        assertTrue(records.contains("paystatus=1, taxtype=ghjf, nsrtype=qtsf_tysbb, org=ref(102), sbbid=15, sbbentryid=151")
+                && records.contains("yjje=40, sjje=40, syqjje=0"), records);
+        // a multi withholding return with a detail row: the deadline follows its type, not the row's tax
+        assertTrue(records.contains("nsrtype=kjqysds, org=ref(102), sbbid=36, sbbentryid=361")
+                && records.contains("taxauthority=602, deadline=2024-05-07"), records);
+    }
 }

@@ -34,6 +34,8 @@ class DeclareShellTest {
         // cancel with a change asks first; afterwards only the other user's lock is left
         assertTrue(out.contains("loading: 取消编辑中，请稍等（3S）\n  confirm (OKCancel): 检测到您有更改内容"), out);
         assertTrue(out.contains("> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=5004, entitykey=tcvat_nsrxx, operationkey=edit, groupid=declare_edit, user=ref(100002,u2), id=1000025}\n> "), out);
+        // going back to editing keeps the edit lock
+        assertTrue(out.contains("> {\"answer\":\"Cancel\"}\n> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=5004, entitykey=tcvat_nsrxx, operationkey=edit, groupid=declare_edit, user=ref(100002,u2), id=1000025}\n  bos_datalock: {objectid=1000027"), out);
         assertTrue(out.contains("confirm (OKCancel): 重新计算将导致原有数据（包括手工调整的数据）被清空且重新计算，是否要执行操作？"), out);
         // closing with a change asks; going back keeps the page open
         assertTrue(out.contains("close of tcvat_declare_fjsf cancelled"), out);
@@ -77,6 +79,8 @@ class DeclareShellTest {
         // from the list: the audited return read only, save refused, its draft and print
         assertTrue(out.contains("tip: 华南公司组织2024年02月属期数据已审批，不支持修改。"), out);
         assertTrue(out.contains("error: 保存失败，申报表已提交或者已审核"), out);
+        // going back to editing from cancel keeps the edit lock
+        assertTrue(out.contains("> {\"answer\":\"Cancel\"}\n> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=1000027"), out);
         assertTrue(out.contains("opened tcvat_dg_ybnsr from tcvat_declare_ybnsr (MainNewTabPage) params {type=zzsybnsr, skssqz=2024-02-29, templatetype=draft_zzsybnsr, orgid=200, skssqq=2024-02-01}"), out);
         assertTrue(out.contains("log tcvat tcvat_declare_ybnsr org 100: 打印 编码为TCVAT_NSRXX-000001打印成功"), out);
         assertTrue(out.contains("log tcvat tcvat_declare_ybnsr org 200: 打印 编码为YBNSR-200-02打印成功"), out);
@@ -90,6 +94,8 @@ class DeclareShellTest {
         String out = play("003_bdtaxr", "declare_shell_multi.json");
         assertTrue(out.contains("opened bdtaxr_declare_multi from totf_jybz_declare (InContainer)"), out);
         assertTrue(out.contains("bos_datalock: {objectid=7201, entitykey=tpo_declare_main_tsc, operationkey=edit, groupid=declare_edit, user=ref(100001,u1)"), out);
+        // going back to editing from cancel keeps the edit lock
+        assertTrue(out.contains("> {\"answer\":\"Cancel\"}\n> {\"records\":\"bos_datalock\"}\n  bos_datalock: {objectid=7201"), out);
         assertTrue(out.contains("log totf totf_jybz_declare org 100000: 保存 编码为CBJ-200-2023的申报表保存成功"), out);
         assertTrue(out.contains("templateid=ref(9005,CBJ2023), billno=CBJ-200-2023, billstatus=C"), out);
         // a new return keeps the number the page logged and starts editing / unpaid

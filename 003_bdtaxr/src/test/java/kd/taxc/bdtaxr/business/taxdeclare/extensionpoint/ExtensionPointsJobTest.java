@@ -78,9 +78,21 @@ class ExtensionPointsJobTest {
         assertTrue(out.contains("tcvat_tax_refund_apply: {sbbid=7101, org=100, skssqq=2024-01-01, skssqz=2024-01-31, sqtse=12000.50, zlldse=15000"), out);
         assertTrue(answer(out, "saveBusinessData", 3).contains("\"code\":500"), out);
         assertTrue(out.contains("draftid=7202, taxaccrual=9600, declaretax=9000, difference=-600"), out);
+        // a detail cell with no value (zspm, incomeitems) is saved as empty, not lost with the entries
         assertTrue(out.contains("tpo_declare_main_tsc: {bqybtse=3000, entryentity=[{seq=1, zsxm=增值税, zspm=, jsjc_zzs=0, yfse_zzs=0, sjse_zzs=3000"), out);
+        assertTrue(out.contains("{bqybtse=500, entryentity=[{seq=1, payeename=, incomeitems=, taxregistplace=0, ynssde=0, ynse=500, sjse=500"), out);
         String rounded = answer(out, "afterCalculate", 2);
         assertTrue(rounded.contains("\"tccit_qysds_fzjgxx_dyn#1#fpse\":\"39.96\"") && rounded.contains("\"tccit_qysds_fzjgxx#15#fpse\":\"200.00\""), rounded);
         assertTrue(answer(out, "afterCalculate", 3).contains("\"tccit_qysds_fzjgxx_dyn#1#fpse\":\"40.01\""), out);
+    }
+
+    @Test
+    void importServicesCheckTheSheetsMainData() {
+        // an empty tax system is reported, not a crash; Jan-Sep written without leading zeros is the dsyj version
+        assertEquals("returned: {\"message\":\"税收制度输入有误！\",\"success\":false}", answer(out, "validExcelData", 1).trim());
+        assertTrue(out.contains("\"tpo_declare_main_tsd#accountsettype\":\"dsyj\""), out);
+        // the GAAP after-tax heading bounds only the GAAP block: rows 10, 12 and 16 give 1 and 3 rows
+        String dyn = answer(out, "getDynRowList", 1);
+        assertTrue(dyn.contains("\"dysds_gaapzsxcy_sh_xm\",\"dynRowNo\":0,\"index\":0,\"offset\":0,\"rowSize\":1") && dyn.contains("\"rowSize\":3"), dyn);
     }
 }

@@ -46,6 +46,8 @@ class TaxBureauJobTest {
         assertTrue(delivery("compare", "4003").equals("  acked\n") && sbb(4003, false).contains("comparestatus=nodata"), out);
         assertTrue(delivery("compare", "4004").equals("  acked\n") && sbb(4004, false).contains("comparestatus=nodata"), out);
         assertTrue(delivery("compare", "4005").equals("  discarded\n") && sbb(4005, false).contains("comparestatus=fail"), out);
+        // an unknown id is discarded, not left pending
+        assertTrue(delivery("compare", "4009").equals("  discarded\n"), out);
     }
 
     @Test
@@ -66,5 +68,6 @@ class TaxBureauJobTest {
         assertTrue(delivery("convert", "4001").equals("  acked\n") && sbb(4001, true).contains("convertstatus=,"), out);
         assertTrue(delivery("convert", "4006").equals("  acked\n") && sbb(4006, true).contains("comparestatus=nodata, convertstatus=,"), out);
         assertTrue(out.contains("tcvat_ybnsr_zb: {sbbid=3201, ewbhxh=3, ybhwjlw=130"), out);
+        assertTrue(delivery("convert", "4009").equals("  discarded\n"), out);
     }
 }
