@@ -8,7 +8,6 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.OrmUtils;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.entity.validate.ValidationErrorInfo;
@@ -20,6 +19,7 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.enums.OperationsEnum;
+import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 import kd.taxc.bdtaxr.common.vo.ValidDataResultVo;
 
 /**
@@ -118,12 +118,12 @@ public class DeclareUtils {
             if (!audit) {
                 continue;
             }
-            for (DynamicObject main : loadFull(RULE_FETCH_MAIN, new QFilter[]{period, new QFilter("datastatus", "=", CURRENT)})) {
+            for (DynamicObject main : BusinessDataServiceHelper.load(RULE_FETCH_MAIN, MetadataUtil.getAllSubFieldString(RULE_FETCH_MAIN), new QFilter[]{period, new QFilter("datastatus", "=", CURRENT)})) {
                 DynamicObject history = OrmUtils.clone(main, false, true);
                 history.set("datastatus", HISTORY);
                 SaveServiceHelper.save(new DynamicObject[]{history});
                 List<DynamicObject> summaries = new ArrayList<>();
-                for (DynamicObject summary : loadFull(RULE_FETCH_SUMMARY,
+                for (DynamicObject summary : BusinessDataServiceHelper.load(RULE_FETCH_SUMMARY, MetadataUtil.getAllSubFieldString(RULE_FETCH_SUMMARY),
                         new QFilter[]{new QFilter("rulefetchmainid", "=", main.getLong("id"))})) {
                     DynamicObject copy = OrmUtils.clone(summary, false, true);
                     copy.set("rulefetchmainid", history.getLong("id"));
@@ -132,18 +132,6 @@ public class DeclareUtils {
                 SaveServiceHelper.save(summaries.toArray(new DynamicObject[0]));
             }
         }
-    }
-
-    private static DynamicObject[] loadFull(String entity, QFilter[] filters) {
-        DynamicObject[] rows = BusinessDataServiceHelper.load(entity, "id", filters);
-        if (rows.length == 0) {
-            return rows;
-        }
-        Object[] pks = new Object[rows.length];
-        for (int i = 0; i < rows.length; i++) {
-            pks[i] = rows[i].getPkValue();
-        }
-        return BusinessDataServiceHelper.load(pks, EntityMetadataCache.getDataEntityType(entity));
     }
 
     private static void deleteRuleFetch(QFilter[] filters) {

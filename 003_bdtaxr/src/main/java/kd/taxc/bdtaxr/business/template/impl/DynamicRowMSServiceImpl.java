@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -75,16 +76,8 @@ public class DynamicRowMSServiceImpl implements DynamicRowMSService {
                     }
                 }
                 JSONObject fields = config.getJSONObject("fields");
-                List<String> selects = new ArrayList<>();
-                if (fields != null) {
-                    for (String field : fields.keySet()) {
-                        String srcField = fields.getString(field);
-                        if (srcField != null && !selects.contains(srcField)) {
-                            selects.add(srcField);
-                        }
-                    }
-                }
-                String selectFields = selects.isEmpty() ? null : String.join(",", selects);
+                String selectFields = fields == null || fields.isEmpty() ? null
+                        : fields.values().stream().map(String::valueOf).distinct().collect(Collectors.joining(","));
                 int i = 0;
                 for (DynamicObject src : QueryServiceHelper.query(source, selectFields, filters.toArray(new QFilter[0]), "id")) {
                     Map<String, String> rowMap = new LinkedHashMap<>();

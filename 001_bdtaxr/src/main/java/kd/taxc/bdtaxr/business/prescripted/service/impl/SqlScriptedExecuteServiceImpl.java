@@ -82,8 +82,7 @@ public class SqlScriptedExecuteServiceImpl implements ScriptedExecuteService {
                     }
                     continue;
                 }
-                String trimmed = line.trim();
-                if (trimmed.indexOf("/*") != -1 && trimmed.indexOf("*/") == -1 && trimmed.indexOf("--") == -1) {
+                if (line.indexOf("/*") != -1 && line.indexOf("*/") == -1 && line.indexOf("--") == -1) {
                     commentBlock = new StringBuilder(line);
                     continue;
                 }

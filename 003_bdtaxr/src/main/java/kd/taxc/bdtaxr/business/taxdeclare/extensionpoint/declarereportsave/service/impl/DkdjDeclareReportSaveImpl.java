@@ -80,10 +80,8 @@ public class DkdjDeclareReportSaveImpl implements DeclareReportSaveService {
         }
         // Cells are keyed by cell number; when two rows share a cell number the later one wins,
         // e.g. two rows for "A#x" with values 1 then 2 keep 2.
-        Map<String, Object> map = details.stream().collect(() -> new HashMap<String, Object>(), (m, s) -> {
-                    m.put(s.getString("cellnumber"), s.get("value"));
-                },
-                HashMap::putAll);
+        Map<String, Object> map = new HashMap<>(16);
+        details.forEach((s) -> map.put(s.getString("cellnumber"), s.get("value")));
         return map;
     }
 }
