@@ -51,13 +51,20 @@ class CustomSourceJobTest {
 
     @Test
     void ledgerBalancesAndVouchers() {
-        // closing balance of account 1001 and its child account, current rows only
+        // closing balance of account 1001 and its child account, current rows of book 01 only
         assertEquals("returned: 100", sum(10));
+        // with no book condition every book counts
+        assertEquals("returned: 107", sum(22));
         assertEquals("returned: 50", sum(11));
         // the assist group text 客户:乙 is turned into its assist ids
         assertEquals("returned: 80", sum(12));
         // a dimension condition as the filter dialog returns it: contains 供应商:丙公司
         assertEquals("returned: 30", sum(19));
+        // not equal to 客户:乙 leaves out its rows only
+        assertEquals("returned: 1050", sum(21));
+        // 客户:乙;供应商:丁公司 matches nothing, as no assist row holds both; a second value adds its own ids
+        assertEquals("returned: 0", sum(23));
+        assertEquals("returned: 80", sum(24));
         assertEquals("returned: 70", sum(13));
     }
 

@@ -135,6 +135,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
         Set<String> oldCaptionSet = new HashSet<>();
         StringBuilder values = new StringBuilder();
         for (FilterValue filter : content) {
+            Set<String> valueIds = new HashSet<>();
             String inputValue = (String) filter.getValue();
             // Each value may hold several "dimension:detail" segments separated by semicolons.
             // Segments without a colon, or with more than one colon, are skipped.
@@ -213,8 +214,9 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
                     }
                 }
                 //需要改变核算维度的比较类型，获取核算维度数据后刷新过滤条件
-                upDateCacheByAssgrpIds(detail, assgrp, CONTAIN, filterRow, detailName, oldCaptionSet, cache,index);
+                upDateCacheByAssgrpIds(detail, assgrp, CONTAIN, filterRow, detailName, valueIds, cache,index);
             }
+            oldCaptionSet.addAll(valueIds);
         }
         //更换查询方式
         if (oldCaptionSet.size() != 0) {
@@ -322,33 +324,35 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
             default:
                 return;
         }
+        Set<String> currentIds = new HashSet<>();
         if (null != assgrpAssists && assgrpAssists.size() != 0) {
-            Set<String> currentIds = new HashSet<>();
             for (DynamicObject dynamicObject : assgrpAssists) {
                 currentIds.add(String.valueOf(dynamicObject.getLong("id")));
             }
-            // Segments within one input value narrow the result: the first segment seeds the id
-            // set and each later segment keeps only ids present in both. A value "A:x;B:y"
-            // therefore keeps assist ids that match both A:x and B:y.
-            if(index>0){
-                oldCaptionSet.retainAll(currentIds);
-            }else{
-                oldCaptionSet.addAll(currentIds);
-            }
+        }
+        // Segments within one input value narrow the result: the first segment seeds the id
+        // set and each later segment keeps only ids present in both. A value "A:x;B:y"
+        // therefore keeps assist ids that match both A:x and B:y.
+        if(index>0){
+            oldCaptionSet.retainAll(currentIds);
+        }else{
+            oldCaptionSet.addAll(currentIds);
         }
     }
 
     /**
      * Maps a filter compare code to a query operator. For the contain, start-with and end-with
-     * codes it also rewrites the row's compare type to IN or NOT_IN, because the row will
-     * afterwards hold plain ids. Any other code gives null.
+     * codes it also rewrites the row's compare type to IN or NOT_IN, and for not-equal and not-in
+     * to NOT_IN, because the row will afterwards hold plain ids. Any other code gives null.
      */
     private String getQcp(SimpleFilterRow filterRow, String compareType) {
         switch (compareType) {
             case IN:
-            case NOT_IN:
             case EQUEAL:
+                return "=";
+            case NOT_IN:
             case NOT_EQUEAL:
+                filterRow.setCompareType(NOT_IN);
                 return "=";
             case NOT_CONTAIN:
                 filterRow.setCompareType(NOT_IN);
@@ -530,8 +534,8 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
             }
         }
         // beginToEndMap has entries only for beginlocal, beginqty, endlocal and endqty. Any other
-        // amount field gives a null replacement.
-        selectFieldwithid = selectFieldwithid.replace(amountField, beginToEndMap.get(amountField));
+        // amount field is read as it is from the earlier periods.
+        selectFieldwithid = selectFieldwithid.replace(amountField, beginToEndMap.getOrDefault(amountField, amountField));
         DynamicObjectCollection preAccountingList =
                 QueryServiceHelper.query(entryName, selectFieldwithid, resultFilter.toArray(new QFilter[0]));
         currentAccountingList.addAll(preAccountingList);
@@ -628,7 +632,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
             String property = qFilter.getProperty();
             String cp = qFilter.getCP();
             // Account-book type filters on number or name are removed and replaced by one
-            // booktype.id "in" filter. If no such filter exists, the id list is empty.
+            // booktype.id "in" filter, which is added only when such a filter exists.
             if ("booktype.number".equals(property) && cps.contains(cp)) {
                 booktypeNumberList.addAll(getValue(qFilter.getValue()));
             } else if ("booktype.name".equalsIgnoreCase(property) && cps.contains(cp)) {
@@ -637,14 +641,16 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
                 newResult = newResult == null ? qFilter : newResult.and(qFilter);
             }
         }
-        newResult = newResult == null ? new QFilter("booktype.id", "in", getBookType(booktypeNumberList, booktypeNameList)) :
-                newResult.and(new QFilter("booktype.id", "in", getBookType(booktypeNumberList, booktypeNameList)));
-        List<QFilter> targetFilters = Arrays.stream(newResult.recombine())
+        if (!booktypeNumberList.isEmpty() || !booktypeNameList.isEmpty()) {
+            newResult = newResult == null ? new QFilter("booktype.id", "in", getBookType(booktypeNumberList, booktypeNameList)) :
+                    newResult.and(new QFilter("booktype.id", "in", getBookType(booktypeNumberList, booktypeNameList)));
+        }
+        List<QFilter> targetFilters = Arrays.stream(recombine)
                 .filter(s -> cps.contains(s.getCP()) && columnNumber.equals(s.getProperty()))
                 .collect(Collectors.toList());
-        // Every equality or in filter on an account number is ORed with that account's child
-        // numbers, so choosing a parent account also matches its children. Numbers unknown to the
-        // map add nothing.
+        // Every equality or in filter on an account number becomes an in filter on the account and
+        // its child numbers, so choosing a parent account also matches its children. Numbers
+        // unknown to the map add nothing.
         for (QFilter qFilter : targetFilters) {
             List<String> newNumbers = new ArrayList<>();
             for (String number : getValue(qFilter.getValue())) {
@@ -654,7 +660,9 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
                         .forEach(s -> newNumbers.add(s.getNumber()));
             }
             if (newNumbers.size() > 0) {
-                newResult = newResult.or(new QFilter(columnNumber, "in", newNumbers));
+                newNumbers.addAll(getValue(qFilter.getValue()));
+                qFilter.__setCP("in");
+                qFilter.__setValue(newNumbers);
             }
         }
         return newResult;
