@@ -1,5 +1,5 @@
 // Stand-in for the platform's data set: flat query rows read once; copy() gives a fresh reader
-// over the same rows.
+// over the same rows. It holds no connection, so close() has nothing to free.
 package kd.bos.algo;
 
 import java.util.Iterator;
@@ -16,6 +16,9 @@ public class DataSet implements Iterable<Row> {
 
     public DataSet copy() {
         return new DataSet(rows);
+    }
+
+    public void close() {
     }
 
     @Override

@@ -70,6 +70,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
 
         //处理数据
         List<Map<String, Object>> list = handlerResult(selectKey, dataSet);
+        dataSet.close();
 
         return list;
     }
@@ -333,8 +334,10 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
     private List<Map<String, Object>> handlerResult(String selectKey, DataSet dataSet) {
         String[] key = splitSelectKey(selectKey);
         List<Map<String, Object>> list = new LinkedList<>();
-        // The DataSet is copied before iterating, so the caller's dataSet is left unconsumed.
-        for (Row subRow : dataSet.copy()) {
+        // The DataSet is copied before iterating, so the caller's dataSet is left unconsumed; the
+        // copy is closed once read.
+        DataSet copy = dataSet.copy();
+        for (Row subRow : copy) {
             // Map keys are the raw split keys, so spaces around commas in selectKey are kept and
             // must match the column names exactly.
             Map<String, Object> map = new HashMap<>(key.length);
@@ -343,6 +346,7 @@ public class CustomSourceDataServiceImpl implements CustomSourceDataService {
             }
             list.add(map);
         }
+        copy.close();
         return list;
     }
 
