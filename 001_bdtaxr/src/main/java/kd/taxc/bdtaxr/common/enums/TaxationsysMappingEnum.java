@@ -13,10 +13,7 @@ public enum TaxationsysMappingEnum {
     USA(1636078644810086400L,"USA"),
     JAP(1639891185130547200L,"JAP"),
     AUS(1641472332713202688L,"AUS"),
-    /**
-     * This id is the only one with 18 digits; the other non-1 ids have 19.
-     */
-    SGP(164147287894580019L,"SGP"),
+    SGP(1641472878945800192L,"SGP"),
     GBR(1641473561812045824L,"GBR"),
     DEU(1641474108371800064L,"DEU");
 
