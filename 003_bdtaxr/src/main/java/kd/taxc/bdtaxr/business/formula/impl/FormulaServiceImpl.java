@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.logging.Log;
@@ -88,9 +87,7 @@ public class FormulaServiceImpl implements FormulaService {
             Map<String, String> ruleFormulasMap = (Map<String, String>) allFormulas.get("R");
             // 映射带出公式
             Map<String, String> mFormulasMap = (Map<String, String>) allFormulas.get("M");
-            // A ConcurrentHashMap rejects null keys and values, so a null entry in getDataMap
-            // makes putAll throw.
-            Map<String, String> dataMap = new ConcurrentHashMap<String, String>();
+            Map<String, String> dataMap = new HashMap<String, String>();
             if (map != null) {
                 // 取Q配置的sql
                 Map<String, Map<String, String>> qformulasMap = (Map<String, Map<String, String>>) allFormulas.get("Q");
@@ -104,7 +101,9 @@ public class FormulaServiceImpl implements FormulaService {
                 }
             }
             // Values from the request are applied last, so they override the Q-filtered values.
-            dataMap.putAll(formulaCalVo.getDataMap());
+            if (formulaCalVo.getDataMap() != null) {
+                dataMap.putAll(formulaCalVo.getDataMap());
+            }
             resultMap = calFormulaContext.initCal(formulaCalVo, dataMap, formulaVoMap, ruleFormulasMap,
                     mFormulasMap);
             errorInfo.putAll(calFormulaContext.getErrorInfo());

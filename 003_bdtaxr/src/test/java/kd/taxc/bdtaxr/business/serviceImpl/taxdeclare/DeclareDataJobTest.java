@@ -44,6 +44,8 @@ class DeclareDataJobTest {
         }
         String org200 = answer(data, "refreshData", 2);
         assertTrue(org200.contains("fjsf#3#ybtse\":\"500.00") && org200.contains("\"rowList\":[]") && !org200.contains("jmmx#1#"), org200);
+        // the formula service's first calculation with no data map still calculates
+        assertTrue(answer(data, "initCal", 1).contains("fjsf#2#sl\":\"0.03"), data);
     }
 
     @Test
