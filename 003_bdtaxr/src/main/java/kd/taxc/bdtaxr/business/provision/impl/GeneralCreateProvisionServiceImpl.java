@@ -8,6 +8,8 @@ import java.util.Map;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -17,7 +19,7 @@ import kd.taxc.bdtaxr.common.enums.AccrualListEnum;
 
 /**
  * Marks each entity as having generated a business document, saves them, then sends one JSON batch
- * of provision parameters to the tctb service.
+ * of provision parameters to the tctb service, in one transaction.
  */
 public class GeneralCreateProvisionServiceImpl implements ICreateProvisionService {
 
@@ -37,10 +39,17 @@ public class GeneralCreateProvisionServiceImpl implements ICreateProvisionServic
             // the batch.
             dataEntity.set("generatebusinessdoc",true);
         }
-        // Saving comes before the remote call, so the flag is stored even if the dispatch fails
-        // afterwards.
-        SaveServiceHelper.save(dataEntities.toArray(new DynamicObject[0]));
-        DispatchServiceHelper.invokeBizService("taxc","tctb","TaxprovisionService","createTaxprovision", new Object[]{SerializationUtils.toJsonString(arrayList)});
+        // Saving comes before the remote call in one transaction, so the flag is rolled back if
+        // the dispatch throws.
+        try (TXHandle h = TX.required()) {
+            try {
+                SaveServiceHelper.save(dataEntities.toArray(new DynamicObject[0]));
+                DispatchServiceHelper.invokeBizService("taxc","tctb","TaxprovisionService","createTaxprovision", new Object[]{SerializationUtils.toJsonString(arrayList)});
+            } catch (Throwable e) {
+                h.markRollback();
+                throw e;
+            }
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import java.util.Map;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.enums.AccrualListEnum;
@@ -41,11 +43,18 @@ final class ProvisionParams {
         return map;
     }
 
-    /** 底稿标记为已生成计提单并保存，再把计提单参数交给 tctb */
+    /** 底稿标记为已生成计提单并保存，再把计提单参数交给 tctb，同一事务内，交给 tctb 失败时一并回滚 */
     static void create(List<DynamicObject> drafts, List<Map<String, Object>> params) {
         drafts.forEach(d -> d.set("generatebusinessdoc", true));
-        SaveServiceHelper.save(drafts.toArray(new DynamicObject[0]));
-        DispatchServiceHelper.invokeBizService("taxc", "tctb", "TaxprovisionService", "createTaxprovision",
-                new Object[]{SerializationUtils.toJsonString(params)});
+        try (TXHandle h = TX.required()) {
+            try {
+                SaveServiceHelper.save(drafts.toArray(new DynamicObject[0]));
+                DispatchServiceHelper.invokeBizService("taxc", "tctb", "TaxprovisionService", "createTaxprovision",
+                        new Object[]{SerializationUtils.toJsonString(params)});
+            } catch (Throwable e) {
+                h.markRollback();
+                throw e;
+            }
+        }
     }
 }
