@@ -60,6 +60,8 @@ class ExtensionPointsJobTest {
         assertEquals("returned: null", answer(out, "getSbbId", 2).trim());
         assertEquals("returned: 7201", answer(out, "getSbbId", 3).trim());
         assertEquals("returned: null", answer(out, "getSbbId", 4).trim());
+        // the refund application of tax authority 9002, not the first one of the period
+        assertEquals("returned: 7102", answer(out, "getSbbId", 6).trim());
         assertEquals("returned: 501", answer(out, "getModleId", 1).trim());
         // the first number of the month is taken by a bill on record: it is used up and the next one read
         assertEquals("returned: \"LDTS2024010002\"", answer(out, "getBillNumber", 1).trim());

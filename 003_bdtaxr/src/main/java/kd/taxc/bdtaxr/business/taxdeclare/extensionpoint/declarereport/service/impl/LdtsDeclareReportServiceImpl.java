@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereport.service.impl;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.orm.query.QCP;
@@ -19,6 +20,11 @@ public class LdtsDeclareReportServiceImpl extends AbstractMultiDeclareReportServ
     @Override
     protected String getBillEntity() {
         return "tcvat_tax_refund_apply";
+    }
+
+    @Override
+    protected QFilter getSbbIdExtendFilter(Map<String, String> params) {
+        return getDeclareMainQueryExtendFilter(new HashMap<>(params));
     }
 
     @Override
