@@ -770,6 +770,7 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
         Set<String> oldCaptionSet = new HashSet<>();
         StringBuilder values = new StringBuilder();
         for (FilterValue filter: content) {
+            Set<String> valueIds = new HashSet<>();
             String inputValue = (String)filter.getValue();
             // Each value may hold several "dimension:detail" pairs separated by semicolons, for
             // example "物料:打印机;客户:甲". The first malformed pair empties the whole row and stops.
@@ -861,7 +862,7 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
                                 }
                             }
                             //根据名称和id以及表名查询核算维度id
-                            upDateCacheByAssgrpIds(detail,assgrp, CONTAIN, filterRow, detailName,oldCaptionSet, cache,i);
+                            upDateCacheByAssgrpIds(detail,assgrp, CONTAIN, filterRow, detailName,valueIds, cache,i);
                         }
                     } else {
                         filterRow.setValue(cache);
@@ -876,6 +877,7 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
                     return;
                 }
             }
+            oldCaptionSet.addAll(valueIds);
         }
         // If no gl_assist id was collected across all pairs, the row is emptied and reported as
         // having no match.
@@ -951,16 +953,14 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
                 return;
         }
 
-        if (null == assgrpAssists || assgrpAssists.size() == 0) {
-            return;
-        }
         Set<String> currentIds = new HashSet<>();
-        for (DynamicObject dynamicObject : assgrpAssists) {
-            currentIds.add(String.valueOf(dynamicObject.getLong("id")));
+        if (null != assgrpAssists) {
+            for (DynamicObject dynamicObject : assgrpAssists) {
+                currentIds.add(String.valueOf(dynamicObject.getLong("id")));
+            }
         }
-        // The first pair adds its ids and later pairs intersect with them, so the set ends up
-        // holding only assist ids that match every pair. This depends on the position i within one
-        // value string, not across values.
+        // The first pair adds its ids and later pairs intersect with them, so the set of one value
+        // string ends up holding only assist ids that match every pair of it.
         if (index > 0) {
             oldCaptionSet.retainAll(currentIds);
         } else {

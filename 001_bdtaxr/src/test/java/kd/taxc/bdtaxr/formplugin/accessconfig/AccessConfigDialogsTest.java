@@ -98,5 +98,7 @@ class AccessConfigDialogsTest {
         assertTrue(out.contains("filtergridap columns: [assgrp \"核算维度\" [59, 58]]"), out);
         assertTrue(out.contains("returns {filterdescription=核算维度 包含 供应商:丙公司 并且 booktype.number 等于 01"), out);
         assertTrue(out.contains("filtergridap filter: [assgrp 59 供应商:丙公司, booktype.number 67 01]"), out);
+        // no assist row holds both 丙公司 and 丁公司: the rule form is told and the row is emptied
+        assertTrue(out.contains("tip: 输入的核算维度条件无匹配值，核算维度过滤条件已置空."), out);
     }
 }
