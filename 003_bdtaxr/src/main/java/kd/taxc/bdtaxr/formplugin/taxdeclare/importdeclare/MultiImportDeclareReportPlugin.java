@@ -36,6 +36,8 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -1078,28 +1080,37 @@ public class MultiImportDeclareReportPlugin extends AbstractFormPlugin implement
                     String taxauthority = (String) cacheMap.get("taxauthority");
                     Map<String, String> extendsParams = SerializationUtils.fromJsonString((String) cacheMap.get(
                             "extendsParams"), Map.class);
-                    // remove the existing report and its drafts before saving the imported data
-                    TemplateUtils.deleteReport(new ImportDataVo(orgid, typeid, skssqq, skssqz, taxlimit, taxauthority,
-                            businessno));
-                    TemplateEnum templateEnum = TemplateEnum.getEnumByDeclareType(typeid);
-                    if (templateEnum != null) {
-                        StatusUtils.delete(templateEnum.getDraftType(), orgid, startdate, enddate, "nssb");
-                        StatusUtils.deleteDraftByTemplateType(templateEnum, orgid, startdate, enddate,
-                                "nssb");
+                    // The delete and the save run in one transaction, so a failed save rolls the
+                    // delete back and the existing report stays.
+                    try (TXHandle txHandle = TX.required()) {
+                        try {
+                            // remove the existing report and its drafts before saving the imported data
+                            TemplateUtils.deleteReport(new ImportDataVo(orgid, typeid, skssqq, skssqz, taxlimit, taxauthority,
+                                    businessno));
+                            TemplateEnum templateEnum = TemplateEnum.getEnumByDeclareType(typeid);
+                            if (templateEnum != null) {
+                                StatusUtils.delete(templateEnum.getDraftType(), orgid, startdate, enddate, "nssb");
+                                StatusUtils.deleteDraftByTemplateType(templateEnum, orgid, startdate, enddate,
+                                        "nssb");
+                            }
+
+                            String templateId = (String) cacheMap.get("templateId");
+                            String reportId = (String) cacheMap.get("reportId");
+                            // The module id comes from the cached entry, so each cached report is saved
+                            // under its own module.
+                            moduleId = Long.parseLong((String) cacheMap.get("moduleId"));
+                            Map<String, String> resultMap = SerializationUtils.fromJsonString((String) cacheMap.get("resultMap"), Map.class);
+
+                            String customEvent = "edit";
+                            // The unique key is passed as null on an overwrite, because the report id
+                            // already identifies the report.
+                            saveDataAndRefresh(moduleId, Long.parseLong(templateId), typeid, resultMap, reportId, orgid,
+                                    startdate, enddate, templateEntityMap, customEvent, null, extendsParams);
+                        } catch (Throwable ex) {
+                            txHandle.markRollback();
+                            throw ex;
+                        }
                     }
-
-                    String templateId = (String) cacheMap.get("templateId");
-                    String reportId = (String) cacheMap.get("reportId");
-                    // The module id comes from the cached entry, so each cached report is saved
-                    // under its own module.
-                    moduleId = Long.parseLong((String) cacheMap.get("moduleId"));
-                    Map<String, String> resultMap = SerializationUtils.fromJsonString((String) cacheMap.get("resultMap"), Map.class);
-
-                    String customEvent = "edit";
-                    // The unique key is passed as null on an overwrite, because the report id
-                    // already identifies the report.
-                    saveDataAndRefresh(moduleId, Long.parseLong(templateId), typeid, resultMap, reportId, orgid,
-                            startdate, enddate, templateEntityMap, customEvent, null, extendsParams);
                 }
             }
         } else if ("justContinue".equals(callBackId)) {

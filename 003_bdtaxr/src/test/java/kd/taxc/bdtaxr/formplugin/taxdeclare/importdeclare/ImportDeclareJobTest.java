@@ -89,6 +89,15 @@ class ImportDeclareJobTest {
     }
 
     @Test
+    void overwriteWhoseSaveFailsKeepsTheExistingReport() {
+        // "--" passes the import's number check but not the save of a main-table amount: the
+        // overwrite of the 华南 return fails, and both 2023 returns still hold their cells
+        String failed = multi.substring(multi.indexOf("uploaded cjr_2023_242_placeholder.xlsx"));
+        assertTrue(failed.contains("thrown: kd.bos.exception.KDBizException: save fail!"), failed);
+        assertTrue(failed.lines().filter(l -> l.contains("cellnumber=totf_cjrjybzj#1#bqybtje, value=4100.00")).count() == 2, failed);
+    }
+
+    @Test
     void withholdingImportSavesItsCellsAndTheWithholdingReturn() {
         String kj = multi.substring(multi.indexOf("uploaded qn_kj.xlsx"));
         assertTrue(kj.contains("success: 导入成功。") && kj.contains("cellnumber=tcnfep_kjywrjbxx_1#tcnfep_kjywrjbxx_sbfs, value=3"), kj);
