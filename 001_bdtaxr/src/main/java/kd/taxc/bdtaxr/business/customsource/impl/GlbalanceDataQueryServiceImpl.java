@@ -325,7 +325,7 @@ public class GlbalanceDataQueryServiceImpl extends AbstractDataQueryService {
                 return;
         }
         Set<String> currentIds = new HashSet<>();
-        if (null != assgrpAssists && assgrpAssists.size() != 0) {
+        if (null != assgrpAssists) {
             for (DynamicObject dynamicObject : assgrpAssists) {
                 currentIds.add(String.valueOf(dynamicObject.getLong("id")));
             }
